@@ -1,0 +1,70 @@
+package com.bridavio.mobile.dcm.approve.handler;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.bridavio.mobile.dcm.approve.model.PaymentInforModel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the payment unit info reply into PaymentInforModel and sends it to handler.
+ */
+public class PaymentHandler extends Handler{
+
+	private Activity activity;
+	private ProgressDialog progressDialog;
+	// 接收PaymentInforModel
+	private Handler handler;
+	
+	public PaymentHandler(Activity activity,ProgressDialog progressDialog,Handler handler) {
+		this.activity = activity;
+		this.progressDialog = progressDialog;
+		this.handler = handler;
+	}
+
+	public void handleMessage(Message msg) {
+		if (progressDialog.isShowing()) {
+			Object object = msg.obj;
+			// A null reply or the literal "null" only shows a toast and returns.
+			if (object == null || object.equals("null")) {
+				Toast.makeText(activity,
+						"获取数据失败，请重试！",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
+			JSONObject jsonObject;
+			try {
+				jsonObject = new JSONObject(object.toString());
+				PaymentInforModel model = new PaymentInforModel()
+				.transFromJson(jsonObject);
+				// A model that cannot be built closes the screen with the reload result, the same
+				// as a failed accept step.
+				if (model == null) {
+					Toast.makeText(activity,"返回数据错误，请联系管理员！",Toast.LENGTH_SHORT).show();
+					progressDialog.dismiss();
+					Intent it = new Intent();
+					it.putExtra("reload", "reload");
+					activity.setResult(Activity.RESULT_OK, it);
+					activity.finish();
+					return;
+				}
+				if (handler != null) {
+					Message resultMsg = new Message();
+					resultMsg.obj = model;
+					handler.sendMessage(resultMsg);
+				}
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+			progressDialog.dismiss();
+			
+		}
+	}
+
+}
