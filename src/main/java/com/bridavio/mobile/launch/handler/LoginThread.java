@@ -133,7 +133,8 @@ public class LoginThread {
 					msg.obj = loginUser.getLoginName();
 				}
 
-				msg.what = 0;
+				// only a user with an id logged in; the error words are passed on without saving
+				msg.what = loginUser.getId() == null ? 1 : 0;
 				inHandler.sendMessage(msg);
 			}
 		}, delay);

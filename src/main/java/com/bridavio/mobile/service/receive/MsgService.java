@@ -18,7 +18,7 @@ import com.bridavio.mobile.packagemanagement.name.PackageInformation;
 import com.bridavio.mobile.packagemanagement.name.PackageName;
 import com.bridavio.mobile.service.R;
 import com.bridavio.mobile.service.manager.ForegroundManager;
-import com.bridavio.mobile.util.activity.DisplayMessageActivity;
+import com.bridavio.mobile.service.receive.show.MsgNoticeShowActivity;
 import com.bridavio.mobile.util.common.NotificationUtil;
 
 import java.util.ArrayList;
@@ -353,7 +353,7 @@ public class MsgService extends Service {
             } else {
                 // Any other targetType, including an empty one, falls back to showing the plain
                 // text.
-                intent = new Intent(this, DisplayMessageActivity.class);
+                intent = new Intent(this, MsgNoticeShowActivity.class);
                 bundle.putString("MESSAGE", detailMsg);
             }
         } else if (messageType.equals("dispatchtask")) {//任务信息
@@ -401,7 +401,7 @@ public class MsgService extends Service {
         } else if (messageType.equals("common")) {// 通用消息提醒
             String content = jsonObject.optString("content", "");
             detailMsg = content;
-            intent = new Intent(this, DisplayMessageActivity.class);
+            intent = new Intent(this, MsgNoticeShowActivity.class);
             bundle.putString("MESSAGE", detailMsg);
         } else if (messageType.equals("instruction")) {// 服务消息提醒
             return;

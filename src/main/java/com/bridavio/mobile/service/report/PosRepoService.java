@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 
@@ -47,12 +48,15 @@ public class PosRepoService extends Service implements IPositionReceive {
 
 	private int reConnTimer;
 	/**
-	 * Bound to the looper of the thread that first loads this class.
+	 * Bound to the main looper, since the thread that first loads this class may be a worker
+	 * thread that quits. A delayed reconnect is skipped if an earlier one already connected.
 	 */
-	private static Handler reConnHandler=new Handler(){
+	private static Handler reConnHandler=new Handler(Looper.getMainLooper()){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			socketClient.init(reportParams.getPosReportIp(),ReportConstant.port);	
+			if (!socketClient.isConn()) {
+				socketClient.init(reportParams.getPosReportIp(),ReportConstant.port);	
+			}
 		};
 	};
 
@@ -133,11 +137,8 @@ public class PosRepoService extends Service implements IPositionReceive {
 				if (!socketClient.isConn()) {
 					socketClient.close();
 					
-					//关闭线程初始化连接
-					socketClient.init(reportParams.getPosReportIp(), ReportConstant.port);	
-					
-					//每次加两分钟
-					if(reConnTimer>=2){
+					//每次加两分钟：0、2、4、6分钟后重连，然后从0开始
+					if(reConnTimer>=8){
 						reConnTimer=0;
 					}					
 					Message msg=reConnHandler.obtainMessage();	

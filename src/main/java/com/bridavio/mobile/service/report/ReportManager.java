@@ -226,8 +226,8 @@ public class ReportManager {
 		// Comparisons are lexicographic, which matches time order only for zero-padded fixed-width
 		// strings. The second literal is how 0 ms formats in Asia/Shanghai.
 		if(!locateTimeStr.equals("")&&!locateTimeStr.equals("1970-01-01 08:00:00")&&
-				locateTimeStr.compareTo(ReportParams.getInstance().getBeginReportTime())>=0&&
-				locateTimeStr.compareTo(ReportParams.getInstance().getEndReportTime())<=0){
+				locateTimeStr.substring(11).compareTo(ReportParams.getInstance().getBeginReportTime())>=0&&
+				locateTimeStr.substring(11).compareTo(ReportParams.getInstance().getEndReportTime())<=0){
 			// Index 11 skips "yyyy-MM-dd " and keeps HH:mm:ss. Non-empty input shorter than 11
 			// characters throws StringIndexOutOfBoundsException.
 			String nowDateTime=locateTimeStr.substring(11, locateTimeStr.length());

@@ -45,7 +45,7 @@ import com.bridavio.mobile.communication.handler.CommunicationUploadPhotoHandler
 import com.bridavio.mobile.communication.handler.infor.CommunicationLocalInforListThread;
 import com.bridavio.mobile.communication.lock.DamLock;
 import com.bridavio.mobile.communication.manager.SoundRecord;
-import com.bridavio.mobile.communication.model.MenuItemModel;
+import com.bridavio.mobile.launch.model.MenuItemModel;
 import com.bridavio.mobile.communication.model.infor.CommunicationInforModel;
 import com.bridavio.mobile.communication.model.listview.XListView;
 import com.bridavio.mobile.communication.util.VolumeAnimation;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bridavio.mobile.dcm.evaluate.model.SPEventTypeModel;
+import com.bridavio.mobile.affairstandardprocessor.model.SPEventTypeModel;
 import com.bridavio.mobile.network.manager.ServerConnectionUtil;
 import com.bridavio.mobile.network.thread.HttpServiceThread;
 import com.bridavio.mobile.util.common.ProgressUtil;

@@ -22,7 +22,7 @@ import com.bridavio.mobile.lots.R;
 import com.bridavio.mobile.lots.listener.ExaminesEventTypeListener;
 import com.bridavio.mobile.lots.listener.ExaminesHandInListener;
 import com.bridavio.mobile.lots.listener.ExaminesStatusTaskListener;
-import com.bridavio.mobile.lots.until.EvaluateTextChange;
+import com.bridavio.mobile.dcm.evaluate.util.EvaluateTextChange;
 import com.bridavio.mobile.network.manager.ServerConnectionUtil;
 
 import java.text.DecimalFormat;

@@ -60,7 +60,7 @@ import com.bridavio.mobile.lots.model.ExamineLotsAreaModel;
 import com.bridavio.mobile.lots.model.ExamineLotsDepartmentModel;
 import com.bridavio.mobile.lots.model.ExamineLotsInfoModel;
 import com.bridavio.mobile.lots.model.ExamineLotsUserModel;
-import com.bridavio.mobile.lots.until.EvaluateTextChange;
+import com.bridavio.mobile.dcm.evaluate.util.EvaluateTextChange;
 import com.bridavio.mobile.lots.until.MapUntil;
 import com.bridavio.mobile.network.manager.ServerConnectionUtil;
 import com.bridavio.mobile.network.thread.HttpServiceThread;

@@ -1,0 +1,117 @@
+package com.bridavio.mobile.launch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.bridavio.mobile.launch.activity.LoginActivity;
+import com.bridavio.mobile.launch.activity.WelcomeActivity;
+import com.bridavio.mobile.login.application.LoginApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+import testsupport.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartAndLoginTest {
+	private static final String HOME = "com.bridavio.mobile.communication.activity.theme.CommunicationThemeListActivity";
+	private StubServer server;
+	private SharedPreferences gchw;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.reset();
+		gchw = RuntimeEnvironment.getApplication().getSharedPreferences("gchw", Context.MODE_PRIVATE);
+	}
+
+	private static Intent nextActivity(final Activity activity) {
+		final Intent[] next = new Intent[1];
+		Wait.until("the next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	private static String dialogMessage() {
+		Wait.until("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	@Test
+	public void knownDeviceLogsInByImeiAndOpensTheHomeScreen() throws Exception {
+		String imei = LoginApplication.getImei();
+		server.find("users", "login", "zhangsan").put("imei", imei);
+		gchw.edit().putString("imei", imei).commit();
+
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+
+		assertEquals(HOME, nextActivity(welcome).getComponent().getClassName());
+		assertEquals("101", gchw.getString("loginUserId", null));
+		assertEquals("张三", ((LoginApplication) welcome.getApplication()).getLoginUser().getLoginUserName());
+	}
+
+	@Test
+	public void unknownOrChangedDeviceGoesToLogin() {
+		WelcomeActivity first = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertEquals(LoginActivity.class.getName(), nextActivity(first).getComponent().getClassName());
+
+		// the device is stored here but the server knows no user for it
+		gchw.edit().putString("imei", LoginApplication.getImei()).commit();
+		WelcomeActivity second = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertEquals(LoginActivity.class.getName(), nextActivity(second).getComponent().getClassName());
+		assertEquals("账号检测异常，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertNull("a failed login is not stored", gchw.getString("loginUserId", null));
+	}
+
+	private LoginActivity login(String name, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username_edit)).setText(name);
+		((EditText) login.findViewById(R.id.login_password_edit)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		return login;
+	}
+
+	@Test
+	public void loginWithNameAndPasswordBindsTheDeviceAndOpensTheHomeScreen() throws Exception {
+		LoginActivity login = login("zhangsan", "123456");
+
+		assertEquals(HOME, nextActivity(login).getComponent().getClassName());
+		assertEquals(LoginApplication.getImei(), server.find("users", "login", "zhangsan").getString("imei"));
+		assertEquals(LoginApplication.getImei(), gchw.getString("imei", null));
+	}
+
+	@Test
+	public void loginErrorsShowTheirMessages() throws Exception {
+		login(" ", "123456");
+		assertEquals("用户名密码不能为空！", ShadowToast.getTextOfLatestToast());
+
+		login("zhangsan", "wrong");
+		assertEquals("密码错误", dialogMessage());
+		assertNull("a failed login is not stored", gchw.getString("loginUserId", null));
+
+		ShadowAlertDialog.reset();
+		login("nobody", "x");
+		assertEquals("用户不存在", dialogMessage());
+
+		ShadowAlertDialog.reset();
+		server.find("users", "login", "lisi").put("imei", LoginApplication.getImei());
+		login("zhangsan", "123456");
+		assertEquals("设备已注册，用户名：lisi", dialogMessage());
+	}
+}

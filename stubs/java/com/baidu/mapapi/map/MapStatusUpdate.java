@@ -1,0 +1,21 @@
+// Stand-in for the Baidu map SDK class MapStatusUpdate: a change of centre and/or zoom.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdate {
+
+	// null / NaN: left as it is
+	final LatLng target;
+	final float zoom;
+
+	MapStatusUpdate(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+
+	MapStatus applyTo(MapStatus current) {
+		return new MapStatus(target != null ? target : current.target,
+				Float.isNaN(zoom) ? current.zoom : zoom);
+	}
+}

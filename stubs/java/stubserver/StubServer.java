@@ -1,0 +1,185 @@
+/*
+ * Stand-in for the backend server of the app (which can't be had): a small in-process HTTP
+ * server on 127.0.0.1. Its state lives in memory, seeded from stubs/data.json; each servlet key
+ * the app calls (the last path segment of the URL) has a handler that computes its reply from
+ * the request and the stored state. Modules register their handlers in the constructor.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class StubServer {
+	/** The port server_url.properties names. */
+	public static final int HTTP_PORT = 18080;
+
+	private static StubServer instance;
+
+	/** The in-memory state; handlers run one at a time under its lock. */
+	public JSONObject data;
+	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+	private final HttpServer http;
+
+	/** One servlet key's handler; returns the reply. */
+	public interface Handler {
+		/** A String, or byte[] for a file. */
+		Object handle(Request request) throws Exception;
+	}
+
+	/** What a handler gets of the request. */
+	public static class Request {
+		public final String key;
+		public final Map<String, String> query;
+		public final byte[] bytes;
+
+		Request(String key, Map<String, String> query, byte[] bytes) {
+			this.key = key;
+			this.query = query;
+			this.bytes = bytes;
+		}
+
+		/** The body as UTF-8 text. */
+		public String body() {
+			return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+		}
+
+		/** The body as a JSON object ({} when it is empty). */
+		public JSONObject json() throws Exception {
+			String b = body().trim();
+			return new JSONObject(b.isEmpty() ? "{}" : b);
+		}
+	}
+
+	/** Starts the server once for this process and returns it. */
+	public static synchronized StubServer start() throws Exception {
+		if (instance == null) {
+			instance = new StubServer();
+		}
+		return instance;
+	}
+
+	/** Starts the server if needed and puts its state back to the data file's. */
+	public static synchronized StubServer reset() throws Exception {
+		start().load();
+		return instance;
+	}
+
+	private StubServer() throws Exception {
+		load();
+		CoreHandlers.register(this);
+		ServiceHandlers.register(this);
+		PositionSocket.start(this);
+		MsgChannel.start();
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
+		http.createContext("/", this::serve);
+		http.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "stub-server");
+			t.setDaemon(true);
+			return t;
+		}));
+		http.start();
+	}
+
+	private synchronized void load() throws IOException {
+		File dataFile = new File("stubs/data.json");
+		try {
+			data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), "UTF-8"));
+		} catch (Exception e) {
+			throw new IOException("bad data file " + dataFile, e);
+		}
+	}
+
+	public void register(String key, Handler handler) {
+		handlers.put(key, handler);
+	}
+
+	/** The array stored under name, made empty when absent. */
+	public JSONArray list(String name) throws Exception {
+		JSONArray a = data.optJSONArray(name);
+		if (a == null) {
+			a = new JSONArray();
+			data.put(name, a);
+		}
+		return a;
+	}
+
+	/** The first object of list name whose field equals value, or null. */
+	public JSONObject find(String name, String field, Object value) throws Exception {
+		JSONArray a = list(name);
+		for (int i = 0; i < a.length(); i++) {
+			JSONObject o = a.optJSONObject(i);
+			if (o != null && String.valueOf(value).equals(o.optString(field))) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** A new id, unique within this server. */
+	public synchronized String nextId() throws Exception {
+		int id = data.optInt("nextId", 1000) + 1;
+		data.put("nextId", id);
+		return String.valueOf(id);
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		String key = path.substring(path.lastIndexOf('/') + 1);
+		Map<String, String> query = new HashMap<String, String>();
+		String raw = ex.getRequestURI().getRawQuery();
+		if (raw != null) {
+			for (String pair : raw.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+							URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				}
+			}
+		}
+		InputStream in = ex.getRequestBody();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		int len;
+		while ((len = in.read(buf)) != -1) {
+			bos.write(buf, 0, len);
+		}
+		Handler handler = handlers.get(key);
+		byte[] reply;
+		int status = 200;
+		if (handler == null) {
+			status = 404;
+			reply = ("no handler for " + key).getBytes("UTF-8");
+		} else {
+			try {
+				Object out;
+				synchronized (this) {
+					out = handler.handle(new Request(key, query, bos.toByteArray()));
+				}
+				reply = out instanceof byte[] ? (byte[]) out : String.valueOf(out).getBytes("UTF-8");
+			} catch (Exception e) {
+				e.printStackTrace();
+				status = 500;
+				reply = String.valueOf(e).getBytes("UTF-8");
+			}
+		}
+		ex.sendResponseHeaders(status, reply.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(reply);
+		os.close();
+	}
+}
