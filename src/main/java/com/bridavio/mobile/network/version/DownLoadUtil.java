@@ -83,8 +83,10 @@ public class DownLoadUtil {
 	 */
 	public void isFileExist() {
 		// 判断文件名称
-		fileEx = loadPath.substring(loadPath.lastIndexOf(".") + 1, loadPath.length()).toLowerCase(Locale.CHINA);
-		fileNa = loadPath.substring(loadPath.lastIndexOf("/") + 1, loadPath.lastIndexOf("."));
+		// 文件名不含"?imei=..."参数
+		String fileUrl = loadPath.substring(0, loadPath.indexOf("?"));
+		fileEx = fileUrl.substring(fileUrl.lastIndexOf(".") + 1, fileUrl.length()).toLowerCase(Locale.CHINA);
+		fileNa = fileUrl.substring(fileUrl.lastIndexOf("/") + 1, fileUrl.lastIndexOf("."));
 
 		if (fileexits(Environment.getExternalStorageDirectory() + "/" + fileNa + "." + fileEx)) {// 判断文件是否已经在sdcard中存在
 			filePath = Environment.getExternalStorageDirectory();
