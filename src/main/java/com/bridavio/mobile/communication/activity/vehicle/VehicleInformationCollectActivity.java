@@ -720,9 +720,7 @@ public class VehicleInformationCollectActivity extends SherlockActivity implemen
                     	vehicle_type.setText(jsonObject.getString("vehicle_type"));
                     	vehicle_type.setTag(jsonObject.get("vehicle_type_id"));
                     	vehicle_model.setText(jsonObject.optString("vehicle_model"));
-                    	// The lookup reads the engine model from engine_code, while the report
-                    	// sends it as engine_model.
-                    	engine_model.setText(jsonObject.optString("engine_code"));
+                    	engine_model.setText(jsonObject.optString("engine_model"));
                     	tank_size.setText(jsonObject.optString("tank_size"));
                     	tank_shape.setText(jsonObject.optString("tank_shape"));
                     	tank_material.setText(jsonObject.optString("tank_material"));
