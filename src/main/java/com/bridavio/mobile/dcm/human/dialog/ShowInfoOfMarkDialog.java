@@ -125,6 +125,8 @@ public class ShowInfoOfMarkDialog {
 				.layoutMode(MapViewLayoutParams.ELayoutMode.mapMode)
 				.position(ll)
 				.build();
+		// 弹出框只有一个：再次点击标注时先从地图上移除原来的
+		mMapView.removeView(eventdisShowHumanInfoView);
 		mMapView.addView(eventdisShowHumanInfoView, params);
 
 		// This finds the mark's screen point and moves it up by a quarter of the screen height. It
