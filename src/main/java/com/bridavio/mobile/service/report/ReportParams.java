@@ -3,6 +3,7 @@ package com.bridavio.mobile.service.report;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.bridavio.mobile.network.manager.ServerConnectionUtil;
 import com.bridavio.mobile.network.manager.ServerParametersUtil;
@@ -165,8 +166,8 @@ public class ReportParams {
 		}else if(errRadius>3600){
 			errRadius=3600;
 		}
-		// 0 sets serverURL. 1 sets posReportIp, falling back to the report URL while the server
-		// leaves it "no". Any other value changes neither.
+		// 0 sets serverURL. 1 sets posReportIp, falling back to the report URL's host while the
+		// server leaves it "no". Any other value changes neither.
 		switch (reportMethod) {
 		case 0:
 			serverURL=ServerConnectionUtil.getReportPositionUrl(context);
@@ -174,7 +175,7 @@ public class ReportParams {
 		case 1:
 			posReportIp=util.getServerParamByName(ServerParams.posReportIp, posReportIp);
 			if (posReportIp.equals("no")) {
-				posReportIp=ServerConnectionUtil.getReportPositionUrl(context);
+				posReportIp=Uri.parse(ServerConnectionUtil.getReportPositionUrl(context)).getHost();
 			}
 			break;
 
