@@ -270,9 +270,10 @@ public class PaymentTaskInforActivity extends Activity {
 	            e.printStackTrace();  
 	        } 	
 	        
-	        // At the manager step, agreeing needs a leader chosen in the spinner; ManagerHandler
-	        // sets dispatchedId to "" when the lookup fails or finds nobody.
-	        if(actDefId.equals("PM_payment_managerApprove")&&v.getId()==R.id.agree_Btn&&dispatchedId.equals("")){
+	        // At the manager step, agreeing needs a leader chosen in the spinner; dispatchedId is
+	        // null until the leader list loads, and ManagerHandler sets it to "" when the lookup
+	        // fails or finds nobody.
+	        if(actDefId.equals("PM_payment_managerApprove")&&v.getId()==R.id.agree_Btn&&(dispatchedId==null||dispatchedId.equals(""))){
 	        	Toast.makeText(PaymentTaskInforActivity.this, "未分配分管领导，请联系管理员！", Toast.LENGTH_SHORT).show();
 	        }				
 	        else if(msgEdt.getText().toString()==null||msgEdt.getText().toString().equals("")){
