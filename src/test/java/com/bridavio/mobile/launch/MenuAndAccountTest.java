@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,9 +67,19 @@ public class MenuAndAccountTest {
 		return next[0];
 	}
 
-	private static AlertDialog dialog() {
-		Wait.until("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		return ShadowAlertDialog.getLatestAlertDialog();
+	/** The shown dialog with this message (the menu may also show the version check's). */
+	private static AlertDialog dialog(final String message) {
+		final AlertDialog[] found = new AlertDialog[1];
+		Wait.until("the dialog " + message, () -> {
+			for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+				TextView text = (TextView) d.findViewById(android.R.id.message);
+				if (d instanceof AlertDialog && text != null && text.getText().toString().equals(message)) {
+					found[0] = (AlertDialog) d;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	private static void clickTile(MenuActivity menu, String label) {
@@ -111,9 +121,7 @@ public class MenuAndAccountTest {
 		String label = menu.getString(R.string.shou_ji_jian_kong);
 
 		clickTile(menu, label);
-		AlertDialog ask = dialog();
-		assertEquals("视频监控软件没有安装！是否下载？",
-				((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+		AlertDialog ask = dialog("视频监控软件没有安装！是否下载？");
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent install = nextActivity(menu);
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -183,9 +191,7 @@ public class MenuAndAccountTest {
 	public void aboutFindsTheNewVersionAndInstallsItsDownload() {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		about.findViewById(R.id.btn_getVersion).performClick();
-		AlertDialog offer = dialog();
-		assertEquals("发现新版本1.1，是否下载更新？",
-				((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+		AlertDialog offer = dialog("发现新版本1.1，是否下载更新？");
 
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent install = nextActivity(about);
