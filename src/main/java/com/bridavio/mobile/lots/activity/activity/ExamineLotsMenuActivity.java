@@ -10,6 +10,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.bridavio.mobile.lots.R;
+import com.bridavio.mobile.lots.activity.fragment.ExamineLotsActivity;
 import com.bridavio.mobile.lots.model.ExamineLotsMenuItemModel;
 import com.bridavio.mobile.network.version.CheckVersionTask;
 import com.bridavio.mobile.packagemanagement.name.PackageInformation;
@@ -24,12 +25,12 @@ public class ExamineLotsMenuActivity extends Activity{
 	
 	/**
 	 * Paired by index with MENU_STR; initUI loops to MENU_STR.length, so this array needs at least
-	 * as many entries. The last four items share the print icon.
+	 * as many entries. The last five items share the print icon.
 	 */
 	private static final int[] MENU_IMG = {R.drawable.e_lots_menu_creattask,R.drawable.e_lots_menu_tasklist,
-		R.drawable.e_lots_menu_print,R.drawable.e_lots_menu_print,R.drawable.e_lots_menu_print,R.drawable.e_lots_menu_print};
+		R.drawable.e_lots_menu_print,R.drawable.e_lots_menu_print,R.drawable.e_lots_menu_print,R.drawable.e_lots_menu_print,R.drawable.e_lots_menu_print};
 	
-	private static final String[] MENU_STR = {"现场考核","任务列表","成绩打印","考核事件","离线考核","事件定位"};
+	private static final String[] MENU_STR = {"现场考核","任务列表","成绩打印","考核事件","离线考核","事件定位","抽签记录"};
 	
 	private GridView mGridview;
 	
@@ -45,6 +46,7 @@ public class ExamineLotsMenuActivity extends Activity{
 	private String mStrTask;
 	private String mPrint;
 	private String mEventLocation;
+	private String mLotsRecord;//抽签、规则、历史记录
 	
 	
 	@Override
@@ -73,6 +75,7 @@ public class ExamineLotsMenuActivity extends Activity{
 		mEvent = "考核事件";
 		mOffStatus = "离线考核";
 		mEventLocation = "事件定位";
+		mLotsRecord = "抽签记录";
 	}
 	
 	private void initUI(){
@@ -157,6 +160,11 @@ public class ExamineLotsMenuActivity extends Activity{
             else if (str.equals(mEventLocation))
 			{
 				Intent intent = new Intent(ExamineLotsMenuActivity.this,EventLocationActivity.class);
+				startActivity(intent);
+			}
+			else if (str.equals(mLotsRecord))
+			{
+				Intent intent = new Intent(ExamineLotsMenuActivity.this,ExamineLotsActivity.class);
 				startActivity(intent);
 			}
 		}

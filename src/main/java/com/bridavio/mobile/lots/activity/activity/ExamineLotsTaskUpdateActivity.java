@@ -180,8 +180,8 @@ public class ExamineLotsTaskUpdateActivity extends Activity implements DateInter
 			// it.
 			jo.put("tasktype", tasktype.getTag().toString());
 			jo.put("orgid", departmentname.getTag().toString());
-			// taskyear is taken from the month field, which is filled from "checkmonth".
-			jo.put("taskyear", evaluatemonth.getText().toString());
+			// The month field is filled from "checkmonth" and goes back under the same key.
+			jo.put("checkmonth", evaluatemonth.getText().toString());
 			jo.put("begindate", task_time_from.getText().toString());
 			jo.put("enddate", task_time_to.getText().toString());
 			jo.put("taskuserid", evaluateperson.getTag().toString());

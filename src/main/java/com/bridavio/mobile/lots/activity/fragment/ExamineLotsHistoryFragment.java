@@ -92,8 +92,9 @@ public class ExamineLotsHistoryFragment extends Fragment{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Only stores the month; no request is sent on selection.
+				// Stores the month and asks the server for that month's history.
 				mCurrentMonth = position + 1;
+				getDataFromHttp();
 			}
 
 			@Override

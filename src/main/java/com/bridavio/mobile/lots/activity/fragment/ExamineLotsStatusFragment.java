@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -138,7 +139,7 @@ public class ExamineLotsStatusFragment extends Fragment {
 	private Button mButtonLotLast;
 
 	private LinearLayout mLayoutRadio;
-	private LinearLayout mLayoutResult;
+	private ScrollView mLayoutResult;
 	// 随机抽签
 	private LinearLayout mRandomLayout;
 	private Button mButtonLotRandom;
@@ -1271,7 +1272,7 @@ public class ExamineLotsStatusFragment extends Fragment {
 		 * XXX RadioGrop
 		 * 
 		 ************************************************/
-		mLayoutResult = (LinearLayout) view
+		mLayoutResult = (ScrollView) view
 				.findViewById(R.id.examine_lots_status_lot_result_layout);
 		mLayoutResult.setVisibility(View.GONE);
 
