@@ -19,9 +19,23 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.widget.Spinner;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.bridavio.mobile.lots.activity.fragment.ExamineLotsHistoryFragment;
+import com.bridavio.mobile.lots.activity.fragment.ExamineLotsRulesFragment;
+import com.bridavio.mobile.lots.model.ExamineLotsHistoryItemModel;
+import java.io.File;
+import java.nio.file.Files;
 import com.baidu.mapapi.model.LatLng;
 import com.bridavio.mobile.lots.activity.activity.ExamineLotsMenuActivity;
 import com.bridavio.mobile.lots.activity.activity.ExamineLotsStatusActivity;
+import com.bridavio.mobile.lots.activity.fragment.ExamineLotsActivity;
+import com.bridavio.mobile.lots.activity.fragment.ExamineLotsStatusFragment;
 import com.bridavio.mobile.lots.model.ExamineLotsAreaModel;
 import com.bridavio.mobile.lots.until.MapUntil;
 
@@ -91,9 +105,10 @@ public class LotsTest {
 		return found[0];
 	}
 
-	/** Taps the item with this text in a list dialog. */
+	/** Taps the item with this text in a list dialog (or the dialog's own list view). */
 	private static void pick(AlertDialog dialog, String text) {
-		ListView list = dialog.getListView();
+		ListView list = dialog.getListView() != null ? dialog.getListView()
+				: (ListView) dialog.findViewById(R.id.detail_list_listview);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -179,5 +194,209 @@ public class LotsTest {
 		assertEquals("", ShadowToast.getTextOfLatestToast());
 		assertFalse(draw.isFinishing());
 		assertEquals(tasks, server.list("lotsTasks").length());
+	}
+
+	@Test
+	public void drawTabsOfTheFragmentHostReachTheResult() throws Exception {
+		ExamineLotsStatusFragment.mAreaModelList = new ExamineLotsStatusFragment.AreaModelList();
+		ExamineLotsActivity host = (ExamineLotsActivity) open("抽签记录");
+		final ExamineLotsStatusFragment draw = (ExamineLotsStatusFragment) host.mContent;
+		Wait.until("the towns", () -> ExamineLotsStatusFragment.mAreaModelList.mListTown.size() == 2);
+		ExamineLotsAreaModel town = ExamineLotsStatusFragment.mAreaModelList.mListTown.get(1);
+		draw.mapView.getMap().performMapClick(MapUntil.getCenterPoint(town.getLatLngList()));
+		final View lot = draw.getView().findViewById(R.id.examine_lots_status_lot);
+		Wait.until("the districts", () -> lot.getVisibility() == View.VISIBLE);
+		assertEquals(3, ExamineLotsStatusFragment.mAreaModelList.mListDistrict.size());
+		lot.performClick();
+		Wait.until("the villages", () -> ExamineLotsStatusFragment.mAreaModelList.mListVillage.size() == 1);
+		draw.getView().findViewById(R.id.examine_lots_status_lot_complete).performClick();
+
+		assertEquals(View.VISIBLE, draw.getView().findViewById(R.id.examine_lots_status_lot_result_layout).getVisibility());
+		assertEquals("西城街道", ((TextView) draw.getView().findViewById(R.id.examine_lots_status_item0_2)).getText().toString());
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	// ---- L8: the rules and history tabs
+
+	@Test
+	public void historyTabListsTheMonthsTasksByTown() throws Exception {
+		final ExamineLotsActivity host = (ExamineLotsActivity) open("抽签记录");
+		host.findViewById(R.id.lots_rule_id).performClick();
+		Wait.until("the rules", () -> host.mContent instanceof ExamineLotsRulesFragment && host.mContent.getView() != null);
+		assertTrue(text(host.mContent.getView(), R.id.examine_lots_rules_txt).startsWith("1. 抽取镇街"));
+
+		host.findViewById(R.id.lots_history_id).performClick();
+		Wait.until("the history", () -> host.mContent instanceof ExamineLotsHistoryFragment && host.mContent.getView() != null);
+		final ListView list = (ListView) host.mContent.getView().findViewById(R.id.lots_distory_list);
+		Wait.until("January (no tasks)", () -> list.getAdapter().getCount() == 0);
+		((Spinner) host.mContent.getView().findViewById(R.id.lots_distory_spinner)).setSelection(4);
+		Wait.until("May", () -> list.getAdapter().getCount() == 2);
+		ExamineLotsHistoryItemModel east = (ExamineLotsHistoryItemModel) list.getAdapter().getItem(0);
+		ExamineLotsHistoryItemModel west = (ExamineLotsHistoryItemModel) list.getAdapter().getItem(1);
+		assertEquals("东城街道", east.getStreetName());
+		assertEquals("1", east.getDailyCheck());
+		assertEquals("1", east.getRuleCheck());
+		assertEquals("西城街道", west.getStreetName());
+		assertEquals("98.5", west.getScore());
+	}
+
+	// ---- L3: task management
+
+	@Test
+	public void tasksAreQueriedShownUpdatedIssuedAndDeleted() throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		server.find("lotsTasks", "id", "501").put("timeStart", today).put("timeEnd", today);
+		server.find("lotsTasks", "id", "504").put("timeStart", today).put("timeEnd", today);
+		final Activity tasks = open("任务列表");
+		final ListView list = (ListView) tasks.findViewById(R.id.lots_task_list);
+		Wait.until("the tasks", () -> list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("东城街道202405月度考核", text(row, R.id.lots_task_management_item_3));
+		assertEquals("创建", text(row, R.id.lots_task_management_item_10));
+
+		row.findViewById(R.id.lots_task_management_item_11).performClick();
+		Activity detail = start(tasks);
+		waitForText(detail, R.id.examine_lot_task_name1, "东城街道202405月度考核");
+		assertEquals("北片", text(detail, R.id.examine_lot_task_area1));
+		assertEquals("东一村,东二村", text(detail, R.id.examine_lot_task_obj1));
+
+		row.findViewById(R.id.lots_task_update).performClick();
+		Activity update = start(tasks);
+		waitForText(update, R.id.examine_lot_task_month2, "5月");
+		((TextView) update.findViewById(R.id.examine_lot_task_name2)).setText("东城街道202406月度考核");
+		((TextView) update.findViewById(R.id.examine_lot_task_month2)).setText("6月");
+		update.findViewById(R.id.examine_task_update_save).performClick();
+		Wait.until("saved", update::isFinishing);
+		JSONObject task = server.find("lotsTasks", "id", "501");
+		assertEquals("东城街道202406月度考核", task.getString("taskName"));
+		assertEquals("6月", task.getString("month"));
+		assertEquals("fields not picked again stay", "2", task.getString("checkDepartment"));
+
+		tasks.findViewById(R.id.examine_task_management_choicebtn).performClick();
+		waitForRow(list, 0, "东城街道202406月度考核");
+		((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.lots_task_management_item_1)).performClick();
+		tasks.findViewById(R.id.lots_task_send).performClick();
+		Wait.until("issued", () -> "已下发".equals(text(list.getAdapter().getView(0, null, list), R.id.lots_task_management_item_10)));
+		assertEquals("102", task.getString("status"));
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.lots_task_delete).performClick();
+		dialog("信息提示").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.until("deleted", () -> list.getAdapter().getCount() == 1);
+		assertNull(server.find("lotsTasks", "id", "504"));
+	}
+
+	private static void waitForRow(final ListView list, final int row, final String name) {
+		Wait.until("the row " + name, () -> list.getAdapter().getCount() > row
+				&& name.equals(text(list.getAdapter().getView(row, null, list), R.id.lots_task_management_item_3)));
+	}
+
+	// ---- L4: score print query and case points
+
+	@Test
+	public void printQueryDownloadsTheSheetAndShowsTheCasePoints() throws Exception {
+		final Activity print = open("成绩打印");
+		print.findViewById(R.id.lots_printquery_query_btn).performClick();
+		final ListView list = (ListView) print.findViewById(R.id.lots_printquery_list);
+		Wait.until("the scored tasks", () -> list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("98.5", text(row, R.id.lots_printquery_item_8));
+		list.performItemClick(row, 0, 0);
+		print.findViewById(R.id.lots_printquery_print_btn).performClick();
+
+		final Intent[] share = new Intent[1];
+		Wait.until("the share chooser", () -> (share[0] = shadowOf(print).getNextStartedActivity()) != null);
+		Uri sheet = ((Intent) share[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+		assertTrue(sheet.getPath().endsWith("nodeservice/503.xls"));
+		assertTrue(new String(Files.readAllBytes(new File(sheet.getPath()).toPath()), "UTF-8").contains("西一村\tG2101"));
+
+		row.findViewById(R.id.lots_printquery_item_9).performClick();
+		Activity points = start(print);
+		final ListView detail = (ListView) points.findViewById(R.id.lots_case_points_detail_list);
+		Wait.until("the case points", () -> detail.getAdapter().getCount() == 2);
+		assertEquals("西城街道-", text(points, R.id.lots_case_points_detail_area_txt));
+		View first = detail.getAdapter().getView(0, null, detail);
+		assertEquals("西一村", text(first, R.id.lots_case_points_detail_item_1));
+		assertEquals("乱贴乱画", text(first, R.id.lots_case_points_detail_item_3));
+	}
+
+	// ---- L5: handling the cases and creating the score
+
+	@Test
+	public void casesAreHandledThenTheScoreIsCreated() throws Exception {
+		Activity cases = open("考核事件");
+		final ListView list = (ListView) cases.findViewById(R.id.lots_printquery_list);
+		Wait.until("the cases of the first task", () -> list.getAdapter().getCount() == 2);
+		assertEquals("垃圾堆放", text(list.getAdapter().getView(0, null, list), R.id.lots_createresult_item_3));
+		View create = cases.findViewById(R.id.lots_createresult_create_btn);
+		create.performClick();
+		Wait.until("the unhandled warning", () -> "您有未处理案件！".equals(ShadowToast.getTextOfLatestToast()));
+
+		cases.findViewById(R.id.lots_createresult_handle_btn).performClick();
+		Wait.until("handled", () -> "20".equals(server.find("lotsCases", "id", "7001").optString("state")));
+		create.performClick();
+		Wait.until("the score", () -> "生成成绩成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("103", server.find("lotsTasks", "id", "502").getString("status"));
+		assertEquals("99", server.find("lotsScores", "taskId", "502").getString("score"));
+		assertFalse(create.isEnabled());
+	}
+
+	// ---- L6: recording a case
+
+	@Test
+	public void caseIsRecordedForTheTaskAndVillage() throws Exception {
+		Activity entry = open("离线考核");
+		waitForText(entry, R.id.task_status_textview, "东城街道202405日常考核");
+		entry.findViewById(R.id.object_status_layout).performClick();
+		pick(dialog("考核对象"), "中一村");
+		entry.findViewById(R.id.evaluate_type_layout).performClick();
+		pick(dialog("事件大类"), "市容环境");
+		pick(dialog("事件小类"), "垃圾堆放");
+		shadowOf(getMainLooper()).idle();
+		entry.findViewById(R.id.evaluate_number_layout).performClick();
+		pick(dialog("请选择事件个数"), "3");
+		assertEquals("1.5", text(entry, R.id.evaluate_deduction_textview));
+		entry.findViewById(R.id.event_btn_save).performClick();
+		dialog("信息提示").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		Wait.until("stored", () -> "上报成功！".equals(ShadowToast.getTextOfLatestToast()));
+		JSONArray stored = server.list("lotsCases");
+		JSONObject c = stored.getJSONObject(stored.length() - 1);
+		assertEquals("502", c.getString("taskId"));
+		assertEquals("1201", c.getString("villageId"));
+		assertEquals("11", c.getString("smallTypeId"));
+		assertEquals("1.5", c.getString("points"));
+		assertEquals("10", c.getString("state"));
+	}
+
+	// ---- L7: event location
+
+	@Test
+	public void eventLocationOpensTheMapPageAtTheDraggedPoint() throws Exception {
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+			Location fix = new Location(provider);
+			fix.setLatitude(36.43);
+			fix.setLongitude(120.43);
+			fix.setTime(System.currentTimeMillis());
+			shadowOf(locations).setProviderEnabled(provider, true);
+			shadowOf(locations).simulateLocation(fix);
+		}
+		final Activity located = open("事件定位");
+		final View button = located.findViewById(R.id.handle_location);
+		Wait.until("the fix", () -> button.getVisibility() == View.VISIBLE);
+		button.performClick();
+		Uri page = shadowOf(located).getNextStartedActivity().getData();
+		assertEquals(36.43, Double.parseDouble(page.getQueryParameter("lat")), 0.01);
+		assertEquals(120.43, Double.parseDouble(page.getQueryParameter("lng")), 0.01);
+
+		BaiduMap map = ((MapView) located.findViewById(R.id.eventreport_eventmap_mapview)).getMap();
+		Marker marker = (Marker) map.getOverlays().get(map.getOverlays().size() - 1);
+		map.performMarkerDrag(marker, new LatLng(marker.getPosition().latitude + 0.1, marker.getPosition().longitude));
+		button.performClick();
+		page = shadowOf(located).getNextStartedActivity().getData();
+		assertEquals(36.53, Double.parseDouble(page.getQueryParameter("lat")), 0.01);
 	}
 }
