@@ -1,10 +1,10 @@
 package com.bridavio.mobile.lots;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,30 +13,28 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.widget.Spinner;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.bridavio.mobile.lots.activity.fragment.ExamineLotsHistoryFragment;
-import com.bridavio.mobile.lots.activity.fragment.ExamineLotsRulesFragment;
-import com.bridavio.mobile.lots.model.ExamineLotsHistoryItemModel;
-import java.io.File;
-import java.nio.file.Files;
 import com.baidu.mapapi.model.LatLng;
 import com.bridavio.mobile.lots.activity.activity.ExamineLotsMenuActivity;
 import com.bridavio.mobile.lots.activity.activity.ExamineLotsStatusActivity;
 import com.bridavio.mobile.lots.activity.fragment.ExamineLotsActivity;
+import com.bridavio.mobile.lots.activity.fragment.ExamineLotsHistoryFragment;
+import com.bridavio.mobile.lots.activity.fragment.ExamineLotsRulesFragment;
 import com.bridavio.mobile.lots.activity.fragment.ExamineLotsStatusFragment;
 import com.bridavio.mobile.lots.model.ExamineLotsAreaModel;
+import com.bridavio.mobile.lots.model.ExamineLotsHistoryItemModel;
 import com.bridavio.mobile.lots.until.MapUntil;
 
 import org.json.JSONArray;
@@ -50,6 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -125,6 +125,17 @@ public class LotsTest {
 	}
 
 	// ---- L1, L2: the menu and the on-site draw
+
+	@Test
+	public void menuTilesOpenTheirScreens() throws Exception {
+		String[][] tiles = {{"现场考核", "ExamineLotsStatusActivity"}, {"任务列表", "ExamineLotsTaskManagementActivity"},
+				{"成绩打印", "ExamineLotsPrintQueryActivity"}, {"考核事件", "ExamineLotsCreateResultActivity"},
+				{"离线考核", "ExamineLotsOffStatusActivity"}, {"事件定位", "EventLocationActivity"},
+				{"抽签记录", "ExamineLotsActivity"}};
+		for (String[] tile : tiles) {
+			assertEquals(tile[1], open(tile[0]).getClass().getSimpleName());
+		}
+	}
 
 	/** Taps the middle of a town on the draw map and waits for its villages in the grid. */
 	private ExamineLotsStatusActivity chooseTown(int index) throws Exception {
