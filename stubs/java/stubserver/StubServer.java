@@ -86,6 +86,7 @@ public class StubServer {
 		VehicleHandlers.register(this);
 		MapsHandlers.register(this);
 		ApproveHandlers.register(this);
+		LotsHandlers.register(this);
 		PositionSocket.start(this);
 		MsgChannel.start();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
