@@ -456,17 +456,19 @@ public class MenuActivity extends Activity {
 			}else if(str.equals(jiaoLiu)){
 				new IntentClickListener(MenuActivity.this, "com.bridavio.mobile.exchange.activity.ExchangeTaskListActivity", null).onClick(null);;
 			}else if(str.equals(evaluate)){
-				// The package check chooses between the two evaluation screens. Neither branch
-				// passes extras.
+				// The package check chooses between the two evaluation screens. Only the common
+				// one reads tasktype.
 				if(PackageName.getInstance().isTargetPackage(MenuActivity.this,"com.bridavio.dcm.baoding"))
                 {
                     new IntentClickListener(MenuActivity.this, "com.bridavio.mobile.dcm.evaluate.activity.baoding.BaodingEvaluateTaskTabActivity", null).onClick(null);
                 }
                 else {
-                    new IntentClickListener(MenuActivity.this, "com.bridavio.mobile.dcm.evaluate.activity.EvaluateTaskMenuActivity", null).onClick(null);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("tasktype","evaluate");
+                    new IntentClickListener(MenuActivity.this, "com.bridavio.mobile.dcm.evaluate.activity.EvaluateTaskMenuActivity", bundle).onClick(null);
                 }
 			}else if(str.equals(evaluatereport)){
-				// Both branches pass the same two extras and differ only in the target activity.
+				// Both branches pass the same two extras; the common screen also gets tasktype.
 				if(PackageName.getInstance().isTargetPackage(MenuActivity.this,"com.bridavio.dcm.baoding"))
                 {
                     Bundle bundle = new Bundle();
@@ -478,6 +480,7 @@ public class MenuActivity extends Activity {
                     Bundle bundle = new Bundle();
                     bundle.putString("examinecasereason","01");
                     bundle.putString("examinetaskid","0");
+                    bundle.putString("tasktype","evaluate");
                     new IntentClickListener(MenuActivity.this, "com.bridavio.mobile.dcm.evaluate.activity.EvaluateReportActivity", bundle).onClick(null);
                 }
 			}else if(str.equals(jianKong)){

@@ -580,6 +580,7 @@ public class MsgService extends Service {
 
             intent = new Intent();
             intent.putExtra("examineId", examineId);
+            intent.putExtra("tasktype", "evaluate");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             ComponentName toActivity;
             // The Baoding package opens its own evaluation screen. All other packages use the
