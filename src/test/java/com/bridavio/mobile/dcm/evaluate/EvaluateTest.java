@@ -10,15 +10,25 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.bridavio.mobile.dcm.evaluate.activity.EvaluateReportActivity;
 import com.bridavio.mobile.dcm.evaluate.activity.EvaluateSimpleHandleAcitvity;
 import com.bridavio.mobile.dcm.evaluate.activity.EvaluateTaskMenuActivity;
 import com.bridavio.mobile.dcm.evaluate.activity.ExamineTaskDetailActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 import testsupport.Wait;
@@ -42,6 +54,7 @@ public class EvaluateTest {
 		server = StubServer.reset();
 		RuntimeEnvironment.getApplication().getSharedPreferences("gchw", Context.MODE_PRIVATE).edit()
 				.putString("loginUserId", "101").commit();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** Waits until no progress dialog of the app's requests is showing. */
@@ -72,6 +85,45 @@ public class EvaluateTest {
 
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** A WGS84 fix: the last known one for later requests, and the one sent to waiting requests. */
+	private static void fixAt(double lat, double lng) {
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(l);
+	}
+
+	/** Taps the record button and returns a recording from the recorder app. */
+	private static void recordAudio(Activity a, int button) throws Exception {
+		a.findViewById(button).performClick();
+		Intent recorder = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).getNextStartedActivity();
+		File f = File.createTempFile("evaluate", ".amr");
+		Files.write(f.toPath(), new byte[] { 1, 2, 3, 4 });
+		shadowOf(a).receiveResult(recorder, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+	}
+
+	/** Picks item i of the list dialog shown last. */
+	private static void pick(int i) {
+		replies();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+	}
+
+	private static String dialogMessage() {
+		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
+	}
+
+	/** Hands in, confirms and returns the screen opened after the reply. */
+	private static Intent handIn(Activity a, int buttons) {
+		((ViewGroup) a.findViewById(buttons)).getChildAt(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		final Intent[] next = new Intent[1];
+		Wait.until("the next screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	private static <T extends Activity> T start(Class<T> c, Intent intent) {
@@ -128,5 +180,79 @@ public class EvaluateTest {
 		shadowOf(menu).receiveResult(next, shadowOf(handle).getResultCode(), shadowOf(handle).getResultIntent());
 		Wait.until("the reloaded list", () -> list.getAdapter().getCount() == 1);
 		assertEquals("  描述：人民公园及周边公厕卫生状况暗查，重点检查便池与洗手池", text(row(list, 0), R.id.taskmenu_firstline_textview));
+	}
+
+	/**
+	 * The report tile of the menu: handing in without a standard is refused with its message; the
+	 * six-level standard is then picked and the evaluation stored.
+	 */
+	@Test
+	public void reportFromTheMenuTileNeedsAStandardAndIsStored() throws Exception {
+		fixAt(40.80, 111.66);
+		EvaluateReportActivity report = start(EvaluateReportActivity.class, new Intent()
+				.putExtra("examinecasereason", "01").putExtra("examinetaskid", "0").putExtra("tasktype", "evaluate"));
+		replies();
+		recordAudio(report, R.id.event_create_media);
+		((ViewGroup) report.findViewById(R.id.event_btn_layout)).getChildAt(0).performClick();
+		assertEquals("考评标准不能为空!", dialogMessage());
+
+		report.findViewById(R.id.evaluate_code_layout).performClick();
+		for (int item : new int[] { 1, 0, 0, 0, 0, 0 }) {
+			pick(item);
+		}
+		assertEquals("环卫一队->道路->新华大街->道路保洁->路面->路面有积存垃圾[2分]", text(report, R.id.evaluate_deptview));
+		((EditText) report.findViewById(R.id.event_edit_edittext)).setText("路面有积存垃圾");
+		assertEquals("com.bridavio.mobile.launch.activity.MenuActivity",
+				handIn(report, R.id.event_btn_layout).getComponent().getClassName());
+
+		JSONObject stored = server.list("evaluateReports").getJSONObject(0);
+		assertEquals("2|1|11|1|11|111|2", String.join("|", stored.getString("departmentid"), stored.getString("examinetype"),
+				stored.getString("examineobjectid"), stored.getString("examinebigcatalogid"),
+				stored.getString("examinesmallcatalogid"), stored.getString("examinestandardid"), stored.getString("mark")));
+		assertEquals("路面有积存垃圾", stored.getString("description"));
+		// the audio id, then the empty video's
+		assertEquals(server.list("evaluateMedia").getJSONObject(0).getString("id") + ",", stored.getString("typeMedia"));
+	}
+
+	/**
+	 * V2: a check task's report shows the area of the fix and its village, takes the task's grid
+	 * out and back in by long presses, and stores the case with its event type.
+	 */
+	@Test
+	public void checkReportMovesGridsAndStoresTheCase() throws Exception {
+		EvaluateReportActivity report = start(EvaluateReportActivity.class, new Intent()
+				.putExtra("examinecasereason", "02").putExtra("examinetaskid", "501").putExtra("tasktype", "examine"));
+		replies();
+		assertEquals("grids before the first fix are no error", 0, ShadowToast.shownToastCount());
+		fixAt(40.80, 111.66);
+		replies();
+		assertEquals("新华街网格", text(report, R.id.event_report_address_edittext));
+		assertEquals("五里营村", text(report, R.id.village_button));
+
+		MapView map = (MapView) report.findViewById(R.id.eventreport_eventmap_mapview);
+		map.getMap().performMapLongClick(new LatLng(40.80, 111.66));
+		assertEquals("是否将[新华街网格]移除考核对象网格？", text(map, R.id.examine_object_title));
+		map.findViewById(R.id.examine_object_select_btn).performClick();
+		replies();
+		assertEquals(0, server.find("checkTasks", "taskid", "501").getJSONArray("grids").length());
+		map.getMap().performMapLongClick(new LatLng(40.80, 111.66));
+		assertEquals("是否将[新华街网格]加入考核对象网格？", text(map, R.id.examine_object_title));
+		map.findViewById(R.id.examine_object_select_btn).performClick();
+		replies();
+		assertEquals("g1", server.find("checkTasks", "taskid", "501").getJSONArray("grids").getString(0));
+
+		report.findViewById(R.id.evaluate_code_layout).performClick();
+		pick(0);
+		pick(0);
+		assertEquals("0.5", text(report, R.id.evaluate_report_deductioncode_textview));
+		recordAudio(report, R.id.event_create_media);
+		Intent next = handIn(report, R.id.event_btn_layout);
+		assertEquals(EvaluateTaskMenuActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("examine", next.getStringExtra("tasktype"));
+
+		JSONObject stored = server.list("checkCases").getJSONObject(0);
+		assertEquals("501", stored.getString("examinetaskid"));
+		assertEquals("1|101|0.5|v1", String.join("|", stored.getString("examinebigcatalogid"),
+				stored.getString("examinesmallcatalogid"), stored.getString("eventdeduction"), stored.getString("villageid")));
 	}
 }

@@ -1559,12 +1559,13 @@ public class EvaluateReportActivity extends SherlockActivity implements
 
 	/**
 	 * Uses LatLngOne, the last marker position. It does nothing once a village has been chosen,
-	 * and picks nothing while villagelist is empty. Like the first fix, it rebuilds
-	 * villageRangeList from vertices within range metres.
+	 * or before the first fix (which then picks the village itself), and picks nothing while
+	 * villagelist is empty. Like the first fix, it rebuilds villageRangeList from vertices within
+	 * range metres.
 	 */
 	@Override
 	public void setVillageName() {
-		if ("选择村庄".equals(villagechoose.getText().toString())) {
+		if (LatLngOne != null && "选择村庄".equals(villagechoose.getText().toString())) {
 			for (int i = 0; i < villagelist.size(); i++) {
 				String pointString = villagelist.get(i).getPointstring();
 				List<LatLng> latlnglist = MapUntil
