@@ -14,10 +14,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -26,9 +30,15 @@ import com.bridavio.mobile.dcm.evaluate.activity.EvaluateReportActivity;
 import com.bridavio.mobile.dcm.evaluate.activity.EvaluateSimpleHandleAcitvity;
 import com.bridavio.mobile.dcm.evaluate.activity.EvaluateTaskMenuActivity;
 import com.bridavio.mobile.dcm.evaluate.activity.ExamineTaskDetailActivity;
+import com.bridavio.mobile.dcm.evaluate.activity.baoding.BaodingEvaluateReportActivity;
+import com.bridavio.mobile.dcm.evaluate.activity.baoding.BaodingEvaluateTaskInforActivity;
+import com.bridavio.mobile.dcm.evaluate.activity.baoding.BaodingEvaluateTaskMenuActivity;
+import com.bridavio.mobile.dcm.evaluate.activity.baoding.BaodingEvaluateTaskTabActivity;
+import com.bridavio.mobile.dcm.evaluate.model.EvaluateTaskModel;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -149,22 +160,18 @@ public class EvaluateTest {
 		assertEquals("王五", text(detail, R.id.examine_task_dog_person));
 	}
 
-	/** V1: a pushed "examine" message opens the user's pending evaluation tasks. */
-	@Test
-	public void pushedExamineMessageListsThePendingEvaluations() {
-		Intent push = new Intent().putExtra("examineId", "301").putExtra("tasktype", "evaluate")
-				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-		ListView list = loadedList(start(EvaluateTaskMenuActivity.class, push));
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("  描述：新华大街市容环境考评", text(row(list, 0), R.id.taskmenu_firstline_textview));
-		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.complete_btn).getVisibility());
-	}
-
-	/** V3: 处理完毕 on a row, an opinion and the confirmation finish the task; the list reloads without it. */
+	/**
+	 * V3: a pushed "examine" message opens the pending evaluations; 处理完毕 on a row, an opinion
+	 * and the confirmation finish the task, and the list reloads without it.
+	 */
 	@Test
 	public void finishedEvaluationLeavesThePendingList() throws Exception {
-		EvaluateTaskMenuActivity menu = start(EvaluateTaskMenuActivity.class, new Intent().putExtra("tasktype", "evaluate"));
+		Intent push = new Intent().putExtra("examineId", "301").putExtra("tasktype", "evaluate")
+				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+		EvaluateTaskMenuActivity menu = start(EvaluateTaskMenuActivity.class, push);
 		ListView list = loadedList(menu);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("  描述：新华大街市容环境考评", text(row(list, 0), R.id.taskmenu_firstline_textview));
 		row(list, 0).findViewById(R.id.complete_btn).performClick();
 		Intent next = shadowOf(menu).getNextStartedActivityForResult().intent;
 
@@ -254,5 +261,69 @@ public class EvaluateTest {
 		assertEquals("501", stored.getString("examinetaskid"));
 		assertEquals("1|101|0.5|v1", String.join("|", stored.getString("examinebigcatalogid"),
 				stored.getString("examinesmallcatalogid"), stored.getString("eventdeduction"), stored.getString("villageid")));
+	}
+
+	/** V4: the baoding tabs list the pending and the finished evaluations; a task's info screen. */
+	@Test
+	public void baodingTabsAndTaskInfo() {
+		// the phone here shows no tab content: each tab's screen is started with its tab's intent
+		TabHost host = start(BaodingEvaluateTaskTabActivity.class, new Intent()).getTabHost();
+		ShadowTabHost.ShadowTabSpec pendingTab = shadowOf(shadowOf(host).getSpecByTag("tab1"));
+		assertEquals("考评待办任务", pendingTab.getIndicatorLabel());
+		ListView pending = loadedList(start(BaodingEvaluateTaskMenuActivity.class, pendingTab.getContentAsIntent()));
+		assertEquals(2, pending.getAdapter().getCount());
+		ListView over = loadedList(start(BaodingEvaluateTaskMenuActivity.class,
+				shadowOf(shadowOf(host).getSpecByTag("tab2")).getContentAsIntent()));
+		assertEquals("  描述：十一月集贸市场考评", text(row(over, 0), R.id.taskmenu_firstline_textview));
+		assertEquals(View.GONE, row(over, 0).findViewById(R.id.report_task_btn).getVisibility());
+
+		BaodingEvaluateTaskInforActivity info = start(BaodingEvaluateTaskInforActivity.class,
+				new Intent().putExtra("evaluateTaskModel", (EvaluateTaskModel) pending.getAdapter().getItem(1)));
+		assertEquals("任务编号： KP-2026-032", text(info, R.id.evaluatetask_number_textview));
+		assertEquals("任务类型： 暗查", text(info, R.id.evaluatetask_eventtype_textview));
+		assertEquals("描述： 人民公园及周边公厕卫...", text(info, R.id.evaluatetask_detailinfor_textview));
+	}
+
+	/**
+	 * V4: the baoding report tile: after the fix a tap on the map places the point; the standard
+	 * and a market nearby are picked and the evaluation is stored with them.
+	 */
+	@Test
+	public void baodingReportIsStoredWithStandardAndObject() throws Exception {
+		fixAt(40.80, 111.66);
+		BaodingEvaluateReportActivity report = start(BaodingEvaluateReportActivity.class,
+				new Intent().putExtra("examinecasereason", "01").putExtra("examinetaskid", "0"));
+		replies();
+		View map = report.findViewById(R.id.baoding_eventreport_eventmap_mapview_arcgis);
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+		report.findViewById(R.id.baoding_evaluate_code_layout).performClick();
+		for (int item : new int[] { 1, 0, 0, 0 }) {
+			pick(item);
+		}
+		report.findViewById(R.id.baoding_evaluate_type_layout).performClick();
+		pick(0);
+		pick(2);
+		AlertDialog radius = ShadowAlertDialog.getLatestAlertDialog();
+		radius.findViewById(R.id.evaluate_tobject_items_1_layout).performClick();
+		radius.findViewById(R.id.evaluate_tobject_btn_ok).performClick();
+		pick(0);
+		assertEquals("市容市貌->集贸市场->五一市场", text(report, R.id.baoding_evaluate_tobject));
+		assertTrue("a market object checks the box", ((android.widget.CheckBox) report.findViewById(R.id.baoding_event_market)).isChecked());
+		((EditText) report.findViewById(R.id.baoding_event_edit_edittext)).setText("占道经营");
+		((EditText) report.findViewById(R.id.baoding_event_report_address_edittext)).setText("五一市场东门");
+		recordAudio(report, R.id.baoding_event_create_media);
+		assertEquals("com.bridavio.mobile.launch.activity.MenuActivity",
+				handIn(report, R.id.baoding_event_btn_layout).getComponent().getClassName());
+
+		JSONObject stored = server.list("evaluateReports").getJSONObject(0);
+		assertEquals("2|1|11|111|2", String.join("|", stored.getString("departmentid"), stored.getString("examinebigcatalogid"),
+				stored.getString("examinesmallcatalogid"), stored.getString("examinestandardid"), stored.getString("mark")));
+		assertEquals("1|3|31|02", String.join("|", stored.getString("examinecategory"), stored.getString("examinetype"),
+				stored.getString("examineobjectid"), stored.getString("marketcode")));
+		assertEquals(40.80, stored.getDouble("coordinatex"), 1e-4);
 	}
 }
