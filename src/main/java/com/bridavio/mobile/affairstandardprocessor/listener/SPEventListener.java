@@ -129,11 +129,9 @@ public class SPEventListener implements View.OnClickListener {
 				// 根据点击的"附件种类"（照片、音频、视频）来开启相应的窗口
 				String url = ServerConnectionUtil
 						.getServerConnectionURL(activity);
-				// On this path querytype must not be null, because equals is called on it
-				// directly.
 				if (loadType == 3) { // 如果是来源于查看单
 					resourceBundle = ResourceBundle.getBundle("activiti_servlet_url");// 创建流程请求参数 配置文件
-					if (querytype.equals("municipalFlow")) { // 判断是否是办单流转
+					if ("municipalFlow".equals(querytype)) { // 判断是否是办单流转
 						actionUrl = resourceBundle.getString("MunicipalGetMultUrl");// 创建流程办单流转附件标识 配置文件
 						if (desc.equals("照片")) {// 如果点击的是照片
 							new PicListener(activity, picId, url, actionUrl,

@@ -214,8 +214,14 @@ public class SPHandInListener implements View.OnClickListener{
 									 actionURL = resourceBundle.getString("UpEventMultimediaUrl");
 								}
 							}
-							//上传图片
-							upLoadMultiImg(0);
+							//上传图片，没有照片时从音频开始上传
+							if (imagPathlist == null) {
+								new HttpUploadMultimediaThread(activity, serverURL + actionURL, strAudioPath,
+										fileAudioName, new UploadAudioHandler(progressUtil.getShowingProgressDialog(activity, true)),
+										operId, MULTIMEDIATYPE_AUDIO).start();
+							} else {
+								upLoadMultiImg(0);
+							}
 						}
 					}
 				}).setNegativeButton("取消",null).show();

@@ -111,7 +111,10 @@ public class ActivitiUnitSignModel implements Serializable {
         			}else if(operId.equals("PM_affair_handleAudit_over")||operId.equals("PM_affair_inspectAudit_over")){//结案
         				operName = "结案";
         			}
-        			String operPath = "com.bridavio.mobile.affairstandardprocessor.activity.SPEventPersonalHandleAcitvity";
+        			// 申请延期由延期页面填写意见，其余操作由处理页面完成
+        			String operPath = operId.equals("MB_affair_handle_applyDelay")
+        					? "com.bridavio.mobile.affairstandardprocessor.activity.SPEventDelayAcitvity"
+        					: "com.bridavio.mobile.affairstandardprocessor.activity.SPEventPersonalHandleAcitvity";
         			opm.setOperId(operId);
         			opm.setOperName(operName);
         			opm.setOperPath(operPath);
