@@ -343,7 +343,8 @@ public class EventsTest {
 
 	/** The affair task from a pushed "affair" message's list, signed by zhangsan. */
 	private SPEventInforActivity openAffairTask() {
-		Activity menu = start(SPEventMenuActivity.class, intent("SPEventMenuActivity", 0, 3, 0).putExtra("MESSAGE", ""));
+		Activity menu = start(SPEventMenuActivity.class, new Intent().setClassName(app, SPEventMenuActivity.class.getName())
+				.putExtra("MESSAGE", "您有道路设施,井盖破损类型的事件1件需要处理").putExtra("loadType", 3).putExtra("tabType", 0));
 		ListView list = loadedList(menu);
 		assertTrue(rows(list), rows(list).contains("事项处理流程") && rows(list).contains("井盖缺失"));
 		return open(menu, list, 0);
