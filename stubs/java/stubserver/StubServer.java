@@ -88,6 +88,7 @@ public class StubServer {
 		ApproveHandlers.register(this);
 		LotsHandlers.register(this);
 		EvaluateHandlers.register(this);
+		EventHandlers.register(this);
 		PositionSocket.start(this);
 		MsgChannel.start();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
