@@ -97,7 +97,7 @@ class EvaluateHandlers {
 		s.register("GetEvaluateSubStandardUrl", r -> filter(s, "evaluateSubStandards", "parentId", r.json().optString("id")));
 		s.register("GetEvaluateThirdStandardUrl", r -> filter(s, "evaluateThirdStandards", "subId", r.json().optString("id")));
 		// affair catalogs: the top level for "", else the children of the plain parent id
-		s.register("GetAffairGetCatalogsUrl", r -> {
+		s.register("evaluate/GetAffairGetCatalogsUrl", r -> {
 			String parent = r.body().trim();
 			return filter(s, "affairCatalogs", "parentId", parent.isEmpty() ? "0" : parent);
 		});

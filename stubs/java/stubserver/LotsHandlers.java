@@ -298,8 +298,8 @@ class LotsHandlers {
 				JSONObject reporter = s.find("users", "id", c.optString("reporterId"));
 				out.put(new JSONObject().put("id", c.getString("id")).put("taskId", c.optString("taskId"))
 						.put("code", c.optString("code")).put("imgUrl", c.optString("imgUrl"))
-						.put("eventBigType", name(s, "affairCatalogs", c.optString("bigTypeId")))
-						.put("eventSmallType", name(s, "affairCatalogs", c.optString("smallTypeId")))
+						.put("eventBigType", name(s, "lotsCatalogs", c.optString("bigTypeId")))
+						.put("eventSmallType", name(s, "lotsCatalogs", c.optString("smallTypeId")))
 						.put("position", (village == null ? "" : village.optString("name")) + c.optString("address"))
 						.put("des", c.optString("description"))
 						.put("reporterName", reporter == null ? "" : reporter.optString("name"))
@@ -368,7 +368,11 @@ class LotsHandlers {
 			}
 			return out.toString();
 		});
-		// the event catalogs (GetAffairGetCatalogsUrl) are served by EvaluateHandlers
+		// the examine catalogs under a parent (raw body; "" for the top level)
+		s.register("lots/GetAffairGetCatalogsUrl", r -> {
+			String parent = r.body().trim();
+			return filter(s.list("lotsCatalogs"), "parentId", parent.isEmpty() ? "0" : parent).toString();
+		});
 		// a recorded case: "1" stored, "isover" when the task is scored, "0" no such task
 		s.register("GetAddOffLineCheckCaseUrl", r -> {
 			JSONObject q = r.json();
@@ -433,7 +437,7 @@ class LotsHandlers {
 		JSONArray out = new JSONArray();
 		for (JSONObject c : objects(filter(s.list("lotsCases"), "taskId", taskId))) {
 			JSONObject village = s.find("lotsVillages", "id", c.optString("villageId"));
-			JSONObject type = s.find("affairCatalogs", "id", c.optString("smallTypeId"));
+			JSONObject type = s.find("lotsCatalogs", "id", c.optString("smallTypeId"));
 			out.put(new JSONObject().put("id", c.getInt("id"))
 					.put("villageName", village == null ? "" : village.optString("name"))
 					.put("gridCode", village == null ? "" : village.optString("gridCode"))

@@ -3,6 +3,8 @@
  * server on 127.0.0.1. Its state lives in memory, seeded from stubs/data.json; each servlet key
  * the app calls (the last path segment of the URL) has a handler that computes its reply from
  * the request and the stored state. Modules register their handlers in the constructor.
+ * Where two modules' bundles share a key for different data, their paths carry the module's
+ * folder ("lots/GetAffairGetCatalogsUrl").
  */
 package stubserver;
 
@@ -145,7 +147,11 @@ public class StubServer {
 
 	private void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		String key = path.substring(path.lastIndexOf('/') + 1);
+		// the key is the path below the context ("lots/GetAffairGetCatalogsUrl"), else its last part
+		String key = path.substring(path.indexOf('/', 1) + 1);
+		if (!handlers.containsKey(key)) {
+			key = path.substring(path.lastIndexOf('/') + 1);
+		}
 		Map<String, String> query = new HashMap<String, String>();
 		String raw = ex.getRequestURI().getRawQuery();
 		if (raw != null) {
