@@ -83,6 +83,7 @@ public class StubServer {
 		load();
 		CoreHandlers.register(this);
 		ServiceHandlers.register(this);
+		CommunicationHandlers.register(this);
 		PositionSocket.start(this);
 		MsgChannel.start();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);

@@ -37,7 +37,7 @@ public class CommunicationShowHandler extends Handler {
         {
         	String[] path_arr = csm.getContent().split("/");
         	String name = path_arr[path_arr.length-1];
-        	new FileManager().downFile(context, csm.getContent(), FileManager.getWechatSoundPath(), name, new RHandler(name,"1",csm,context));
+        	new FileManager().downFile(context, csm.getContent(), FileManager.getWechatImagePath(), name, new RHandler(name,"1",csm,context));
         }
         else {
 			csm.setContentType("0");

@@ -107,7 +107,7 @@ public class CommunicationUploadTopicMessageHandler extends Handler {
 				String[] infor_values = { dtModel.getFirstInforId(),
 						dtModel.getLastuserid(), dtModel.getAuthorName(),
 						dtModel.getCreateTime(), dtModel.getId(),
-						dtModel.getLastcontent(), dtModel.getState(),
+						dtModel.getLastcontent(), dtModel.getStatus(),
 						dtModel.getLastuserid(), dtModel.getAuthorName(),
 						dtModel.getLastInforTime(), dtModel.getX_cd(),
 						dtModel.getY_cd(), picLs, audLs, vidLs, isMe };

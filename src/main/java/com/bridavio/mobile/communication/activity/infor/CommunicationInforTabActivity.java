@@ -112,8 +112,6 @@ public class CommunicationInforTabActivity extends SherlockFragmentActivity
 		actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);//显示向上键
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-		// This must come after getSupportActionBar because processExtraData sets the title.
-		processExtraData();
 		audio = (AudioManager) getSystemService(AUDIO_SERVICE);// 声音管理器
 		// operId is null when no login user id is stored.
 		operId = getSharedPreferences("gchw", 0).getString("loginUserId", null);
@@ -122,6 +120,9 @@ public class CommunicationInforTabActivity extends SherlockFragmentActivity
 		resourceBundle = ResourceBundle.getBundle("communication_servlet_url");
 		serverUrl = ServerConnectionUtil.getServerConnectionURL(this);
 		initUI();
+		// This must come after getSupportActionBar because processExtraData sets the title, and
+		// after initUI because a type "1" bundle sends the update through turnUtil and serverUrl.
+		processExtraData();
 	}
 
 	private void initUI() {

@@ -47,6 +47,8 @@ public class CommunicationNoticeUpdateHandler extends Handler {
 			// Closed right after the insert; the broadcast and notification below do not use the
 			// database.
 			dbh.close();
+			// 环卫菜单中“通知”的新消息标记，打开通知列表时清除
+			context.getSharedPreferences("gchw", 0).edit().putString("wechat_newShow_notice", "true").commit();
 			//发送通知已更新的广播
 			Intent broadIntent = new Intent();
 			Bundle bunlde = new Bundle();

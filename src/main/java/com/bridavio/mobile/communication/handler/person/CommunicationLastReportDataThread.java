@@ -55,9 +55,13 @@ public class CommunicationLastReportDataThread {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Object obj = msg.obj;
-			// A null or literal "[]" response posts nothing to mainHandler.
-			if (obj != null && !obj.equals("[]")) {
-				String reuslt = "";
+			// A null or literal "[]" response is posted as a note too, so the waiting dialog hides.
+			String reuslt = "";
+			if (obj == null) {
+				reuslt = "(服务器连接失败)";
+			} else if (obj.equals("[]")) {
+				reuslt = "(目前没有上报数据)";
+			} else {
 				try {
 					JSONObject jo = new JSONObject(obj.toString());
 					// optString gives "" for a missing key, so a missing and an empty "upDate"
@@ -70,11 +74,11 @@ public class CommunicationLastReportDataThread {
 					e.printStackTrace();
 					reuslt = "(解析服务器返回的数据出错)";
 				}
-
-				Message msg2 = mainHandler.obtainMessage();
-				msg2.obj = reuslt;
-				mainHandler.sendMessage(msg2);
 			}
+
+			Message msg2 = mainHandler.obtainMessage();
+			msg2.obj = reuslt;
+			mainHandler.sendMessage(msg2);
 		}
 	}
 }
