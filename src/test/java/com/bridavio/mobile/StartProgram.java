@@ -66,10 +66,11 @@ public class StartProgram {
 		String name = activity.getClass().getSimpleName();
 		System.out.println("==== " + name + " ====");
 		View root = activity.getWindow().getDecorView();
-		print(root);
+		// laid out first: lists and grids make their rows during layout
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
+		print(root);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File dir = new File("target/screens");
