@@ -54,8 +54,8 @@ class CommunicationHandlers {
 			topic.put("selectCenter", q.optString("selectcenter", "0"));
 			topic.put("type", q.optString("type", "1"));
 			topic.put("status", q.optString("status", "1"));
-			topic.put("x_cd", q.optString("x_cd", "0"));
-			topic.put("y_cd", q.optString("y_cd", "0"));
+			topic.put("x_cd", coordinate(q.optString("x_cd")));
+			topic.put("y_cd", coordinate(q.optString("y_cd")));
 			topic.put("addr", q.optString("addr"));
 			topic.put("name", q.optString("name"));
 			topic.put("members", new JSONArray());
@@ -148,8 +148,8 @@ class CommunicationHandlers {
 		m.put("publishUserid", user.getString("id"));
 		m.put("publishUserName", user.getString("name"));
 		m.put("publishTime", now());
-		m.put("x_cd", q.optString("x_cd", "0"));
-		m.put("y_cd", q.optString("y_cd", "0"));
+		m.put("x_cd", coordinate(q.optString("x_cd")));
+		m.put("y_cd", coordinate(q.optString("y_cd")));
 		JSONArray pics = new JSONArray();
 		JSONArray audios = new JSONArray();
 		String contentType = "0";
@@ -252,6 +252,15 @@ class CommunicationHandlers {
 			JSONObject file = s.find("media", "name", r.key);
 			return Base64.getDecoder().decode(file.getString("data"));
 		});
+	}
+
+	/** A coordinate as the server stores it, a number ("0" comes back as "0.0"). */
+	private static String coordinate(String value) {
+		try {
+			return String.valueOf(Double.parseDouble(value));
+		} catch (NumberFormatException e) {
+			return "0.0";
+		}
 	}
 
 	private static String mediaUrl(String name) {
