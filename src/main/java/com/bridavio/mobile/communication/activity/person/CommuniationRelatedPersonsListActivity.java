@@ -17,6 +17,7 @@ import com.bridavio.mobile.communication.activity.infor.CommunicationInforTabAct
 import com.bridavio.mobile.communication.activity.topic.CommunicationTopicPublishActivity;
 import com.bridavio.mobile.communication.adapter.CommunicationRelateListAdapter;
 import com.bridavio.mobile.communication.handler.person.CommunicationNetAllPersonsThread;
+import com.bridavio.mobile.communication.manager.ActivityManager;
 import com.bridavio.mobile.communication.model.user.UserGroupModel;
 import com.bridavio.mobile.network.manager.ServerConnectionUtil;
 import com.bridavio.mobile.util.dialog.ActivityTurnUtil;
@@ -41,6 +42,7 @@ public class CommuniationRelatedPersonsListActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ActivityManager.getScreenManager().pushActivity(this); // 放入Activity管理
 		setContentView(R.layout.communication_relatedpersons_list);
 		setTitle(R.string.communication_relatedpersons_title);
 		processExtraData();
