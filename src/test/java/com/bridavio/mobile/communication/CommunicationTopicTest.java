@@ -9,12 +9,13 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -28,10 +29,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridavio.mobile.communication.activity.R;
+import com.bridavio.mobile.communication.activity.help.LocateHelpActivity;
+import com.bridavio.mobile.communication.activity.infor.CommunicationInforLocateActivity;
+import com.bridavio.mobile.communication.activity.infor.CommunicationInforPhotoListActivity;
 import com.bridavio.mobile.communication.activity.infor.CommunicationInforTabActivity;
+import com.bridavio.mobile.communication.activity.person.CommuniationRelatedPersonsListActivity;
 import com.bridavio.mobile.communication.activity.theme.CommunicationThemeListActivity;
+import com.bridavio.mobile.communication.activity.topic.CommunicationTopicPublishActivity;
 import com.bridavio.mobile.communication.model.infor.CommunicationInforModel;
 import com.bridavio.mobile.communication.model.listview.XListView;
+import com.bridavio.mobile.network.manager.FileManager;
 import com.esri.core.internal.b.a.h;
 
 import org.json.JSONArray;
@@ -178,9 +185,9 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		View record = tab.findViewById(R.id.btn_rcd);
 		touch(tab, record, MotionEvent.ACTION_DOWN);
 		// the microphone's file
-		jpeg(new File(com.bridavio.mobile.network.manager.FileManager.getWechatSoundPath()
+		jpeg(new File(FileManager.getWechatSoundPath()
 				+ SystemClock.uptimeMillis() + ".amr"));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		touch(tab, record, MotionEvent.ACTION_UP);
 		Wait.until("the voice message", () -> messages(tab).size() == 2);
 
@@ -245,7 +252,7 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		XListView more = moreTab(tab);
 		more.performItemClick(null, 1, more.getAdapter().getItemId(1));
 		Activity photos = Robolectric.buildActivity(
-				com.bridavio.mobile.communication.activity.infor.CommunicationInforPhotoListActivity.class, next(tab))
+				CommunicationInforPhotoListActivity.class, next(tab))
 				.setup().get();
 		XListView list = (XListView) photos.findViewById(R.id.communication_photo_list_listview);
 		Wait.until("the photo", () -> list.getAdapter().getCount() == 3);
@@ -267,12 +274,14 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 				.findViewById(R.id.chatting_item_left_tv_locate).getVisibility());
 		link.performClick();
 		Activity map = Robolectric.buildActivity(
-				com.bridavio.mobile.communication.activity.infor.CommunicationInforLocateActivity.class, next(tab))
+				CommunicationInforLocateActivity.class, next(tab))
 				.setup().get();
 		TextView distance = (TextView) map.findViewById(R.id.locate_quer_dis);
 		Wait.until("the distance", () -> distance.getText().length() > 0);
 		String shown = distance.getText().toString();
 		assertTrue(shown, shown.matches("\\d+m") && Math.abs(Integer.parseInt(shown.replace("m", "")) - 1000) < 20);
+		shadowOf(map).clickMenuItem(R.id.communication_locate_help_menu);
+		assertEquals(LocateHelpActivity.class.getName(), next(map).getComponent().getClassName());
 	}
 
 	@Test
@@ -281,7 +290,7 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		CommunicationThemeListActivity home = home("zhangsan");
 		shadowOf(home).clickMenuItem(R.id.communication_theme_new_topic);
 		Activity persons = Robolectric.buildActivity(
-				com.bridavio.mobile.communication.activity.person.CommuniationRelatedPersonsListActivity.class,
+				CommuniationRelatedPersonsListActivity.class,
 				next(home)).setup().get();
 		ExpandableListView groups = (ExpandableListView) persons.findViewById(R.id.communication_relatedpersons_listview);
 		Wait.until("the persons", () -> groups.getExpandableListAdapter() != null);
@@ -291,7 +300,7 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		persons.findViewById(R.id.communication_relatedpersons_ok).performClick();
 
 		Activity publish = Robolectric.buildActivity(
-				com.bridavio.mobile.communication.activity.topic.CommunicationTopicPublishActivity.class,
+				CommunicationTopicPublishActivity.class,
 				next(persons)).setup().get();
 		assertEquals("李四,", ((EditText) publish.findViewById(R.id.communication_publish_realated_users)).getText().toString());
 		Wait.until("the position", () -> !((EditText) publish.findViewById(R.id.communication_publish_locate_edit))
@@ -316,7 +325,7 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		Intent toPersons = next(tab);
 		assertEquals("102,101,", toPersons.getBundleExtra("data").getString("usersIdLs"));
 		Activity persons = Robolectric.buildActivity(
-				com.bridavio.mobile.communication.activity.person.CommuniationRelatedPersonsListActivity.class,
+				CommuniationRelatedPersonsListActivity.class,
 				toPersons).setup().get();
 		ExpandableListView groups = (ExpandableListView) persons.findViewById(R.id.communication_relatedpersons_listview);
 		Wait.until("the persons", () -> groups.getExpandableListAdapter() != null);
