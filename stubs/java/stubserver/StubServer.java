@@ -91,6 +91,7 @@ public class StubServer {
 		LotsHandlers.register(this);
 		EvaluateHandlers.register(this);
 		EventHandlers.register(this);
+		CommunicationHandlers.register(this);
 		PositionSocket.start(this);
 		MsgChannel.start();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
