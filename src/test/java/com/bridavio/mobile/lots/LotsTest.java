@@ -362,6 +362,9 @@ public class LotsTest {
 		waitForText(entry, R.id.task_status_textview, "东城街道202405日常考核");
 		entry.findViewById(R.id.object_status_layout).performClick();
 		pick(dialog("考核对象"), "中一村");
+		// the types are asked for when the screen opens: a tap before they arrive only asks again
+		Wait.until("the event types", () -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
 		entry.findViewById(R.id.evaluate_type_layout).performClick();
 		pick(dialog("事件大类"), "市容环境");
 		pick(dialog("事件小类"), "垃圾堆放");
