@@ -11,7 +11,6 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
@@ -83,22 +82,14 @@ class CommunicationHandlers {
 		// a file: the body is the multipart form HttpUploadMultimediaThread writes; the reply is
 		// "<id>|<name on the server>"
 		s.register("Communication_upMulUrl", r -> {
-			byte[] b = r.bytes;
-			int lineEnd = indexOf(b, "\r\n".getBytes(), 0);
-			int headEnd = indexOf(b, "\r\n\r\n".getBytes(), 0);
-			if (lineEnd < 0 || headEnd < 0) {
+			byte[] data = r.file();
+			if (data == null) {
 				return "";
 			}
-			byte[] delimiter = ("\r\n" + new String(b, 0, lineEnd, StandardCharsets.ISO_8859_1))
-					.getBytes(StandardCharsets.ISO_8859_1);
-			int end = indexOf(b, delimiter, headEnd + 4);
-			String head = new String(b, 0, headEnd, StandardCharsets.UTF_8);
-			int f = head.indexOf("filename=\"") + "filename=\"".length();
-			String fileName = head.substring(f, head.indexOf('"', f));
+			String fileName = r.fileName();
 			String id = s.nextId();
 			int dot = fileName.lastIndexOf('.');
 			String name = id + (dot < 0 ? "" : fileName.substring(dot));
-			byte[] data = java.util.Arrays.copyOfRange(b, headEnd + 4, end);
 			s.list("media").put(new JSONObject().put("id", id).put("name", name)
 					.put("type", r.query.get("type")).put("operId", r.query.get("operId"))
 					.put("data", Base64.getEncoder().encodeToString(data)));
@@ -269,18 +260,5 @@ class CommunicationHandlers {
 
 	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private static int indexOf(byte[] b, byte[] part, int from) {
-		for (int i = from; i <= b.length - part.length; i++) {
-			int j = 0;
-			while (j < part.length && b[i + j] == part[j]) {
-				j++;
-			}
-			if (j == part.length) {
-				return i;
-			}
-		}
-		return -1;
 	}
 }

@@ -12,7 +12,6 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,17 +54,14 @@ class EventHandlers {
 
 		// a media file: the multipart part "attachment"; type and operId are query parameters
 		StubServer.Handler upload = r -> {
-			byte[] b = r.bytes;
-			int eol = indexOf(b, "\r\n".getBytes(), 0);
-			int start = indexOf(b, "\r\n\r\n".getBytes(), 0) + 4;
-			if (eol <= 0 || start < 4 || !new String(b, 0, start, StandardCharsets.UTF_8).contains("name=\"attachment\"")) {
+			byte[] data = r.file();
+			if (data == null) {
 				return "";
 			}
-			int end = indexOf(b, ("\r\n" + new String(b, 0, eol, StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1), start);
 			String id = s.nextId();
 			s.list("eventMedia").put(new JSONObject().put("id", id).put("type", r.query.get("type"))
 					.put("operId", r.query.get("operId"))
-					.put("data", Base64.getEncoder().encodeToString(Arrays.copyOfRange(b, start, end))));
+					.put("data", Base64.getEncoder().encodeToString(data)));
 			return id;
 		};
 		s.register("UpEventMultimediaUrl", upload);
@@ -491,14 +487,5 @@ class EventHandlers {
 
 	private static boolean contains(JSONArray a, String value) throws Exception {
 		return strings(a).contains(value);
-	}
-
-	private static int indexOf(byte[] b, byte[] part, int from) {
-		for (int i = from; i <= b.length - part.length; i++) {
-			if (Arrays.equals(Arrays.copyOfRange(b, i, i + part.length), part)) {
-				return i;
-			}
-		}
-		return -1;
 	}
 }

@@ -21,7 +21,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -57,13 +59,35 @@ public class StubServer {
 
 		/** The body as UTF-8 text. */
 		public String body() {
-			return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+			return new String(bytes, StandardCharsets.UTF_8);
 		}
 
 		/** The body as a JSON object ({} when it is empty). */
 		public JSONObject json() throws Exception {
 			String b = body().trim();
 			return new JSONObject(b.isEmpty() ? "{}" : b);
+		}
+
+		/**
+		 * The file of the multipart form HttpUploadMultimediaThread writes (its part
+		 * "attachment"), or null when the body holds none.
+		 */
+		public byte[] file() {
+			String text = new String(bytes, StandardCharsets.ISO_8859_1); // one char a byte
+			int eol = text.indexOf("\r\n");
+			int start = text.indexOf("\r\n\r\n") + 4;
+			if (eol <= 0 || start < 4 || !text.substring(0, start).contains("name=\"attachment\"")) {
+				return null;
+			}
+			return Arrays.copyOfRange(bytes, start, text.indexOf("\r\n" + text.substring(0, eol), start));
+		}
+
+		/** The name of that file. */
+		public String fileName() {
+			String text = new String(bytes, StandardCharsets.ISO_8859_1);
+			int f = text.indexOf("filename=\"") + "filename=\"".length();
+			return new String(text.substring(f, text.indexOf('"', f)).getBytes(StandardCharsets.ISO_8859_1),
+					StandardCharsets.UTF_8);
 		}
 	}
 

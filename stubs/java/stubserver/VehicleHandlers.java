@@ -8,7 +8,6 @@ package stubserver;
 
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 class VehicleHandlers {
@@ -30,16 +29,10 @@ class VehicleHandlers {
 		});
 		// one photo per call (multipart, operId and type in the query): its new media id
 		StubServer.Handler upload = r -> {
-			String body = new String(r.bytes, StandardCharsets.ISO_8859_1);
-			int name = body.indexOf("filename=\"") + 10;
-			int start = body.indexOf("\r\n\r\n") + 4;
-			int end = body.lastIndexOf("\r\n--");
 			String id = s.nextId();
 			s.list("vehicleMedia").put(new JSONObject().put("id", id).put("key", r.key)
 					.put("operId", r.query.get("operId")).put("type", r.query.get("type"))
-					.put("name", new String(body.substring(name, body.indexOf('"', name))
-							.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8))
-					.put("size", end - start));
+					.put("name", r.fileName()).put("size", r.file().length));
 			return id;
 		};
 		s.register("Vehicle_CollectUpMulUrl", upload);
