@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -54,16 +50,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 import stubserver.StubServer;
+import testsupport.Camera;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +72,7 @@ public class EventsTest {
 		login("101");
 		// a phone with an SD card, whose media provider takes the camera's file address
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		Camera.install();
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
@@ -86,24 +80,6 @@ public class EventsTest {
 		fix.setLongitude(120.383);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-	}
-
-	/** The media provider's scan of a file (what Intent.migrateExtraStreamToClipData asks for). */
-	public static class MediaScan extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		// nothing else is asked of it
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	private void login(String id) {
@@ -228,12 +204,6 @@ public class EventsTest {
 		confirm("信息提示");
 	}
 
-	private static void writeJpeg(String path) throws Exception {
-		File file = new File(path);
-		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
-	}
-
 	private JSONObject event(String id) throws Exception {
 		return server.find("events", "eventId", id);
 	}
@@ -250,7 +220,7 @@ public class EventsTest {
 		for (int i = 0; i < 2; i++) {
 			report.findViewById(R.id.event_report_create_photo_btn).performClick();
 			Intent camera = shadowOf(report).getNextStartedActivityForResult().intent;
-			writeJpeg(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+			Camera.jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 			shadowOf(report).receiveResult(camera, Activity.RESULT_OK, null);
 			Thread.sleep(1100); // the camera names its files by the second
 		}

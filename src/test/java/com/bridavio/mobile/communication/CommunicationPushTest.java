@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import stubserver.MsgChannel;
+import testsupport.Camera;
 import testsupport.Wait;
 
 /** What the message channel brings: notices (C10) and, while the app is away, the show screen (C11). */
@@ -98,7 +99,7 @@ public class CommunicationPushTest extends CommunicationTestBase {
 		home("zhangsan");
 		connectPushes();
 		homeController.pause().stop();
-		String id = CommunicationTopicTest.upload(CommunicationTopicTest.jpeg(
+		String id = CommunicationTopicTest.upload(Camera.jpeg(
 				new File(RuntimeEnvironment.getApplication().getCacheDir(), "gate.jpg")), "1").split("\\|")[0];
 		CommunicationTopicTest.lisiSays("201", "", id, "0", "0");
 

@@ -5,16 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -52,7 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -61,6 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
+import testsupport.Camera;
 import testsupport.Wait;
 
 /** A topic's chat (C3-C7), new topics and their members (C8, C9), notices (C10) and the show screen (C11). */
@@ -130,14 +125,6 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		return new String(conn.getInputStream().readAllBytes(), "UTF-8");
 	}
 
-	static File jpeg(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file;
-	}
-
 	static String lisiSays(String topicId, String text, String media, String lat, String lng) throws Exception {
 		return post("Communication_publishInforUrl", new JSONObject().put("operid", "102").put("belongTask_id", topicId)
 				.put("content", text).put("multimediaidLs", media).put("inforPosStatus", 1).put("x_cd", lat)
@@ -185,7 +172,7 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		View record = tab.findViewById(R.id.btn_rcd);
 		touch(tab, record, MotionEvent.ACTION_DOWN);
 		// the microphone's file
-		jpeg(new File(FileManager.getWechatSoundPath()
+		Camera.jpeg(new File(FileManager.getWechatSoundPath()
 				+ SystemClock.uptimeMillis() + ".amr"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		touch(tab, record, MotionEvent.ACTION_UP);
@@ -197,26 +184,9 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		assertEquals("2", server.find("media", "name", url.substring(url.lastIndexOf('/') + 1)).getString("type"));
 	}
 
-	/** The phone's media store, which a camera intent with a file asks to scan the file (Robolectric has none). */
-	public static class MediaStoreStandIn extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Test
 	public void takesAndSendsAPhoto() throws Exception {
-		Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
+		Camera.install();
 		ActivityController<CommunicationInforTabActivity> controller = openPushedTopic();
 		CommunicationInforTabActivity tab = controller.get();
 		tab.findViewById(R.id.btn_plus).performClick();
@@ -225,7 +195,7 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
 		Intent camera = next(tab);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		Camera.jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		controller.pause().resume();
 		Wait.until("the photo message", () -> messages(tab).size() == 2);
 
@@ -245,7 +215,7 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 	@Test
 	public void photoListShowsTheTopicsPhotos() throws Exception {
 		CommunicationInforTabActivity tab = openPushedTopic().get();
-		String id = upload(jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "street.jpg")), "1").split("\\|")[0];
+		String id = upload(Camera.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "street.jpg")), "1").split("\\|")[0];
 		lisiSays(topicId(), "", id, "0", "0");
 		Wait.until("the photo message", () -> messages(tab).size() == 2);
 

@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -24,10 +20,7 @@ import com.bridavio.mobile.communication.activity.R;
 import com.bridavio.mobile.tuku.imageloader.MainActivity;
 import com.bridavio.mobile.tuku.imageloader.MyAdapter;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,6 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
+import testsupport.Camera;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,11 +80,6 @@ public class VehicleCollectAndInstallTest {
 		return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
 	}
 
-	private static void image(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
-	}
-
 	/** Ticks the named pictures in the gallery picker and hands its result back to the screen. */
 	private static void pickFromGallery(Activity screen, int button, String... names) {
 		screen.findViewById(button).performClick();
@@ -108,52 +97,12 @@ public class VehicleCollectAndInstallTest {
 		shadowOf(screen).receiveResult(started.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
 	}
 
-	/** The phone's media store, as far as a camera intent with a file uri needs it: the file keeps its uri. */
-	public static class MediaStoreProvider extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** The camera writes a picture into the file the screen named. */
 	private static void takePhoto(Activity screen, int button) throws Exception {
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		Camera.install();
 		screen.findViewById(button).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-		image(new File(((Uri) started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		Camera.jpeg(new File(((Uri) started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, null);
 	}
 
@@ -176,9 +125,9 @@ public class VehicleCollectAndInstallTest {
 	@Test
 	public void newPlateIsCollectedWithTwoPhotosThenLookedUpAndChanged() throws Exception {
 		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
-		image(new File(dcim, "front.jpg"));
-		image(new File(dcim, "side.jpg"));
-		image(new File(dcim, "back.jpg"));
+		Camera.jpeg(new File(dcim, "front.jpg"));
+		Camera.jpeg(new File(dcim, "side.jpg"));
+		Camera.jpeg(new File(dcim, "back.jpg"));
 
 		VehicleInformationCollectActivity collect = open(VehicleInformationCollectActivity.class);
 		type(collect, R.id.collectinfo_code, "鲁B12345");
