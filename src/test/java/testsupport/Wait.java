@@ -3,6 +3,8 @@ package testsupport;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -11,6 +13,13 @@ import java.util.concurrent.Callable;
 /** Runs the paused main looper until a condition holds, while the app's threads talk to the stand-in server. */
 public final class Wait {
 	private Wait() {
+	}
+
+	/** The next screen the activity starts, once it has started one. */
+	public static Intent nextActivity(final Activity activity) {
+		final Intent[] next = new Intent[1];
+		until("the next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	public static void until(String what, Callable<Boolean> condition) {

@@ -40,19 +40,14 @@ public class StartProgram {
 		StubServer.start();
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		show(welcome);
-		Activity login = open(next(welcome));
+		Activity login = open(Wait.nextActivity(welcome));
 		((EditText) login.findViewById(R.id.username_edit)).setText("zhangsan");
 		((EditText) login.findViewById(R.id.login_password_edit)).setText("123456");
 		login.findViewById(R.id.login_button).performClick();
 		show(login);
-		show(open(next(login)));
+		show(open(Wait.nextActivity(login)));
 	}
 
-	private static Intent next(final Activity activity) {
-		final Intent[] next = new Intent[1];
-		Wait.until("the next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
-	}
 
 	@SuppressWarnings("unchecked")
 	private static Activity open(Intent intent) throws Exception {

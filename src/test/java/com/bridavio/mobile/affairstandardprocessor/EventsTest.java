@@ -98,11 +98,6 @@ public class EventsTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	private static Intent next(final Activity activity) {
-		final Intent[] next = new Intent[1];
-		Wait.until("the next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
-	}
 
 	/** The showing dialog with this title (progress dialogs come and go in between). */
 	private static AlertDialog dialog(final String title) {
@@ -164,7 +159,7 @@ public class EventsTest {
 	/** Taps a row of the list and opens the detail screen it asks for. */
 	private SPEventInforActivity open(Activity menu, ListView list, int row) {
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-		return shown(start(SPEventInforActivity.class, next(menu)));
+		return shown(start(SPEventInforActivity.class, Wait.nextActivity(menu)));
 	}
 
 	/** The detail screen once its event (and its operations) are shown. */
@@ -275,7 +270,7 @@ public class EventsTest {
 		ListView list = loadedList(menu);
 		assertTrue(rows(list), rows(list).contains("事件处理流程:事件派遣") && rows(list).contains("路边垃圾堆放"));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		Intent detail = next(menu);
+		Intent detail = Wait.nextActivity(menu);
 		SPEventInforActivity infor = shown(start(SPEventInforActivity.class, detail));
 		assertEquals("派遣", text(infor, R.id.eveninfo_oper1_btn));
 		assertEquals("处理", text(infor, R.id.eveninfo_oper2_btn));
@@ -300,14 +295,14 @@ public class EventsTest {
 		infor.findViewById(R.id.eveninfo_before_pic_btn).performClick();
 		ListView kinds = (ListView) dialog("请选择操作类型").findViewById(R.id.detail_list_listview);
 		kinds.performItemClick(kinds.getAdapter().getView(0, null, kinds), 0, 0);
-		Intent picture = next(infor);
+		Intent picture = Wait.nextActivity(infor);
 		assertEquals(Intent.ACTION_VIEW, picture.getAction());
 		assertTrue(new File(picture.getData().getPath()).length() > 0);
 
 		// navigation from here to the event
 		Wait.until("the navigation button", () -> infor.findViewById(R.id.event_open_navi).getVisibility() == View.VISIBLE);
 		infor.findViewById(R.id.event_open_navi).performClick();
-		Intent guide = next(infor);
+		Intent guide = Wait.nextActivity(infor);
 		assertEquals(BNGuideActivity.class.getName(), guide.getComponent().getClassName());
 		Robolectric.buildActivity(BNGuideActivity.class, guide).setup().destroy();
 	}
@@ -329,7 +324,7 @@ public class EventsTest {
 		assertEquals(View.VISIBLE, infor.findViewById(R.id.eveninfo_oper1_btn).getVisibility());
 		assertEquals("派遣", text(infor, R.id.eveninfo_oper1_btn));
 		infor.findViewById(R.id.eveninfo_oper1_btn).performClick();
-		final SPEventPersonalHandleAcitvity dispatch = start(SPEventPersonalHandleAcitvity.class, next(infor));
+		final SPEventPersonalHandleAcitvity dispatch = start(SPEventPersonalHandleAcitvity.class, Wait.nextActivity(infor));
 		final Spinner staff = (Spinner) dispatch.findViewById(R.id.event_handle_spinner);
 		Wait.until("the staff", () -> staff.getAdapter() != null);
 		staff.setSelection(1);
@@ -348,7 +343,7 @@ public class EventsTest {
 		infor = open(menu, loadedList(menu), 0);
 		assertEquals("处理", text(infor, R.id.eveninfo_oper1_btn));
 		infor.findViewById(R.id.eveninfo_oper1_btn).performClick();
-		final SPEventPersonalHandleAcitvity complete = start(SPEventPersonalHandleAcitvity.class, next(infor));
+		final SPEventPersonalHandleAcitvity complete = start(SPEventPersonalHandleAcitvity.class, Wait.nextActivity(infor));
 		assertEquals(View.GONE, complete.findViewById(R.id.event_handle_dispatch_layout).getVisibility());
 		((EditText) complete.findViewById(R.id.event_handle_edittext)).setText("已清理");
 		complete.findViewById(R.id.event_handle_ok_btn).performClick();
@@ -375,7 +370,7 @@ public class EventsTest {
 		SPEventInforActivity infor = openAffairTask();
 		assertEquals("申请延期", text(infor, R.id.eveninfo_oper2_btn));
 		infor.findViewById(R.id.eveninfo_oper2_btn).performClick();
-		Intent intent = next(infor);
+		Intent intent = Wait.nextActivity(infor);
 		assertEquals(SPEventDelayAcitvity.class.getName(), intent.getComponent().getClassName());
 		final SPEventDelayAcitvity delay = start(SPEventDelayAcitvity.class, intent);
 		((EditText) delay.findViewById(R.id.event_result_edittext)).setText("配件未到");

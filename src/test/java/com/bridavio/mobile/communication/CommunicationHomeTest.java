@@ -133,10 +133,10 @@ public class CommunicationHomeTest extends CommunicationTestBase {
 		assertTrue(titles.contains("考评任务"));
 
 		list.performItemClick(null, titles.indexOf("人员定位") + 1, 0);
-		Intent human = next(homeController.get());
+		Intent human = Wait.nextActivity(homeController.get());
 		assertEquals("com.bridavio.mobile.dcm.human.activity.HumanActivity", human.getComponent().getClassName());
 		list.performItemClick(null, titles.indexOf("事件上报") + 1, 0);
-		Intent report = next(homeController.get());
+		Intent report = Wait.nextActivity(homeController.get());
 		assertEquals("com.bridavio.mobile.affairstandardprocessor.activity.SPEventReportActivity",
 				report.getComponent().getClassName());
 		assertEquals("event", report.getStringExtra("eventType"));

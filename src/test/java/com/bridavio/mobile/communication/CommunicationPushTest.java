@@ -63,7 +63,7 @@ public class CommunicationPushTest extends CommunicationTestBase {
 		assertEquals(View.VISIBLE, menu.getAdapter().getView(1, null, menu)
 				.findViewById(R.id.communication_sanitation_icon_small_imageview).getVisibility());
 		menu.performItemClick(null, 1, 0);
-		Activity notices = Robolectric.buildActivity(CommunicationNoticeListActivity.class, next(home)).setup().get();
+		Activity notices = Robolectric.buildActivity(CommunicationNoticeListActivity.class, Wait.nextActivity(home)).setup().get();
 		final ListView list = (ListView) notices.findViewById(R.id.communication_notice_listview);
 		Wait.until("the notice", () -> list.getAdapter().getCount() == 3);
 		assertEquals("明天上午停水", text(list.getAdapter().getView(1, null, list), R.id.communication_notice_content));
@@ -104,7 +104,7 @@ public class CommunicationPushTest extends CommunicationTestBase {
 		CommunicationTopicTest.lisiSays("201", "", id, "0", "0");
 
 		Activity show = Robolectric.buildActivity(CommunicationShowActivity.class, nextFromApp()).setup().get();
-		Intent picture = next(show);
+		Intent picture = Wait.nextActivity(show);
 		assertEquals("image/*", picture.getType());
 		assertTrue(new File(picture.getData().getPath()).isFile());
 	}

@@ -66,7 +66,7 @@ public abstract class CommunicationTestBase {
 		server.find("users", "login", login).put("imei", imei);
 		gchw.edit().putString("imei", imei).commit();
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		homeController = Robolectric.buildActivity(CommunicationThemeListActivity.class, next(welcome)).setup();
+		homeController = Robolectric.buildActivity(CommunicationThemeListActivity.class, Wait.nextActivity(welcome)).setup();
 		Wait.until("the home screen", () -> true);
 		return homeController.get();
 	}
@@ -85,11 +85,6 @@ public abstract class CommunicationTestBase {
 				"http://127.0.0.1:" + StubServer.HTTP_PORT + "/dcm/" + key, body);
 	}
 
-	protected static Intent next(final Activity activity) {
-		final Intent[] next = new Intent[1];
-		Wait.until("the next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
-	}
 
 	/** The next screen the app starts from a service or receiver. */
 	protected static Intent nextFromApp() {

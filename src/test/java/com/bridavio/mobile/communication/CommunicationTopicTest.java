@@ -73,7 +73,7 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		Wait.until("the pushed topic", () -> topics.getAdapter().getCount() == 3);
 		topics.performItemClick(null, 1, 0);
 		ActivityController<CommunicationInforTabActivity> tab = Robolectric
-				.buildActivity(CommunicationInforTabActivity.class, next(home)).setup();
+				.buildActivity(CommunicationInforTabActivity.class, Wait.nextActivity(home)).setup();
 		Wait.until("the first message", () -> messages(tab.get()).size() == 1);
 		return tab;
 	}
@@ -193,7 +193,7 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		GridView menu = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.gridview);
 		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
-		Intent camera = next(tab);
+		Intent camera = Wait.nextActivity(tab);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Camera.jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		controller.pause().resume();
@@ -222,7 +222,7 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		XListView more = moreTab(tab);
 		more.performItemClick(null, 1, more.getAdapter().getItemId(1));
 		Activity photos = Robolectric.buildActivity(
-				CommunicationInforPhotoListActivity.class, next(tab))
+				CommunicationInforPhotoListActivity.class, Wait.nextActivity(tab))
 				.setup().get();
 		XListView list = (XListView) photos.findViewById(R.id.communication_photo_list_listview);
 		Wait.until("the photo", () -> list.getAdapter().getCount() == 3);
@@ -244,14 +244,14 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 				.findViewById(R.id.chatting_item_left_tv_locate).getVisibility());
 		link.performClick();
 		Activity map = Robolectric.buildActivity(
-				CommunicationInforLocateActivity.class, next(tab))
+				CommunicationInforLocateActivity.class, Wait.nextActivity(tab))
 				.setup().get();
 		TextView distance = (TextView) map.findViewById(R.id.locate_quer_dis);
 		Wait.until("the distance", () -> distance.getText().length() > 0);
 		String shown = distance.getText().toString();
 		assertTrue(shown, shown.matches("\\d+m") && Math.abs(Integer.parseInt(shown.replace("m", "")) - 1000) < 20);
 		shadowOf(map).clickMenuItem(R.id.communication_locate_help_menu);
-		assertEquals(LocateHelpActivity.class.getName(), next(map).getComponent().getClassName());
+		assertEquals(LocateHelpActivity.class.getName(), Wait.nextActivity(map).getComponent().getClassName());
 	}
 
 	@Test
@@ -261,7 +261,7 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		shadowOf(home).clickMenuItem(R.id.communication_theme_new_topic);
 		Activity persons = Robolectric.buildActivity(
 				CommuniationRelatedPersonsListActivity.class,
-				next(home)).setup().get();
+				Wait.nextActivity(home)).setup().get();
 		ExpandableListView groups = (ExpandableListView) persons.findViewById(R.id.communication_relatedpersons_listview);
 		Wait.until("the persons", () -> groups.getExpandableListAdapter() != null);
 		// 环卫一队: 张三, 李四
@@ -271,7 +271,7 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 
 		Activity publish = Robolectric.buildActivity(
 				CommunicationTopicPublishActivity.class,
-				next(persons)).setup().get();
+				Wait.nextActivity(persons)).setup().get();
 		assertEquals("李四,", ((EditText) publish.findViewById(R.id.communication_publish_realated_users)).getText().toString());
 		Wait.until("the position", () -> !((EditText) publish.findViewById(R.id.communication_publish_locate_edit))
 				.getText().toString().equals("解析中……"));
@@ -280,7 +280,7 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		publish.findViewById(R.id.communication_publish_btn_send).performClick();
 
 		Wait.until("the home screen", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(CommunicationThemeListActivity.class.getName(), next(publish).getComponent().getClassName());
+		assertEquals(CommunicationThemeListActivity.class.getName(), Wait.nextActivity(publish).getComponent().getClassName());
 		JSONObject topic = server.find("topics", "name", "下午清运");
 		assertEquals("[\"101\",\"102\"]", topic.getJSONArray("members").toString());
 		assertEquals("两点出车", lastMessage().getString("content"));
@@ -292,7 +292,7 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		XListView more = moreTab(tab);
 		more.performItemClick(null, 2, more.getAdapter().getItemId(2));
 
-		Intent toPersons = next(tab);
+		Intent toPersons = Wait.nextActivity(tab);
 		assertEquals("102,101,", toPersons.getBundleExtra("data").getString("usersIdLs"));
 		Activity persons = Robolectric.buildActivity(
 				CommuniationRelatedPersonsListActivity.class,
@@ -305,7 +305,7 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		persons.findViewById(R.id.communication_relatedpersons_ok).performClick();
 
 		// a topic screen started afresh with the choice updates the members
-		Robolectric.buildActivity(CommunicationInforTabActivity.class, next(persons)).setup();
+		Robolectric.buildActivity(CommunicationInforTabActivity.class, Wait.nextActivity(persons)).setup();
 		Wait.until("the update", () -> "更新参与人员成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("[\"101\",\"102\",\"103\"]", server.find("topics", "id", topicId()).getJSONArray("members").toString());
 	}

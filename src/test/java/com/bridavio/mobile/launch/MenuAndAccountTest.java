@@ -61,11 +61,6 @@ public class MenuAndAccountTest {
 		return new LoginExport((byte) 1).getActiveUser(app, "1", "zhangsan", "123456", LoginApplication.getImei());
 	}
 
-	private static Intent nextActivity(final Activity activity) {
-		final Intent[] next = new Intent[1];
-		Wait.until("the next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
-	}
 
 	/** The shown dialog with this message (the menu may also show the version check's). */
 	private static AlertDialog dialog(final String message) {
@@ -104,14 +99,14 @@ public class MenuAndAccountTest {
 		assertEquals(15, tiles.getCount());
 
 		clickTile(menu, menu.getString(R.string.shang_bao_shi_jian_affair));
-		Intent report = nextActivity(menu);
+		Intent report = Wait.nextActivity(menu);
 		assertEquals("com.bridavio.mobile.affairstandardprocessor.activity.SPEventReportActivity",
 				report.getComponent().getClassName());
 		assertEquals("affair", report.getStringExtra("eventType"));
 
 		clickTile(menu, menu.getString(R.string.wo_de_ren_wu));
 		assertEquals("com.bridavio.mobile.dcm.approve.activity.ApproveTabActivity",
-				nextActivity(menu).getComponent().getClassName());
+				Wait.nextActivity(menu).getComponent().getClassName());
 	}
 
 	@Test
@@ -123,7 +118,7 @@ public class MenuAndAccountTest {
 		clickTile(menu, label);
 		AlertDialog ask = dialog("视频监控软件没有安装！是否下载？");
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Intent install = nextActivity(menu);
+		Intent install = Wait.nextActivity(menu);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertEquals("RIHPhone.apk", apk.getName());
@@ -133,7 +128,7 @@ public class MenuAndAccountTest {
 		installed.packageName = "com.rihvision.rihphone";
 		shadowOf(app.getPackageManager()).installPackage(installed);
 		clickTile(menu, label);
-		assertEquals("com.rihvision.rihphone.Unit_RIHPhoneActivity", nextActivity(menu).getComponent().getClassName());
+		assertEquals("com.rihvision.rihphone.Unit_RIHPhoneActivity", Wait.nextActivity(menu).getComponent().getClassName());
 	}
 
 	@Test
@@ -148,7 +143,7 @@ public class MenuAndAccountTest {
 		options.getMenu().performIdentifierAction(6, 0);
 
 		assertNull(gchw.getString("loginUserId", null));
-		assertEquals(LoginActivity.class.getName(), nextActivity(menu).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), Wait.nextActivity(menu).getComponent().getClassName());
 		assertTrue(menu.isFinishing());
 	}
 
@@ -194,7 +189,7 @@ public class MenuAndAccountTest {
 		AlertDialog offer = dialog("发现新版本1.1，是否下载更新？");
 
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Intent install = nextActivity(about);
+		Intent install = Wait.nextActivity(about);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith("/wechatnopos.apk"));
 		assertFalse(new File(install.getData().getPath()).length() == 0);

@@ -41,11 +41,6 @@ public class StartAndLoginTest {
 		gchw = RuntimeEnvironment.getApplication().getSharedPreferences("gchw", Context.MODE_PRIVATE);
 	}
 
-	private static Intent nextActivity(final Activity activity) {
-		final Intent[] next = new Intent[1];
-		Wait.until("the next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0];
-	}
 
 	private static String dialogMessage() {
 		Wait.until("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -61,7 +56,7 @@ public class StartAndLoginTest {
 
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 
-		assertEquals(HOME, nextActivity(welcome).getComponent().getClassName());
+		assertEquals(HOME, Wait.nextActivity(welcome).getComponent().getClassName());
 		assertEquals("101", gchw.getString("loginUserId", null));
 		assertEquals("张三", ((LoginApplication) welcome.getApplication()).getLoginUser().getLoginUserName());
 	}
@@ -69,12 +64,12 @@ public class StartAndLoginTest {
 	@Test
 	public void unknownOrChangedDeviceGoesToLogin() {
 		WelcomeActivity first = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		assertEquals(LoginActivity.class.getName(), nextActivity(first).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), Wait.nextActivity(first).getComponent().getClassName());
 
 		// the device is stored here but the server knows no user for it
 		gchw.edit().putString("imei", LoginApplication.getImei()).commit();
 		WelcomeActivity second = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		assertEquals(LoginActivity.class.getName(), nextActivity(second).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), Wait.nextActivity(second).getComponent().getClassName());
 		assertEquals("账号检测异常，请重新登录", ShadowToast.getTextOfLatestToast());
 		assertNull("a failed login is not stored", gchw.getString("loginUserId", null));
 	}
@@ -91,7 +86,7 @@ public class StartAndLoginTest {
 	public void loginWithNameAndPasswordBindsTheDeviceAndOpensTheHomeScreen() throws Exception {
 		LoginActivity login = login("zhangsan", "123456");
 
-		assertEquals(HOME, nextActivity(login).getComponent().getClassName());
+		assertEquals(HOME, Wait.nextActivity(login).getComponent().getClassName());
 		assertEquals(LoginApplication.getImei(), server.find("users", "login", "zhangsan").getString("imei"));
 		assertEquals(LoginApplication.getImei(), gchw.getString("imei", null));
 	}

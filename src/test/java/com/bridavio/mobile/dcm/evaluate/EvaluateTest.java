@@ -132,9 +132,7 @@ public class EvaluateTest {
 	private static Intent handIn(Activity a, int buttons) {
 		((ViewGroup) a.findViewById(buttons)).getChildAt(0).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		final Intent[] next = new Intent[1];
-		Wait.until("the next screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return next[0];
+		return Wait.nextActivity(a);
 	}
 
 	private static <T extends Activity> T start(Class<T> c, Intent intent) {
