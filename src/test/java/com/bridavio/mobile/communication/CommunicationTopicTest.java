@@ -155,7 +155,7 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		server.list("topics").remove(1);
 		((EditText) tab.findViewById(R.id.et_sendmessage)).setText("还在吗");
 		tab.findViewById(R.id.btn_send).performClick();
-		Wait.until("the failure", () -> "上传消息失败，请检查网络或本主题服务已不存在，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until("the failure", () -> ShadowToast.showedToast("上传消息失败，请检查网络或本主题服务已不存在，请重试"));
 	}
 
 	private static void touch(Activity activity, View button, int action) {
@@ -279,7 +279,7 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		((EditText) publish.findViewById(R.id.communication_publish_et_sendmessage)).setText("两点出车");
 		publish.findViewById(R.id.communication_publish_btn_send).performClick();
 
-		Wait.until("the home screen", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until("the home screen", () -> ShadowToast.showedToast("发布成功"));
 		assertEquals(CommunicationThemeListActivity.class.getName(), Wait.nextActivity(publish).getComponent().getClassName());
 		JSONObject topic = server.find("topics", "name", "下午清运");
 		assertEquals("[\"101\",\"102\"]", topic.getJSONArray("members").toString());
@@ -306,7 +306,7 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 
 		// a topic screen started afresh with the choice updates the members
 		Robolectric.buildActivity(CommunicationInforTabActivity.class, Wait.nextActivity(persons)).setup();
-		Wait.until("the update", () -> "更新参与人员成功！".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until("the update", () -> ShadowToast.showedToast("更新参与人员成功！"));
 		assertEquals("[\"101\",\"102\",\"103\"]", server.find("topics", "id", topicId()).getJSONArray("members").toString());
 	}
 }

@@ -343,12 +343,12 @@ public class LotsTest {
 		assertEquals("垃圾堆放", text(list.getAdapter().getView(0, null, list), R.id.lots_createresult_item_3));
 		View create = cases.findViewById(R.id.lots_createresult_create_btn);
 		create.performClick();
-		Wait.until("the unhandled warning", () -> "您有未处理案件！".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until("the unhandled warning", () -> ShadowToast.showedToast("您有未处理案件！"));
 
 		cases.findViewById(R.id.lots_createresult_handle_btn).performClick();
 		Wait.until("handled", () -> "20".equals(server.find("lotsCases", "id", "7001").optString("state")));
 		create.performClick();
-		Wait.until("the score", () -> "生成成绩成功".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until("the score", () -> ShadowToast.showedToast("生成成绩成功"));
 		assertEquals("103", server.find("lotsTasks", "id", "502").getString("status"));
 		assertEquals("99", server.find("lotsScores", "taskId", "502").getString("score"));
 		assertFalse(create.isEnabled());
@@ -375,7 +375,7 @@ public class LotsTest {
 		entry.findViewById(R.id.event_btn_save).performClick();
 		dialog("信息提示").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-		Wait.until("stored", () -> "上报成功！".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until("stored", () -> ShadowToast.showedToast("上报成功！"));
 		JSONArray stored = server.list("lotsCases");
 		JSONObject c = stored.getJSONObject(stored.length() - 1);
 		assertEquals("502", c.getString("taskId"));

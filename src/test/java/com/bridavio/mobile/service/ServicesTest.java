@@ -151,7 +151,7 @@ public class ServicesTest {
 		assertEquals("您最后一次签到时间：无", info.getText().toString());
 
 		screen.findViewById(R.id.initiative_on_btn).performClick();
-		Wait.until("the reply", () -> "签到成功！".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until("the reply", () -> ShadowToast.showedToast("签到成功！"));
 		JSONObject p = server.find("positions", "operid", "101");
 		assertEquals(LoginApplication.getImei(), p.getString("imei"));
 		assertEquals("您最后一次签到时间：\n" + p.getString("upDate"), info.getText().toString());

@@ -218,7 +218,7 @@ public class ApproveTest {
 		// before the leader list is in, and after it comes back empty
 		Activity payment = decide(list, "支付保洁服务费", null, "同意", R.id.agree_Btn);
 		assertEquals("未分配分管领导，请联系管理员！", ShadowToast.getTextOfLatestToast());
-		Wait.until("the leader list", () -> "没有分管领导！".equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until("the leader list", () -> ShadowToast.showedToast("没有分管领导！"));
 		payment.findViewById(R.id.agree_Btn).performClick();
 		assertEquals("未分配分管领导，请联系管理员！", ShadowToast.getTextOfLatestToast());
 		assertFalse(server.find("approveWorkItems", "workItemId", "6001").getBoolean("done"));
