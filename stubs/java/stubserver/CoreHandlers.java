@@ -92,6 +92,12 @@ class CoreHandlers {
 		s.register("GetWorkerCurrentPositionURL", r -> {
 			String operid = r.json().optString("operid");
 			JSONArray positions = s.list("positions");
+			// a device asks right after its socket report: let reports still in flight land first
+			int count;
+			do {
+				count = positions.length();
+				s.wait(200);
+			} while (positions.length() != count);
 			for (int i = positions.length() - 1; i >= 0; i--) {
 				JSONObject p = positions.getJSONObject(i);
 				if (operid.equals(p.optString("operid"))) {
