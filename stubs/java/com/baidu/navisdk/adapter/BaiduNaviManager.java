@@ -1,6 +1,6 @@
 // Stand-in for the Baidu navi SDK class BaiduNaviManager. No navigation engine is here: init
-// reports start and success, and a route of at least two nodes is "planned" at once; the
-// answers come on the main thread.
+// reports start, a failed key check (it holds no key) and success, and a route of at least two
+// nodes is "planned" at once; the answers come on the main thread.
 package com.baidu.navisdk.adapter;
 
 import java.util.List;
@@ -54,7 +54,8 @@ public class BaiduNaviManager {
 			@Override
 			public void run() {
 				listener.initStart();
-				listener.onAuthResult(0, "");
+				// the SDK's key check: this stand-in holds no key, so it never passes
+				listener.onAuthResult(1, "no key");
 				inited = true;
 				listener.initSuccess();
 			}
