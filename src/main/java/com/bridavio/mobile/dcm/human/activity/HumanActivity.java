@@ -54,7 +54,7 @@ import com.bridavio.mobile.dcm.human.dialog.ShowInfoOfMarkDialog;
 import com.bridavio.mobile.dcm.human.manager.HumanManager;
 import com.bridavio.mobile.dcm.human.model.HumanMark;
 import com.bridavio.mobile.dcm.human.model.HumanNode;
-import com.bridavio.mobile.dcm.human.model.HumanTreeAdapter;
+import com.bridavio.mobile.dcm.vehicle.model.VehivleTreeAdapter;
 import com.bridavio.mobile.locate.export.LocationExport;
 import com.bridavio.mobile.locate.manager.PositionManager;
 import com.bridavio.mobile.locate.model.Position;
@@ -775,7 +775,7 @@ public class HumanActivity extends SherlockActivity implements
 
 	@Override
 	public void getNodes(HumanNode root) {
-		final HumanTreeAdapter ta = new HumanTreeAdapter(this, root);
+		final VehivleTreeAdapter ta = new VehivleTreeAdapter(this, root);
         ta.setCheckBox(true);
         ta.setExpandedCollapsedIcon(R.drawable.tree_ex, R.drawable.tree_ec);
         ta.setExpandLevel(1);
@@ -831,7 +831,7 @@ public class HumanActivity extends SherlockActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				((HumanTreeAdapter) parent.getAdapter()).expandOrCollapse(position);
+				((VehivleTreeAdapter) parent.getAdapter()).expandOrCollapse(position);
 			}
 		});
 		

@@ -54,7 +54,7 @@ import com.bridavio.mobile.dcm.vehicle.dialog.ShowInfoOfMarkDialog;
 import com.bridavio.mobile.dcm.vehicle.manager.VehicleManager;
 import com.bridavio.mobile.dcm.vehicle.model.SuperUserHolder;
 import com.bridavio.mobile.dcm.vehicle.model.VehicleMark;
-import com.bridavio.mobile.dcm.vehicle.model.VehicleNode;
+import com.bridavio.mobile.dcm.human.model.HumanNode;
 import com.bridavio.mobile.dcm.vehicle.model.VehivleTreeAdapter;
 import com.bridavio.mobile.locate.export.LocationExport;
 import com.bridavio.mobile.locate.manager.PositionManager;
@@ -811,7 +811,7 @@ public class VehicleActivity extends SherlockActivity implements IPositionReceiv
 	}
 
 	@Override
-	public void getNodes(VehicleNode root) {
+	public void getNodes(HumanNode root) {
 		final VehivleTreeAdapter ta = new VehivleTreeAdapter(VehicleActivity.this, root);
 		ta.setCheckBox(true);
 		ta.setExpandedCollapsedIcon(R.drawable.tree_ex, R.drawable.tree_ec);// 设置伸缩点
@@ -824,8 +824,8 @@ public class VehicleActivity extends SherlockActivity implements IPositionReceiv
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						List<VehicleNode> t = ta.getSelectedNodes();
-						List<VehicleNode> nLs = new ArrayList<VehicleNode>();
+						List<HumanNode> t = ta.getSelectedNodes();
+						List<HumanNode> nLs = new ArrayList<HumanNode>();
 						for (int i = 0; i < t.size(); i++) {
 							// Nodes with value "0" and nodes not marked visible are left out of
 							// the name list.

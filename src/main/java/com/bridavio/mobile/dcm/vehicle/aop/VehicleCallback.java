@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.bridavio.mobile.dcm.vehicle.adapter.TypeListItem;
 import com.bridavio.mobile.dcm.vehicle.model.VehicleMark;
-import com.bridavio.mobile.dcm.vehicle.model.VehicleNode;
+import com.bridavio.mobile.dcm.human.model.HumanNode;
 
 import java.util.List;
 import java.util.Map;
@@ -21,7 +21,7 @@ public interface VehicleCallback {
 	/**
 	 * 得到车组织列表并存储到全局变量中
 	 */
-	public void getNodes(VehicleNode rootNode);
+	public void getNodes(HumanNode rootNode);
 	public void getOrgLs(String orgType, ProgressDialog progressDialog);
 	/**
 	 * Called by VehicleDrawCarsHandler once a response has been drawn. It passes that response's

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.bridavio.mobile.dcm.vehicle.aop.VehicleCallback;
-import com.bridavio.mobile.dcm.vehicle.model.VehicleNode;
+import com.bridavio.mobile.dcm.human.model.HumanNode;
 
 import java.util.Iterator;
 import java.util.List;
@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds a VehicleNode tree of organizations and their cars from the JSON reply and hands the root
+ * Builds a HumanNode tree of organizations and their cars from the JSON reply and hands the root
  * to the VehicleCallback context.
  */
 public class VehivleAllOrgAndCarsHandler extends Handler {
@@ -50,7 +50,7 @@ public class VehivleAllOrgAndCarsHandler extends Handler {
 				try {
 					// A key with fewer than four ':' parts or a non-numeric level throws, and that
 					// is caught below.
-					VehicleNode root=getNode(obj.toString());
+					HumanNode root=getNode(obj.toString());
 					VehicleCallback vc=(VehicleCallback)context;
 					vc.getNodes(root);
 				} catch (Exception e) {
@@ -64,11 +64,11 @@ public class VehivleAllOrgAndCarsHandler extends Handler {
 		}
 	}
 	 // Keys have the form "orgId:level:name:parentId"; the top organization has level 1 and parent -1
-	 private VehicleNode getNode(String str) throws JSONException
+	 private HumanNode getNode(String str) throws JSONException
 	 {
 		 // Organization nodes get value "0" and car nodes get "1". If no key has level 1 and
 		 // parent -1, this empty root is returned.
-		 VehicleNode root=new VehicleNode();
+		 HumanNode root=new HumanNode();
 		
 		 JSONArray jsonArray= new JSONArray(str);
 		 for(int i=0;i<jsonArray.length();i++){
@@ -101,7 +101,7 @@ public class VehivleAllOrgAndCarsHandler extends Handler {
 				            	   String workerName=t_gpsinfo.getString("name");
 				            	   // carId is required; a missing one skips the remaining cars
 				            	   t_gpsinfo.getString("carId");
-				            	   VehicleNode    carNode=new VehicleNode();
+				            	   HumanNode    carNode=new HumanNode();
 				            	   carNode.setText(workerName);
 				            	   carNode.setValue("1");
 				            	   carNode.setParent(root);
@@ -127,7 +127,7 @@ public class VehivleAllOrgAndCarsHandler extends Handler {
 	   * children through getNode3. This chain reads up to level 4: the root is 1, then getNode 2,
 	   * getNode3 3 and getNode4 4. Deeper keys are never read.
 	   */
-	  private VehicleNode getNode(String str,VehicleNode rnode,VehicleNode root,String orgID,String Level) throws JSONException{
+	  private HumanNode getNode(String str,HumanNode rnode,HumanNode root,String orgID,String Level) throws JSONException{
 			// The whole string is parsed again on each call, once for every node visited.
 			JSONArray jsonArray= new JSONArray(str);
 			for(int i=0;i<jsonArray.length();i++){
@@ -139,7 +139,7 @@ public class VehivleAllOrgAndCarsHandler extends Handler {
 						String orgLevel=key.split(":")[1].toString();
 						  String orgParendId=key.split(":")[3].toString();									  
 						 if(orgLevel.equals(Level)&&orgParendId.equals(orgID)){								
-							 VehicleNode newNode=new VehicleNode();
+							 HumanNode newNode=new HumanNode();
 							 newNode.setText(key.split(":")[2].toString());
 							 newNode.setValue("0");	
 							 newNode.setParent(root);
@@ -153,7 +153,7 @@ public class VehivleAllOrgAndCarsHandler extends Handler {
 						            	   JSONObject t_gpsinfo =  jsonArray2.getJSONObject(j);
 						            	   String workerName=t_gpsinfo.getString("name");
 						            	   t_gpsinfo.getString("carId");
-						            	   VehicleNode    carNode=new VehicleNode();
+						            	   HumanNode    carNode=new HumanNode();
 						            	   carNode.setText(workerName);
 						            	   carNode.setValue("1");
 						            	   carNode.setParent(newNode);
@@ -175,7 +175,7 @@ public class VehivleAllOrgAndCarsHandler extends Handler {
 			}
 			return rnode;
 		}
-	  private VehicleNode getNode3(String str,VehicleNode rnode,VehicleNode root,String orgID,String Level) throws JSONException{
+	  private HumanNode getNode3(String str,HumanNode rnode,HumanNode root,String orgID,String Level) throws JSONException{
 			JSONArray jsonArray= new JSONArray(str);
 			for(int i=0;i<jsonArray.length();i++){
 				JSONObject jsonObject=jsonArray.getJSONObject(i);
@@ -186,7 +186,7 @@ public class VehivleAllOrgAndCarsHandler extends Handler {
 						String orgLevel=key.split(":")[1].toString();
 						  String orgParendId=key.split(":")[3].toString();									  
 						 if(orgLevel.equals(Level)&&orgParendId.equals(orgID)){								
-							 VehicleNode newNode=new VehicleNode();
+							 HumanNode newNode=new HumanNode();
 							 newNode.setText(key.split(":")[2].toString());
 							 newNode.setValue("0");	
 							 newNode.setParent(root);
@@ -200,7 +200,7 @@ public class VehivleAllOrgAndCarsHandler extends Handler {
 						            	   JSONObject t_gpsinfo =  jsonArray2.getJSONObject(j);
 						            	   String workerName=t_gpsinfo.getString("name");
 						            	   t_gpsinfo.getString("carId");
-						            	   VehicleNode    carNode=new VehicleNode();
+						            	   HumanNode    carNode=new HumanNode();
 						            	   carNode.setText(workerName);
 						            	   carNode.setValue("1");
 						            	   carNode.setParent(newNode);
@@ -224,7 +224,7 @@ public class VehivleAllOrgAndCarsHandler extends Handler {
 	  /**
 	   * This is the last level read; it does not recurse further.
 	   */
-	  private VehicleNode getNode4(String str,VehicleNode rnode,VehicleNode root,String orgID,String Level) throws JSONException{
+	  private HumanNode getNode4(String str,HumanNode rnode,HumanNode root,String orgID,String Level) throws JSONException{
 			JSONArray jsonArray= new JSONArray(str);
 			for(int i=0;i<jsonArray.length();i++){
 				JSONObject jsonObject=jsonArray.getJSONObject(i);
@@ -235,7 +235,7 @@ public class VehivleAllOrgAndCarsHandler extends Handler {
 						String orgLevel=key.split(":")[1].toString();
 						  String orgParendId=key.split(":")[3].toString();									  
 						 if(orgLevel.equals(Level)&&orgParendId.equals(orgID)){								
-							 VehicleNode newNode=new VehicleNode();
+							 HumanNode newNode=new HumanNode();
 							 newNode.setText(key.split(":")[2].toString());
 							 newNode.setValue("0");	
 							 newNode.setParent(root);
@@ -249,7 +249,7 @@ public class VehivleAllOrgAndCarsHandler extends Handler {
 						            	   JSONObject t_gpsinfo =  jsonArray2.getJSONObject(j);
 						            	   String workerName=t_gpsinfo.getString("name");
 						            	   t_gpsinfo.getString("carId");
-						            	   VehicleNode    carNode=new VehicleNode();
+						            	   HumanNode    carNode=new HumanNode();
 						            	   carNode.setText(workerName);
 						            	   carNode.setValue("1");
 						            	   carNode.setParent(newNode);
@@ -272,15 +272,15 @@ public class VehivleAllOrgAndCarsHandler extends Handler {
 	   * Makes every node whose text equals orgName visible and does not descend below a match. The
 	   * result is true only when the given node itself matches.
 	   */
-	  private  boolean populateNodeParent(VehicleNode root,String orgName){
+	  private  boolean populateNodeParent(HumanNode root,String orgName){
 			boolean  find=false;
 			if(root.getText().equals(orgName)){
 				root.setVisibility(true);
 				find=true;
 			}else{
-				List<VehicleNode> list=root.getChildren();
+				List<HumanNode> list=root.getChildren();
 				for(int i=0;i<list.size();i++){
-					VehicleNode child=list.get(i);
+					HumanNode child=list.get(i);
 					populateNodeParent(child,orgName);
 				}
 			}
@@ -290,15 +290,15 @@ public class VehivleAllOrgAndCarsHandler extends Handler {
 		 * Every node whose text equals carName becomes visible and takes carID as its value,
 		 * replacing "1". Descent stops at a match.
 		 */
-		private void populateNodeLeaf(VehicleNode root,String carName,String carID)
+		private void populateNodeLeaf(HumanNode root,String carName,String carID)
 		{
 			if(root.getText().equals(carName)){
 				root.setVisibility(true);
 				root.setValue(carID);
 			}else{
-				List<VehicleNode> list=root.getChildren();
+				List<HumanNode> list=root.getChildren();
 				for(int i=0;i<list.size();i++){
-					VehicleNode child=list.get(i);
+					HumanNode child=list.get(i);
 					populateNodeLeaf(child,carName,carID);
 				}
 			}

@@ -9,19 +9,20 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bridavio.mobile.dcm.human.model.HumanNode;
 import com.bridavio.mobile.dcm.vehicle.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Flattens a VehicleNode tree into list rows. cache holds every node in tree order, and nodeLs
+ * Flattens a HumanNode tree into list rows. cache holds every node in tree order, and nodeLs
  * holds the rows currently shown.
  */
 public class VehivleTreeAdapter extends BaseAdapter {
 
-	private List<VehicleNode> nodeLs; // 可见的节点,用于显示ListView的元组
-	private List<VehicleNode> cache; // 缓存所有节点
+	private List<HumanNode> nodeLs; // 可见的节点,用于显示ListView的元组
+	private List<HumanNode> cache; // 缓存所有节点
 	private Context context;
 	private boolean hasCheckBox; // 是否有复选框
 	private int expandedIcon = -1; // 展开状态图标
@@ -32,9 +33,9 @@ public class VehivleTreeAdapter extends BaseAdapter {
 	 * 
 	 * @param root
 	 */
-	public VehivleTreeAdapter(Context context, VehicleNode root) {
-		nodeLs = new ArrayList<VehicleNode>();
-		cache = new ArrayList<VehicleNode>();
+	public VehivleTreeAdapter(Context context, HumanNode root) {
+		nodeLs = new ArrayList<HumanNode>();
+		cache = new ArrayList<HumanNode>();
 		this.context = context;
 		addNode(root);
 	}
@@ -44,13 +45,13 @@ public class VehivleTreeAdapter extends BaseAdapter {
 	 * 
 	 * @param node
 	 */
-	private void addNode(VehicleNode node) {
+	private void addNode(HumanNode node) {
 		// Parents are added before their children, so filtering cache keeps tree order. Until
 		// filterNode or setExpandLevel runs, invisible nodes are shown too.
 		nodeLs.add(node);
 		cache.add(node);
 		for (int i = 0; i < node.getChildren().size(); i++) {
-			addNode((VehicleNode) node.getChildren().get(i));
+			addNode((HumanNode) node.getChildren().get(i));
 		}
 	}
 
@@ -60,13 +61,13 @@ public class VehivleTreeAdapter extends BaseAdapter {
 	 * @param node
 	 * @param selected
 	 */
-	private void checkNode(VehicleNode node, boolean selected) {
+	private void checkNode(HumanNode node, boolean selected) {
 		// An invisible node stops the recursion. Its descendants keep their checked state even
 		// when they are visible.
 		if (node.isVisibility()) {
 			node.setChecked(selected);
 			for (int i = 0; i < node.getChildren().size(); i++) {
-				checkNode((VehicleNode) node.getChildren().get(i), selected);
+				checkNode((HumanNode) node.getChildren().get(i), selected);
 			}
 		}
 	}
@@ -76,9 +77,9 @@ public class VehivleTreeAdapter extends BaseAdapter {
 	 * 
 	 * @return
 	 */
-	public List<VehicleNode> getSelectedNodes() {
-		List<VehicleNode> sr = new ArrayList<VehicleNode>();
-		for (VehicleNode node : cache) {
+	public List<HumanNode> getSelectedNodes() {
+		List<HumanNode> sr = new ArrayList<HumanNode>();
+		for (HumanNode node : cache) {
 			if (node.isChecked()) {
 				sr.add(node);
 			}
@@ -91,7 +92,7 @@ public class VehivleTreeAdapter extends BaseAdapter {
 	 */
 	public void filterNode() {
 		nodeLs.clear();
-		for (VehicleNode node : cache) {
+		for (HumanNode node : cache) {
 			// The root is shown whenever it is visible, whatever its parent state says.
 			if ((!node.isParentCollapsed() || node.isRoot()) && node.isVisibility()) {
 				nodeLs.add(node);
@@ -126,7 +127,7 @@ public class VehivleTreeAdapter extends BaseAdapter {
 	 */
 	public void setExpandLevel(int level) {
 		nodeLs.clear();
-		for (VehicleNode node : cache) {
+		for (HumanNode node : cache) {
 			// Example with level 1: level-0 nodes are expanded, level-1 nodes are collapsed, and
 			// deeper nodes are left out with their expanded flag untouched.
 			if (node.getLevel() <= level) {
@@ -150,7 +151,7 @@ public class VehivleTreeAdapter extends BaseAdapter {
 	 */
 	public void expandOrCollapse(int position) {
 		// position indexes the visible rows in nodeLs, not cache.
-		VehicleNode n = nodeLs.get(position);
+		HumanNode n = nodeLs.get(position);
 		if (n != null) {
 			if (n.isLeaf()) {
 				return;
@@ -198,7 +199,7 @@ public class VehivleTreeAdapter extends BaseAdapter {
 	 */
 	private void populate(int position, View view) {
 		HumanViewHolder holder = (HumanViewHolder) view.getTag();
-		VehicleNode n = nodeLs.get(position);
+		HumanNode n = nodeLs.get(position);
 
 		// 设置选择框
 		holder.chbSelect.setTag(n);
@@ -283,7 +284,7 @@ public class VehivleTreeAdapter extends BaseAdapter {
 		}
 		@Override
 		public void onClick(View v) {
-			VehicleNode n = (VehicleNode) (v.getTag());
+			HumanNode n = (HumanNode) (v.getTag());
 			//注意getTag只选择当前页面中所点击项对应的view，不是所有页面中的项
 			checkNode(n, ((CheckBox) v).isChecked());
 			adapter.notifyDataSetChanged();
