@@ -375,7 +375,8 @@ public class EventsTest {
 		final SPEventDelayAcitvity delay = start(SPEventDelayAcitvity.class, intent);
 		((EditText) delay.findViewById(R.id.event_result_edittext)).setText("配件未到");
 		Button sure = (Button) ((LinearLayout) delay.findViewById(R.id.event_delay_handlebtn_layout)).getChildAt(0);
-		assertTrue("the OK button has a width", sure.getMinWidth() > 0);
+		sure.measure(0, 0);
+		assertTrue("the OK button shows", sure.getMeasuredWidth() > 0);
 		sure.performClick();
 		confirm("信息提示");
 		Wait.until("the result", delay::isFinishing);

@@ -63,8 +63,10 @@ public abstract class CommunicationTestBase {
 		if (owner != null) {
 			owner.put("imei", "");
 		}
-		server.find("users", "login", login).put("imei", imei);
-		gchw.edit().putString("imei", imei).commit();
+		JSONObject user = server.find("users", "login", login).put("imei", imei);
+		// what the password login stored when it bound the device
+		gchw.edit().putString("imei", imei).putString("loginUserId", user.getString("id"))
+				.putString("loginUserOrgId", user.optString("orgId")).putString("login_loginName", login).commit();
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		homeController = Robolectric.buildActivity(CommunicationThemeListActivity.class, Wait.nextActivity(welcome)).setup();
 		Wait.until("the home screen", () -> true);

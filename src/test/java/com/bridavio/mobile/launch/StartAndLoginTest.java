@@ -50,15 +50,27 @@ public class StartAndLoginTest {
 
 	@Test
 	public void knownDeviceLogsInByImeiAndOpensTheHomeScreen() throws Exception {
-		String imei = LoginApplication.getImei();
-		server.find("users", "login", "zhangsan").put("imei", imei);
-		gchw.edit().putString("imei", imei).commit();
+		// the device was bound by a password login before
+		Wait.nextActivity(login("zhangsan", "123456"));
 
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 
 		assertEquals(HOME, Wait.nextActivity(welcome).getComponent().getClassName());
 		assertEquals("101", gchw.getString("loginUserId", null));
 		assertEquals("张三", ((LoginApplication) welcome.getApplication()).getLoginUser().getLoginUserName());
+	}
+
+	@Test
+	public void deviceMovedToAnotherAccountGoesToLogin() throws Exception {
+		Wait.nextActivity(login("zhangsan", "123456"));
+		// the server moves the device to lisi
+		server.find("users", "login", "zhangsan").remove("imei");
+		server.find("users", "login", "lisi").put("imei", LoginApplication.getImei());
+
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+
+		assertEquals(LoginActivity.class.getName(), Wait.nextActivity(welcome).getComponent().getClassName());
+		assertEquals("账号检测异常，请重新登录", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

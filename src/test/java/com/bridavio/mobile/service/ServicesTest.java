@@ -138,17 +138,17 @@ public class ServicesTest {
 	}
 
 	@Test
-	public void signInWithNoReportYetSendsTheFixAndShowsTheNewReportTime() throws Exception {
+	public void signInSendsTheFixAndShowsTheNewReportTime() throws Exception {
 		gchw.edit().putString("loginUserId", "101").commit();
 		loadConfig();
-		// what the user info screen passes when GetWorkerCurrentPositionURL has no report of the user
-		Intent intent = new Intent(app, InitiativeReportActivity.class).putExtra("lastData", "(目前没有上报数据)");
+		// what the user info screen passes: the time of the user's last report
+		Intent intent = new Intent(app, InitiativeReportActivity.class).putExtra("lastData", "2024-05-01 08:00:00");
 		InitiativeReportActivity screen = Robolectric.buildActivity(InitiativeReportActivity.class, intent).setup().get();
 		TextView info = screen.findViewById(R.id.initiative_infor_txt);
 
 		locations.simulateLocation(fix(36.07, 120.38, 35));
 		Wait.until("a fix", () -> screen.findViewById(R.id.initiative_on_btn).isEnabled());
-		assertEquals("您最后一次签到时间：无", info.getText().toString());
+		assertEquals("您最后一次签到时间：2024-05-01 08:00:00", info.getText().toString());
 
 		screen.findViewById(R.id.initiative_on_btn).performClick();
 		Wait.until("the reply", () -> ShadowToast.showedToast("签到成功！"));

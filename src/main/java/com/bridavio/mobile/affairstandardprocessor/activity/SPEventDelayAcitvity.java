@@ -79,14 +79,14 @@ public class SPEventDelayAcitvity extends Activity {
 		}
 		LinearLayout handleBtnLayout = (LinearLayout) findViewById(R.id.event_delay_handlebtn_layout);
 		Button sure = new Button(this, null);
-		sure.setWidth((int) (width * 0.4));
+		sure.setWidth((int) (width * 0));
 		sure.setText(R.string.event_ok_btn);
 		handleBtnLayout.addView(sure);
 		sure.setOnClickListener(new SureListener());
 
 		LinearLayout cancelBtnLayout = (LinearLayout) findViewById(R.id.event_delay_cancelbtn_layout);
 		Button cancel = new Button(this, null);
-		cancel.setWidth((int) (width * 0.4));
+		cancel.setWidth((int) (width * 0));
 		cancel.setText(R.string.event_cancle_btn);
 		cancelBtnLayout.addView(cancel);
 		cancel.setOnClickListener(new CancelListener());

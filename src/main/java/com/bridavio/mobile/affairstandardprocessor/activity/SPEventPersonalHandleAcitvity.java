@@ -215,8 +215,8 @@ public class SPEventPersonalHandleAcitvity extends Activity {
 							long id) {
 
 						// On each selection, writes the chosen staff's user id and name to static fields of
-						// SPEventPersonalHandleAcitvity. The position indexes handler.staffModelList directly, so
-						// the list must stay in the adapter's order.
+						// SPEventPersonalHandleAcitvity. The position indexes staffModelList, the list the
+						// spinner's items were made from, in the same order.
 						SPEventPersonalHandleAcitvity.dispatchedId = ((SPStaffModel) staffModelList.get(position)).getUserId();
 						SPEventPersonalHandleAcitvity.dispatchedName = ((SPStaffModel) staffModelList.get(position)).getName();
 					}

@@ -155,13 +155,13 @@ public class ImeiLoginImpl implements IUserLogin {
 				loginUser.setLoginOrgId(jSONObject.optString("orgId"));
 				SharedPreferences sp;
 				if (PackageName.getInstance().isTargetPackage(context, "com.bridavio.dcm.jimolot")) {
-					sp = context.getSharedPreferences("gchw", Context.MODE_PRIVATE);
+					sp = context.getSharedPreferences("jimo", Context.MODE_PRIVATE);
 				} else if (PackageName.getInstance().isTargetPackage(context,
 						"com.bridavio.dcm.wechat")
 				|| PackageName.getInstance().isTargetPackage(context,
 						"com.bridavio.dcm.wechatnopos")){
 					sp = context.getSharedPreferences(
-							"gchw",
+							"wechat",
 							Context.MODE_PRIVATE);
 				} else {
 					sp = context.getSharedPreferences(

@@ -137,8 +137,8 @@ public class PosRepoService extends Service implements IPositionReceive {
 				if (!socketClient.isConn()) {
 					socketClient.close();
 					
-					//每次加两分钟：0、2、4、6分钟后重连，然后从0开始
-					if(reConnTimer>=8){
+					//每次加两分钟
+					if(reConnTimer>=2){
 						reConnTimer=0;
 					}					
 					Message msg=reConnHandler.obtainMessage();	

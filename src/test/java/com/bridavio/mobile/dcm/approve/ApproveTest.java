@@ -50,7 +50,8 @@ public class ApproveTest {
 		String imei = LoginApplication.getImei();
 		server.find("users", "login", "zhangsan").put("imei", imei);
 		gchw = RuntimeEnvironment.getApplication().getSharedPreferences("gchw", Context.MODE_PRIVATE);
-		gchw.edit().putString("imei", imei).commit();
+		// what the password login stored when it bound the device
+		gchw.edit().putString("imei", imei).putString("loginUserId", "101").putString("login_loginName", "zhangsan").commit();
 		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Wait.until("the home screen", () -> shadowOf(welcome).getNextStartedActivity() != null);
 	}

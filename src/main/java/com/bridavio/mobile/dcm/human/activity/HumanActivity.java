@@ -273,7 +273,7 @@ public class HumanActivity extends SherlockActivity implements
 			for(Mark m : hmList){
 				v1.add((HumanMark)m);
 			}
-			bundle.putSerializable("markList", v1);
+			bundle.putSerializable("listmark", v1);
 			intent.putExtras(bundle);
 			intent.setClass(HumanActivity.this, HumanMarkListActivity.class);
 			startActivity(intent);    

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 人员列表：列出地图上的人员（HumanActivity以"markList"传入），点击一项回到地图，
+ * 人员列表：列出地图上的人员（HumanActivity以"listmark"传入），点击一项回到地图，
  * 以"markList"带回只含该人员的列表，地图以它为中心。
  */
 public class HumanMarkListActivity extends SherlockActivity {
@@ -33,7 +33,7 @@ public class HumanMarkListActivity extends SherlockActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle(R.string.human_mark_list_title);
 
-		markList = (List<HumanMark>) getIntent().getExtras().getSerializable("markList");
+		markList = (List<HumanMark>) getIntent().getExtras().getSerializable("listmark");
 		List<String> items = new ArrayList<String>();
 		for (HumanMark hm : markList) {
 			items.add(hm.getHumanName() + "  " + hm.getHumanType() + "\n" + hm.getHumanUpDate());

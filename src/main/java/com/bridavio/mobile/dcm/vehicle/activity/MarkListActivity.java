@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 车辆列表：列出地图上的车辆（VehicleActivity以"markList"传入），点击一项回到地图，
+ * 车辆列表：列出地图上的车辆（VehicleActivity以"listmark"传入），点击一项回到地图，
  * 以"markList"带回只含该车辆的列表，地图以它为中心。
  */
 public class MarkListActivity extends SherlockActivity {
@@ -33,7 +33,7 @@ public class MarkListActivity extends SherlockActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle(R.string.vehicle_mark_list_title);
 
-		markList = (List<VehicleMark>) getIntent().getExtras().getSerializable("markList");
+		markList = (List<VehicleMark>) getIntent().getExtras().getSerializable("listmark");
 		List<String> items = new ArrayList<String>();
 		for (VehicleMark vm : markList) {
 			items.add(vm.getVehicleChePai() + "  " + vm.getVehicleDriverName() + "  " + vm.getVehicleCheType() + "\n" + vm.getVehicleUpdate());

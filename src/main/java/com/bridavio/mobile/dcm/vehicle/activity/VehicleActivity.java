@@ -546,11 +546,11 @@ public class VehicleActivity extends SherlockActivity implements IPositionReceiv
 			Bundle bundle = new Bundle();
 			Vector<VehicleMark> vector = new Vector<VehicleMark>();
 			// Each mark is copied into a Vector so the list can travel as a Serializable extra
-			// under "markList".
+			// under "listmark".
 			for (Mark mark : lbList) {
 				vector.add((VehicleMark) mark);
 			}
-			bundle.putSerializable("markList", vector);
+			bundle.putSerializable("listmark", vector);
 			intent.putExtras(bundle);
 			intent.setClass(VehicleActivity.this, MarkListActivity.class);
 			startActivity(intent);

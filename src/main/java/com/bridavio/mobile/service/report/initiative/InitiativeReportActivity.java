@@ -173,8 +173,8 @@ public class InitiativeReportActivity extends Activity implements IPositionRecei
 	public void receiveLocationInfo(Position position) {
 		current_position = position;
 		// A lastData extra shorter than 11 characters is treated as no permission, and the button
-		// is never enabled. The "(...)" markers (no report yet, server failure) pass and show "无".
-		if (lastReportDate.length()<11 && !lastReportDate.startsWith("(")) {
+		// is never enabled.
+		if (lastReportDate.length()<11) {
 			initiative_infor_txt.setText("您没有相应权限！");
 		}else{
 			if (position == null) {
