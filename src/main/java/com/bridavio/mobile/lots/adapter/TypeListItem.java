@@ -23,6 +23,13 @@ public class TypeListItem {
 		this.checked = checked;
 	}
 
+	/**
+	 * 车辆：车牌号作为显示和选中的名称
+	 */
+	public TypeListItem(String id, String type, String plate, String driver, boolean checked) {
+		this(id, plate, null, checked);
+	}
+
 	public String getId() {
 		return id;
 	}

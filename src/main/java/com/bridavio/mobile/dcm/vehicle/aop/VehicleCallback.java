@@ -3,7 +3,7 @@ package com.bridavio.mobile.dcm.vehicle.aop;
 import android.app.ProgressDialog;
 
 import com.baidu.mapapi.map.BitmapDescriptor;
-import com.bridavio.mobile.dcm.vehicle.adapter.TypeListItem;
+import com.bridavio.mobile.lots.adapter.TypeListItem;
 import com.bridavio.mobile.dcm.vehicle.model.VehicleMark;
 import com.bridavio.mobile.dcm.human.model.HumanNode;
 

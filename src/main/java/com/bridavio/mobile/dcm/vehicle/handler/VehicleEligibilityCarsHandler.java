@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.bridavio.mobile.dcm.vehicle.adapter.TypeListItem;
+import com.bridavio.mobile.lots.adapter.TypeListItem;
 import com.bridavio.mobile.dcm.vehicle.aop.VehicleCallback;
 import com.bridavio.mobile.dcm.vehicle.model.VehicleMark;
 
