@@ -9,6 +9,12 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.contains;
+import static stubserver.StubServer.inside;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -84,8 +90,8 @@ class EvaluateHandlers {
 			JSONArray items = s.list("evaluateItems");
 			for (int i = 0; i < items.length(); i++) {
 				JSONObject o = items.getJSONObject(i);
-				if (o.getString("typeid").equals(q.optString("id")) && distance(q.getDouble("lat"), q.getDouble("lng"),
-						o.getDouble("lat"), o.getDouble("lng")) <= q.getDouble("dis")) {
+				if (o.getString("typeid").equals(q.optString("id")) && DistanceUtil.getDistance(new LatLng(q.getDouble("lat"), q.getDouble("lng")),
+						new LatLng(o.getDouble("lat"), o.getDouble("lng"))) <= q.getDouble("dis")) {
 					out.put(o);
 				}
 			}
@@ -206,7 +212,7 @@ class EvaluateHandlers {
 		JSONObject grid = s.find("examineGrids", "id", q.optString("gridid"));
 		JSONArray grids = s.list("examineGrids");
 		for (int i = 0; grid == null && i < grids.length(); i++) {
-			if (inside(q.optDouble("lat"), q.optDouble("lng"), grids.getJSONObject(i).getString("pointstring"))) {
+			if (inside(grids.getJSONObject(i).getString("pointstring"), q.optDouble("lat"), q.optDouble("lng"))) {
 				grid = grids.getJSONObject(i);
 			}
 		}
@@ -215,39 +221,5 @@ class EvaluateHandlers {
 		}
 		return new JSONObject().put("name", grid.getString("name")).put("area", grid.getString("area"))
 				.put("username", grid.getString("username")).toString();
-	}
-
-	private static boolean contains(JSONArray a, String value) {
-		for (int i = 0; i < a.length(); i++) {
-			if (value.equals(a.optString(i))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** Ray casting over "lat_lng" points joined by "P". */
-	private static boolean inside(double lat, double lng, String pointstring) {
-		String[] points = pointstring.split("P");
-		boolean in = false;
-		for (int i = 0, j = points.length - 1; i < points.length; j = i++) {
-			String[] a = points[i].split("_");
-			String[] b = points[j].split("_");
-			double alat = Double.parseDouble(a[0]), alng = Double.parseDouble(a[1]);
-			double blat = Double.parseDouble(b[0]), blng = Double.parseDouble(b[1]);
-			if ((alat > lat) != (blat > lat) && lng < (blng - alng) * (lat - alat) / (blat - alat) + alng) {
-				in = !in;
-			}
-		}
-		return in;
-	}
-
-	/** Metres between two WGS84 points. */
-	private static double distance(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1);
-		double dLng = Math.toRadians(lng2 - lng1);
-		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 6371000 * 2 * Math.asin(Math.sqrt(h));
 	}
 }

@@ -9,6 +9,10 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.contains;
+import static stubserver.StubServer.inside;
+import static stubserver.StubServer.objects;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -26,7 +30,7 @@ class EventHandlers {
 		// types of the event flow by parent code ("" for the top level)
 		s.register("eventTypeServletUrl", r -> {
 			JSONArray out = new JSONArray();
-			for (JSONObject t : each(s.list("eventTypes"))) {
+			for (JSONObject t : objects(s.list("eventTypes"))) {
 				if (t.getString("parent").equals(r.body().trim())) {
 					out.put(t);
 				}
@@ -38,7 +42,7 @@ class EventHandlers {
 			String parentId = r.body().trim();
 			JSONObject parent = s.find("eventTypes", "id", parentId);
 			JSONArray out = new JSONArray();
-			for (JSONObject t : each(s.list("eventTypes"))) {
+			for (JSONObject t : objects(s.list("eventTypes"))) {
 				if (t.getString("parent").equals(parent == null ? "" : parent.getString("code"))
 						&& (parent != null || parentId.isEmpty())) {
 					out.put(new JSONObject().put("id", t.get("id")).put("name", t.get("name"))
@@ -106,7 +110,7 @@ class EventHandlers {
 				String operId = body.startsWith("{") ? new JSONObject(body).optString("operid") : body;
 				boolean activiti = list[0].startsWith("Activiti");
 				JSONArray out = new JSONArray();
-				for (JSONObject e : each(s.list("events"))) {
+				for (JSONObject e : objects(s.list("events"))) {
 					if (activiti != e.getString("flow").equals("event") && in(s, e, operId, list[1])) {
 						out.put(activiti ? activitiRow(s, e) : list[0].startsWith("getStandard") ? standardRow(s, e)
 								: event(s, e, operId));
@@ -139,7 +143,7 @@ class EventHandlers {
 		// the persons a task can be dispatched to
 		s.register("GetDispatchUserUrl", r -> {
 			JSONArray out = new JSONArray();
-			for (JSONObject u : each(s.list("users"))) {
+			for (JSONObject u : objects(s.list("users"))) {
 				out.put(new JSONObject().put("userId", u.get("id")).put("userName", u.get("name")));
 			}
 			return out.toString();
@@ -155,7 +159,7 @@ class EventHandlers {
 		// the organisation tree, one key "ID:level:text:parentID" per organisation
 		s.register("GetOrganizationsByPermissionUrl", r -> {
 			JSONArray out = new JSONArray();
-			for (JSONObject o : each(s.list("orgs"))) {
+			for (JSONObject o : objects(s.list("orgs"))) {
 				int level = 1;
 				for (JSONObject p = o; !p.getString("parentId").equals("0"); p = s.find("orgs", "id", p.getString("parentId"))) {
 					level++;
@@ -168,7 +172,7 @@ class EventHandlers {
 		// the grid a position lies in, or "nomap"
 		s.register("GetJimomapUrl", r -> {
 			JSONObject q = r.json();
-			for (JSONObject g : each(s.list("grids"))) {
+			for (JSONObject g : objects(s.list("grids"))) {
 				if (inside(g.getString("pointstring"), q.optDouble("lat"), q.optDouble("lng"))) {
 					return g.toString();
 				}
@@ -284,7 +288,7 @@ class EventHandlers {
 
 	private static String query(StubServer s, JSONObject c, boolean affair) throws Exception {
 		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (JSONObject e : each(s.list("events"))) {
+		for (JSONObject e : objects(s.list("events"))) {
 			if (affair != e.getString("flow").equals("event") && matches(s, e, c, affair)) {
 				found.add(e);
 			}
@@ -447,20 +451,6 @@ class EventHandlers {
 		return e.getString("step").equals("end") ? "已结案" : step(s, e).getString("name");
 	}
 
-	/** Whether the WGS84 point lies inside the polygon "lat_lngPlat_lng...". */
-	private static boolean inside(String points, double lat, double lng) {
-		String[] p = points.split("P");
-		boolean in = false;
-		for (int i = 0, j = p.length - 1; i < p.length; j = i++) {
-			double yi = Double.parseDouble(p[i].split("_")[0]), xi = Double.parseDouble(p[i].split("_")[1]);
-			double yj = Double.parseDouble(p[j].split("_")[0]), xj = Double.parseDouble(p[j].split("_")[1]);
-			if ((yi > lat) != (yj > lat) && lng < (xj - xi) * (lat - yi) / (yj - yi) + xi) {
-				in = !in;
-			}
-		}
-		return in;
-	}
-
 	private static String time(long millis) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
 	}
@@ -469,23 +459,11 @@ class EventHandlers {
 		return time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() + days * 24L * 3600 * 1000);
 	}
 
-	private static List<JSONObject> each(JSONArray a) throws Exception {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (int i = 0; i < a.length(); i++) {
-			out.add(a.getJSONObject(i));
-		}
-		return out;
-	}
-
 	private static List<String> strings(JSONArray a) throws Exception {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < a.length(); i++) {
 			out.add(a.getString(i));
 		}
 		return out;
-	}
-
-	private static boolean contains(JSONArray a, String value) throws Exception {
-		return strings(a).contains(value);
 	}
 }

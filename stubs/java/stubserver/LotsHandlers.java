@@ -6,6 +6,8 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.objects;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -466,14 +468,6 @@ class LotsHandlers {
 			if (o.optString(field).equals(value)) {
 				out.put(o);
 			}
-		}
-		return out;
-	}
-
-	private static List<JSONObject> objects(JSONArray a) throws Exception {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (int i = 0; i < a.length(); i++) {
-			out.add(a.getJSONObject(i));
 		}
 		return out;
 	}

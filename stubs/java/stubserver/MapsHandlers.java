@@ -7,6 +7,9 @@
  */
 package stubserver;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -36,7 +39,8 @@ class MapsHandlers {
 			JSONArray out = new JSONArray();
 			for (int i = 0; i < s.list("persons").length(); i++) {
 				JSONObject p = located(s, s.list("persons").getJSONObject(i));
-				if (p != null && distance(q, p) <= q.getDouble("distance")) {
+				if (p != null && DistanceUtil.getDistance(new LatLng(q.getDouble("latitude"), q.getDouble("longitude")),
+						new LatLng(p.getDouble("latitude"), p.getDouble("longitude"))) <= q.getDouble("distance")) {
 					out.put(p);
 				}
 			}
@@ -62,7 +66,8 @@ class MapsHandlers {
 			JSONArray out = new JSONArray();
 			for (int i = 0; i < s.list("vehicles").length(); i++) {
 				JSONObject v = s.list("vehicles").getJSONObject(i);
-				double d = distance(q, v);
+				double d = DistanceUtil.getDistance(new LatLng(q.getDouble("latitude"), q.getDouble("longitude")),
+						new LatLng(v.getDouble("latitude"), v.getDouble("longitude")));
 				if (d <= q.getDouble("distance")) {
 					out.put(car(s, v, d));
 				}
@@ -137,14 +142,5 @@ class MapsHandlers {
 	private static String orgName(StubServer s, JSONObject member) throws Exception {
 		JSONObject org = s.find("orgs", "id", member.getString("orgId"));
 		return org == null ? "" : org.getString("name");
-	}
-
-	/** Great-circle distance in metres from the request's latitude/longitude to row's. */
-	private static double distance(JSONObject q, JSONObject row) throws Exception {
-		double lat1 = Math.toRadians(q.getDouble("latitude"));
-		double lat2 = Math.toRadians(Double.parseDouble(row.getString("latitude")));
-		double dLng = Math.toRadians(Double.parseDouble(row.getString("longitude")) - q.getDouble("longitude"));
-		double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-		return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
 	}
 }

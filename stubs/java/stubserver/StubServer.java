@@ -23,8 +23,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -168,6 +170,39 @@ public class StubServer {
 		int id = data.optInt("nextId", 1000) + 1;
 		data.put("nextId", id);
 		return String.valueOf(id);
+	}
+
+	/** The objects of a JSON array. */
+	static List<JSONObject> objects(JSONArray a) throws Exception {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (int i = 0; i < a.length(); i++) {
+			out.add(a.getJSONObject(i));
+		}
+		return out;
+	}
+
+	/** Whether the JSON array holds the string value. */
+	static boolean contains(JSONArray a, String value) {
+		for (int i = 0; i < a.length(); i++) {
+			if (value.equals(a.optString(i))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether the WGS84 point lies inside the polygon "lat_lngPlat_lng...". */
+	static boolean inside(String points, double lat, double lng) {
+		String[] p = points.split("P");
+		boolean in = false;
+		for (int i = 0, j = p.length - 1; i < p.length; j = i++) {
+			double yi = Double.parseDouble(p[i].split("_")[0]), xi = Double.parseDouble(p[i].split("_")[1]);
+			double yj = Double.parseDouble(p[j].split("_")[0]), xj = Double.parseDouble(p[j].split("_")[1]);
+			if ((yi > lat) != (yj > lat) && lng < (xj - xi) * (lat - yi) / (yj - yi) + xi) {
+				in = !in;
+			}
+		}
+		return in;
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
