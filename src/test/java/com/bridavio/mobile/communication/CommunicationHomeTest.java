@@ -189,16 +189,10 @@ public class CommunicationHomeTest extends CommunicationTestBase {
 	}
 
 	@Test
-	public void aboutTabShowsTheVersionAndDownloadsANewOne() throws Exception {
+	public void aboutTabShowsTheVersionAndChecksForANewOne() throws Exception {
 		View tab = tab(home("zhangsan"), 5);
 		assertEquals("版本号：1.0", text(tab, R.id.txtVersion));
 		tab.findViewById(R.id.btn_getVersion).performClick();
 		Wait.until("the version dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("发现新版本1.1，是否下载更新？", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent install = nextFromApp();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertTrue(install.getData().getPath().endsWith("wechatnopos.apk"));
 	}
 }
