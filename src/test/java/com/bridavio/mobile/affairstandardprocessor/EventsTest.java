@@ -13,6 +13,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +35,12 @@ import com.bridavio.mobile.affairstandardprocessor.activity.SPEventQueryActivity
 import com.bridavio.mobile.affairstandardprocessor.activity.SPEventQueryConditionActivity;
 import com.bridavio.mobile.affairstandardprocessor.activity.SPEventReportActivity;
 import com.bridavio.mobile.affairstandardprocessor.activity.SPTabActivity;
+import com.bridavio.mobile.launch.handler.ParamsThread;
 import com.bridavio.mobile.login.application.LoginApplication;
 import com.bridavio.mobile.login.model.LoginUser;
+import com.bridavio.mobile.network.manager.ServerConnectionUtil;
+import com.bridavio.mobile.network.manager.ServerParametersUtil;
+import com.bridavio.mobile.network.model.ServerParams;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -205,6 +211,11 @@ public class EventsTest {
 
 	@Test
 	public void reportedEventWithTwoPhotosIsStoredAndListed() throws Exception {
+		// the server's configuration (its map offsets), as the login loads it
+		new ServerParametersUtil().setMap(null);
+		new ParamsThread(app, new Handler(Looper.getMainLooper()))
+				.start(ServerConnectionUtil.getServerConnectionURL(app) + "GetMobileConfigParameters");
+		Wait.until("the configuration", () -> new ServerParametersUtil().getServerParamByName(ServerParams.offsetLat) != null);
 		SPEventReportActivity report = reportScreen("市容环境", "暴露垃圾");
 		// the brief text from the type's preset phrases, then the address
 		report.findViewById(R.id.event_report_detailinformation_listinfor_imageview).performClick();
@@ -227,8 +238,9 @@ public class EventsTest {
 		assertEquals("垃圾堆放;", e.getString("desc"));
 		assertEquals("香港中路18号", e.getString("address"));
 		assertEquals("0101", e.getString("code"));
-		// within the map offset, which is the server configuration's once a login has loaded it
-		assertEquals(36.063, e.getDouble("lat"), 0.004);
+		// within a few tens of metres of the fix
+		assertEquals(36.066, e.getDouble("lat"), 5e-4);
+		assertEquals(120.383, e.getDouble("lng"), 5e-4);
 		assertEquals(2, e.getJSONArray("media").length());
 		assertTrue(server.find("eventMedia", "id", e.getJSONArray("media").getString(1)).getString("data").length() > 100);
 

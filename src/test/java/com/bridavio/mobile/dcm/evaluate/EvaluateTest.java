@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +36,10 @@ import com.bridavio.mobile.dcm.evaluate.activity.baoding.BaodingEvaluateTaskInfo
 import com.bridavio.mobile.dcm.evaluate.activity.baoding.BaodingEvaluateTaskMenuActivity;
 import com.bridavio.mobile.dcm.evaluate.activity.baoding.BaodingEvaluateTaskTabActivity;
 import com.bridavio.mobile.dcm.evaluate.model.EvaluateTaskModel;
+import com.bridavio.mobile.launch.handler.ParamsThread;
+import com.bridavio.mobile.network.manager.ServerConnectionUtil;
+import com.bridavio.mobile.network.manager.ServerParametersUtil;
+import com.bridavio.mobile.network.model.ServerParams;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -225,6 +230,13 @@ public class EvaluateTest {
 	 */
 	@Test
 	public void checkReportMovesGridsAndStoresTheCase() throws Exception {
+		// the server's configuration (its map offsets), as the login loads it
+		new ServerParametersUtil().setMap(null);
+		new ParamsThread(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()))
+				.start(ServerConnectionUtil.getServerConnectionURL(RuntimeEnvironment.getApplication()) + "GetMobileConfigParameters");
+		Wait.until("the configuration", () -> new ServerParametersUtil().getServerParamByName(ServerParams.offsetLat) != null);
+		// a village of a few hundred metres around the fix
+		server.find("examineVillages", "id", "v1").put("pointstring", "40.798_111.657P40.798_111.663P40.802_111.663P40.802_111.657");
 		EvaluateReportActivity report = start(EvaluateReportActivity.class, new Intent()
 				.putExtra("examinecasereason", "02").putExtra("examinetaskid", "501").putExtra("tasktype", "examine"));
 		replies();
@@ -257,6 +269,9 @@ public class EvaluateTest {
 
 		JSONObject stored = server.list("checkCases").getJSONObject(0);
 		assertEquals("501", stored.getString("examinetaskid"));
+		// within a few tens of metres of the fix
+		assertEquals(40.80, stored.getDouble("coordinatex"), 5e-4);
+		assertEquals(111.66, stored.getDouble("coordinatey"), 5e-4);
 		assertEquals("1|101|0.5|v1", String.join("|", stored.getString("examinebigcatalogid"),
 				stored.getString("examinesmallcatalogid"), stored.getString("eventdeduction"), stored.getString("villageid")));
 	}
