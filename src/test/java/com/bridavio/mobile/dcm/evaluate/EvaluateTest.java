@@ -248,6 +248,8 @@ public class EvaluateTest {
 
 		MapView map = (MapView) report.findViewById(R.id.eventreport_eventmap_mapview);
 		map.getMap().performMapLongClick(new LatLng(40.80, 111.66));
+		// a second long press while the question is shown
+		map.getMap().performMapLongClick(new LatLng(40.80, 111.66));
 		assertEquals("是否将[新华街网格]移除考核对象网格？", text(map, R.id.examine_object_title));
 		map.findViewById(R.id.examine_object_select_btn).performClick();
 		replies();

@@ -741,6 +741,7 @@ public class EvaluateReportActivity extends SherlockActivity implements
 													.layoutMode(
 															MapViewLayoutParams.ELayoutMode.mapMode)
 													.position(_latlng).build();
+											mMapView.removeView(selectPopView);
 											mMapView.addView(selectPopView,
 													params);
 											Point p = mBaiduMap
