@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -170,6 +171,9 @@ public class MapsTest {
 		View info = map.getInfoWindow().getView();
 		assertEquals("鲁B10003", text(info, R.id.eventdis_control_chepai));
 		assertEquals("周师傅", text(info, R.id.eventdis_control_sjname));
+		// a car with a phone: the call icon
+		assertEquals(R.drawable.callphone_1, shadowOf(((ImageView) info.findViewById(R.id.eventdis_control_call_phone))
+				.getDrawable()).getCreatedFromResId());
 
 		screen.findViewById(R.id.vehicle_list_btn).performClick();
 		MarkListActivity list = Robolectric.buildActivity(MarkListActivity.class, next(screen)).setup().get();
