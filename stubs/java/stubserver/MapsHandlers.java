@@ -7,6 +7,9 @@
  */
 package stubserver;
 
+import com.bridavio.mobile.locate.manager.PositionConvertor;
+import com.bridavio.mobile.locate.model.Position;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -30,9 +33,9 @@ class MapsHandlers {
 			}
 			return out.toString();
 		});
-		// the persons within distance metres of the sent point
+		// the persons within distance metres of the sent point (in the map's frame)
 		s.register("GetWorkerPositionByDistanceUrl", r -> {
-			JSONObject q = r.json();
+			JSONObject q = wgs84(r.json());
 			JSONArray out = new JSONArray();
 			for (int i = 0; i < s.list("persons").length(); i++) {
 				JSONObject p = located(s, s.list("persons").getJSONObject(i));
@@ -56,9 +59,9 @@ class MapsHandlers {
 			}
 			return out.toString();
 		});
-		// the vehicles within distance metres of the sent point, dis being that distance
+		// the vehicles within distance metres of the sent point (in the map's frame), dis being that distance
 		s.register("GetCarPositionByPointUrl", r -> {
-			JSONObject q = r.json();
+			JSONObject q = wgs84(r.json());
 			JSONArray out = new JSONArray();
 			for (int i = 0; i < s.list("vehicles").length(); i++) {
 				JSONObject v = s.list("vehicles").getJSONObject(i);
@@ -80,6 +83,15 @@ class MapsHandlers {
 			}
 			return out.toString();
 		});
+	}
+
+	/**
+	 * The request with its point taken back to WGS-84: the app sends the long-pressed point in the
+	 * frame its marks are drawn in, GCJ-02 of the stored positions.
+	 */
+	private static JSONObject wgs84(JSONObject q) throws Exception {
+		Position p = PositionConvertor.getInstance().gcj02ToWgs84(new Position(q.getDouble("longitude"), q.getDouble("latitude"), 0));
+		return q.put("latitude", p.getLatitude()).put("longitude", p.getLongitude());
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -112,6 +113,9 @@ public class MapsTest {
 		// 张三's phone reported this position through the position socket
 		server.list("positions").put(new JSONObject().put("operid", "101").put("lat", "36.0800")
 				.put("lng", "120.4100").put("upDate", "2026-12-17 09:00:00"));
+		// 赵六's neighbour, 350 m east of him
+		server.list("persons").put(new JSONObject(server.find("persons", "workerId", "104").toString())
+				.put("workerId", "106").put("workerName", "钱八").put("longitude", "120.3839"));
 		login();
 		ActivityController<HumanActivity> controller = open(HumanActivity.class);
 		HumanActivity screen = controller.get();
@@ -137,11 +141,18 @@ public class MapsTest {
 		LatLng zhaoliu = ((Marker) marks.get(1)).getPosition();
 		assertCentre(zhaoliu, map);
 
-		// a long press on 赵六's mark and the preset radius of 1000 m find only 赵六
+		// a long press on 赵六's mark and a radius of 200 m find only 赵六
 		map.performMapLongClick(zhaoliu);
+		radius(screen.mapView, "200");
 		screen.mapView.findViewById(R.id.event_random_select_btn).performClick();
 		map.performMarkerClick((Marker) marks(map, 1).get(0));
 		assertEquals("赵六", text(screen.mapView, R.id.eventdis_human_nametext));
+	}
+
+	/** The long press's popup: the custom radius. */
+	private static void radius(View popup, String metres) {
+		popup.findViewById(R.id.event_random_distance_select).performClick();
+		((EditText) popup.findViewById(R.id.event_random_distance_editTxt)).setText(metres);
 	}
 
 	@Test
@@ -158,6 +169,9 @@ public class MapsTest {
 	@Test
 	public void vehiclesArePickedFromTheTreeDrawnTappedListedAndSearchedByRadius() throws Exception {
 		server.find("users", "login", "zhangsan").put("controlds", new JSONArray());
+		// a car 350 m east of 鲁B10001
+		server.list("vehicles").put(new JSONObject(server.find("vehicles", "carId", "c1").toString())
+				.put("carId", "c4").put("carNum", "鲁B10004").put("longitude", "120.3849"));
 		login();
 		ActivityController<VehicleActivity> controller = open(VehicleActivity.class);
 		VehicleActivity screen = controller.get();
@@ -183,6 +197,7 @@ public class MapsTest {
 		assertCentre(car1, map);
 
 		map.performMapLongClick(car1);
+		radius(screen.mapView, "200");
 		screen.mapView.findViewById(R.id.event_random_select_btn).performClick();
 		map.performMarkerClick((Marker) marks(map, 1).get(0));
 		assertEquals("鲁B10001", text(map.getInfoWindow().getView(), R.id.eventdis_control_chepai));
