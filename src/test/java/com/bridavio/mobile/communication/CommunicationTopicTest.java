@@ -251,7 +251,10 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		String shown = distance.getText().toString();
 		assertTrue(shown, shown.matches("\\d+m") && Math.abs(Integer.parseInt(shown.replace("m", "")) - 1000) < 20);
 		shadowOf(map).clickMenuItem(R.id.communication_locate_help_menu);
-		assertEquals(LocateHelpActivity.class.getName(), Wait.nextActivity(map).getComponent().getClassName());
+		Intent help = Wait.nextActivity(map);
+		assertEquals(LocateHelpActivity.class.getName(), help.getComponent().getClassName());
+		assertTrue(((TextView) Robolectric.buildActivity(LocateHelpActivity.class, help).setup().get()
+				.findViewById(R.id.communication_locate_help_text)).length() > 0);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.bridavio.mobile.dcm.vehicle.activity;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -16,6 +17,7 @@ public class VehicleHelpActivity extends SherlockActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.vehicle_help);
+		((TextView) findViewById(R.id.vehicle_help_text)).setText(R.string.vehicle_help_text);
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle(R.string.maps_help_title);
