@@ -205,6 +205,22 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		assertEquals(url, messages(tab).get(1).getPicLs().get(0));
 	}
 
+	@Test
+	public void topicsTabMarkClearsOnceEveryTopicIsRead() throws Exception {
+		openPushedTopic();
+		lisiSays(topicId(), "到了吗", "", "0", "0");
+		lisiSays("201", "请到东门集合", "", "0", "0");
+		Wait.until("both topics new", () -> gchw.getString("wechat_newShow_chat", "").contains("201|")
+				&& gchw.getString("wechat_newShow_chat", "").contains(topicId() + "|"));
+		XListView topics = (XListView) homeController.get().findViewById(R.id.communicationtasklist_taskmenu_list_listview);
+		topics.performItemClick(null, 1, 0);
+		topics.performItemClick(null, 2, 0);
+		homeController.pause().resume();
+		GridView tabs = (GridView) homeController.get().findViewById(R.id.communication_theme_gridview);
+		assertEquals(View.GONE, tabs.getAdapter().getView(0, null, tabs)
+				.findViewById(R.id.communication_theme_icon_small_imageview).getVisibility());
+	}
+
 	/** The topic screen's second tab, "更多". */
 	private static XListView moreTab(Activity tab) {
 		((ViewPager) tab.findViewById(R.id.c_infor_pager)).setCurrentItem(1);

@@ -255,8 +255,7 @@ public class CommunicationUpdateHandler extends Handler
 		dbHelper.close();
 
 		// "wechat_newShow_chat" lists topic ids, each followed by "|". Starting empty, "12" gives
-		// "12|"; adding "13" then gives "12||13|", which splits to ["12","","13"]. The empty entry
-		// never equals a non-empty id, so duplicates are still caught. Mode 0 is MODE_PRIVATE.
+		// "12|"; adding "13" then gives "12|13|". Mode 0 is MODE_PRIVATE.
 		SharedPreferences sharedata = context.getSharedPreferences("gchw", 0);
 		String oldIn = sharedata.getString("wechat_newShow_chat", "");
 		String newIn = "";
@@ -275,7 +274,7 @@ public class CommunicationUpdateHandler extends Handler
 				for(int i = 0;i < oldArr.length;i ++)
 					if(oldArr[i].equals(newIn))isNew = false;
 				if(isNew)
-					editor.putString("wechat_newShow_chat", oldIn + "|" + newIn + "|");
+					editor.putString("wechat_newShow_chat", oldIn + newIn + "|");
 			}else
 			{
 				editor.putString("wechat_newShow_chat", newIn + "|");
