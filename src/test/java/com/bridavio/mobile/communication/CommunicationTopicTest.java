@@ -29,6 +29,7 @@ import com.bridavio.mobile.communication.activity.infor.CommunicationInforLocate
 import com.bridavio.mobile.communication.activity.infor.CommunicationInforPhotoListActivity;
 import com.bridavio.mobile.communication.activity.infor.CommunicationInforTabActivity;
 import com.bridavio.mobile.communication.activity.person.CommuniationRelatedPersonsListActivity;
+import com.bridavio.mobile.communication.activity.show.CommunicationShowActivity;
 import com.bridavio.mobile.communication.activity.theme.CommunicationThemeListActivity;
 import com.bridavio.mobile.communication.activity.topic.CommunicationTopicPublishActivity;
 import com.bridavio.mobile.communication.model.infor.CommunicationInforModel;
@@ -182,6 +183,28 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		JSONObject stored = lastMessage();
 		String url = stored.getJSONArray("audioLs").getString(0);
 		assertEquals("2", server.find("media", "name", url.substring(url.lastIndexOf('/') + 1)).getString("type"));
+	}
+
+	@Test
+	public void aTooShortOrFailedClipLeavesPushesToTheShowScreen() throws Exception {
+		ActivityController<CommunicationInforTabActivity> controller = openPushedTopic();
+		View record = controller.get().findViewById(R.id.btn_rcd);
+		touch(controller.get(), record, MotionEvent.ACTION_DOWN);
+		touch(controller.get(), record, MotionEvent.ACTION_UP);
+		controller.pause().stop();
+		lisiSays("201", "请到东门集合", "", "0", "0");
+		assertEquals(CommunicationShowActivity.class.getName(), nextFromApp().getComponent().getClassName());
+
+		// a clip the microphone wrote no file for: its upload fails
+		controller.restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		touch(controller.get(), record, MotionEvent.ACTION_DOWN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		touch(controller.get(), record, MotionEvent.ACTION_UP);
+		Wait.until("the failure", () -> ShadowToast.showedToast("上传音频失败，请重试"));
+		controller.pause().stop();
+		lisiSays("201", "还在吗", "", "0", "0");
+		assertEquals(CommunicationShowActivity.class.getName(), nextFromApp().getComponent().getClassName());
 	}
 
 	@Test

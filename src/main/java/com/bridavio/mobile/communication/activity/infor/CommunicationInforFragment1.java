@@ -578,6 +578,7 @@ public class CommunicationInforFragment1 extends Fragment {
 	/**** 删除录音 ****/
 	private void deleteRecord() {
 		FileManager.delFile(FileManager.getWechatSoundPath() + fileNameStr);
+		doUnLock();
 	}
 
 	// 手势抬起后进行录音处理的方法
@@ -654,6 +655,7 @@ public class CommunicationInforFragment1 extends Fragment {
 				setProgressBarVisible(false);
 			}
 		} else {
+			doUnLock();
 			setProgressBarVisible(false);
 			Toast.makeText(activity, "上传音频失败，请重试", Toast.LENGTH_SHORT).show();
 		}
