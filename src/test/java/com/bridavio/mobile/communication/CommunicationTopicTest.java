@@ -281,6 +281,7 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		assertEquals(View.VISIBLE, link.getVisibility());
 		assertEquals(View.GONE, list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
 				.findViewById(R.id.chatting_item_left_tv_locate).getVisibility());
+		assertEquals("位置", ((TextView) link).getText().toString());
 		link.performClick();
 		Activity map = Robolectric.buildActivity(
 				CommunicationInforLocateActivity.class, Wait.nextActivity(tab))
