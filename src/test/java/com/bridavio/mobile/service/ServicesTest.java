@@ -233,6 +233,13 @@ public class ServicesTest {
 		MsgNoticeShowActivity notice = Robolectric.buildActivity(MsgNoticeShowActivity.class, open).setup().get();
 		assertEquals("明天八点开会", ((TextView) notice.findViewById(R.id.msgshow_infor_txt)).getText().toString());
 
+		// each event's notification opens its own tab
+		MsgChannel.push(LoginApplication.getImei(), new JSONObject().put("eventId", 7).put("targetType", "handle"));
+		MsgChannel.push(LoginApplication.getImei(), new JSONObject().put("eventId", 8).put("targetType", "complete"));
+		Wait.until("the event notifications", () -> shadowOf(nm).getNotification("8&complete", 8) != null);
+		Intent toHandle = shadowOf(shadowOf(nm).getNotification("7&handle", 7).contentIntent).getSavedIntent();
+		assertEquals(0, toHandle.getIntExtra("loadEventType", -1));
+
 		MsgChannel.push(LoginApplication.getImei(), new JSONObject().put("messageType", "wechatNotice")
 				.put("content", "停水通知").put("time", "2024-05-01 08:00:00"));
 		Wait.until("the broadcast", () -> shadowOf(app).getBroadcastIntents().stream()

@@ -106,7 +106,7 @@ public class NotificationUtil {
         Notification notification = new Notification(icon, tickerText, System.currentTimeMillis());
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, title, content, contentIntent);
         notification.defaults = Notification.DEFAULT_ALL;
         // The tag must look like "id&..." with a numeric id before "&". Otherwise
