@@ -29,6 +29,7 @@ import com.bridavio.mobile.communication.activity.infor.CommunicationInforLocate
 import com.bridavio.mobile.communication.activity.infor.CommunicationInforPhotoListActivity;
 import com.bridavio.mobile.communication.activity.infor.CommunicationInforTabActivity;
 import com.bridavio.mobile.communication.activity.person.CommuniationRelatedPersonsListActivity;
+import com.bridavio.mobile.communication.activity.show.CommunicationShowActivity;
 import com.bridavio.mobile.communication.activity.theme.CommunicationThemeListActivity;
 import com.bridavio.mobile.communication.activity.topic.CommunicationTopicPublishActivity;
 import com.bridavio.mobile.communication.model.infor.CommunicationInforModel;
@@ -185,6 +186,28 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 	}
 
 	@Test
+	public void aTooShortOrFailedClipLeavesPushesToTheShowScreen() throws Exception {
+		ActivityController<CommunicationInforTabActivity> controller = openPushedTopic();
+		View record = controller.get().findViewById(R.id.btn_rcd);
+		touch(controller.get(), record, MotionEvent.ACTION_DOWN);
+		touch(controller.get(), record, MotionEvent.ACTION_UP);
+		controller.pause().stop();
+		lisiSays("201", "请到东门集合", "", "0", "0");
+		assertEquals(CommunicationShowActivity.class.getName(), nextFromApp().getComponent().getClassName());
+
+		// a clip the microphone wrote no file for: its upload fails
+		controller.restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		touch(controller.get(), record, MotionEvent.ACTION_DOWN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		touch(controller.get(), record, MotionEvent.ACTION_UP);
+		Wait.until("the failure", () -> ShadowToast.showedToast("上传音频失败，请重试"));
+		controller.pause().stop();
+		lisiSays("201", "还在吗", "", "0", "0");
+		assertEquals(CommunicationShowActivity.class.getName(), nextFromApp().getComponent().getClassName());
+	}
+
+	@Test
 	public void takesAndSendsAPhoto() throws Exception {
 		Camera.install();
 		ActivityController<CommunicationInforTabActivity> controller = openPushedTopic();
@@ -203,6 +226,22 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		String url = stored.getJSONArray("picLs").getString(0);
 		assertEquals("1", server.find("media", "name", url.substring(url.lastIndexOf('/') + 1)).getString("type"));
 		assertEquals(url, messages(tab).get(1).getPicLs().get(0));
+	}
+
+	@Test
+	public void topicsTabMarkClearsOnceEveryTopicIsRead() throws Exception {
+		openPushedTopic();
+		lisiSays(topicId(), "到了吗", "", "0", "0");
+		lisiSays("201", "请到东门集合", "", "0", "0");
+		Wait.until("both topics new", () -> gchw.getString("wechat_newShow_chat", "").contains("201|")
+				&& gchw.getString("wechat_newShow_chat", "").contains(topicId() + "|"));
+		XListView topics = (XListView) homeController.get().findViewById(R.id.communicationtasklist_taskmenu_list_listview);
+		topics.performItemClick(null, 1, 0);
+		topics.performItemClick(null, 2, 0);
+		homeController.pause().resume();
+		GridView tabs = (GridView) homeController.get().findViewById(R.id.communication_theme_gridview);
+		assertEquals(View.GONE, tabs.getAdapter().getView(0, null, tabs)
+				.findViewById(R.id.communication_theme_icon_small_imageview).getVisibility());
 	}
 
 	/** The topic screen's second tab, "更多". */
@@ -242,6 +281,7 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		assertEquals(View.VISIBLE, link.getVisibility());
 		assertEquals(View.GONE, list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
 				.findViewById(R.id.chatting_item_left_tv_locate).getVisibility());
+		assertEquals("位置", ((TextView) link).getText().toString());
 		link.performClick();
 		Activity map = Robolectric.buildActivity(
 				CommunicationInforLocateActivity.class, Wait.nextActivity(tab))
