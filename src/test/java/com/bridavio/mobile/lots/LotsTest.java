@@ -53,6 +53,13 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import com.bridavio.mobile.launch.handler.ParamsThread;
+import com.bridavio.mobile.network.manager.ServerConnectionUtil;
+import com.bridavio.mobile.network.manager.ServerParametersUtil;
+import com.bridavio.mobile.network.model.ServerParams;
+
+import android.os.Handler;
+
 import stubserver.StubServer;
 import testsupport.Wait;
 
@@ -389,6 +396,11 @@ public class LotsTest {
 
 	@Test
 	public void eventLocationOpensTheMapPageAtTheDraggedPoint() throws Exception {
+		// the server's configuration (its map offsets), as the login loads it
+		new ServerParametersUtil().setMap(null);
+		new ParamsThread(RuntimeEnvironment.getApplication(), new Handler(getMainLooper())).start(
+				ServerConnectionUtil.getServerConnectionURL(RuntimeEnvironment.getApplication()) + "GetMobileConfigParameters");
+		Wait.until("the configuration", () -> new ServerParametersUtil().getServerParamByName(ServerParams.offsetLat) != null);
 		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
 			Location fix = new Location(provider);
@@ -403,8 +415,9 @@ public class LotsTest {
 		Wait.until("the fix", () -> button.getVisibility() == View.VISIBLE);
 		button.performClick();
 		Uri page = shadowOf(located).getNextStartedActivity().getData();
-		assertEquals(36.43, Double.parseDouble(page.getQueryParameter("lat")), 0.01);
-		assertEquals(120.43, Double.parseDouble(page.getQueryParameter("lng")), 0.01);
+		// within a few tens of metres of the fix
+		assertEquals(36.43, Double.parseDouble(page.getQueryParameter("lat")), 5e-4);
+		assertEquals(120.43, Double.parseDouble(page.getQueryParameter("lng")), 5e-4);
 
 		BaiduMap map = ((MapView) located.findViewById(R.id.eventreport_eventmap_mapview)).getMap();
 		Marker marker = (Marker) map.getOverlays().get(map.getOverlays().size() - 1);
