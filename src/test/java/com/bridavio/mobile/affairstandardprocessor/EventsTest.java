@@ -13,8 +13,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,12 +33,8 @@ import com.bridavio.mobile.affairstandardprocessor.activity.SPEventQueryActivity
 import com.bridavio.mobile.affairstandardprocessor.activity.SPEventQueryConditionActivity;
 import com.bridavio.mobile.affairstandardprocessor.activity.SPEventReportActivity;
 import com.bridavio.mobile.affairstandardprocessor.activity.SPTabActivity;
-import com.bridavio.mobile.launch.handler.ParamsThread;
 import com.bridavio.mobile.login.application.LoginApplication;
 import com.bridavio.mobile.login.model.LoginUser;
-import com.bridavio.mobile.network.manager.ServerConnectionUtil;
-import com.bridavio.mobile.network.manager.ServerParametersUtil;
-import com.bridavio.mobile.network.model.ServerParams;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,6 +58,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 import testsupport.Camera;
+import testsupport.ServerConfig;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -211,11 +206,7 @@ public class EventsTest {
 
 	@Test
 	public void reportedEventWithTwoPhotosIsStoredAndListed() throws Exception {
-		// the server's configuration (its map offsets), as the login loads it
-		new ServerParametersUtil().setMap(null);
-		new ParamsThread(app, new Handler(Looper.getMainLooper()))
-				.start(ServerConnectionUtil.getServerConnectionURL(app) + "GetMobileConfigParameters");
-		Wait.until("the configuration", () -> new ServerParametersUtil().getServerParamByName(ServerParams.offsetLat) != null);
+		ServerConfig.load();
 		SPEventReportActivity report = reportScreen("市容环境", "暴露垃圾");
 		// the brief text from the type's preset phrases, then the address
 		report.findViewById(R.id.event_report_detailinformation_listinfor_imageview).performClick();

@@ -53,14 +53,8 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import com.bridavio.mobile.launch.handler.ParamsThread;
-import com.bridavio.mobile.network.manager.ServerConnectionUtil;
-import com.bridavio.mobile.network.manager.ServerParametersUtil;
-import com.bridavio.mobile.network.model.ServerParams;
-
-import android.os.Handler;
-
 import stubserver.StubServer;
+import testsupport.ServerConfig;
 import testsupport.Wait;
 
 /** The inspection lots screens, each started as ExamineLotsMenuActivity starts it. */
@@ -396,11 +390,7 @@ public class LotsTest {
 
 	@Test
 	public void eventLocationOpensTheMapPageAtTheDraggedPoint() throws Exception {
-		// the server's configuration (its map offsets), as the login loads it
-		new ServerParametersUtil().setMap(null);
-		new ParamsThread(RuntimeEnvironment.getApplication(), new Handler(getMainLooper())).start(
-				ServerConnectionUtil.getServerConnectionURL(RuntimeEnvironment.getApplication()) + "GetMobileConfigParameters");
-		Wait.until("the configuration", () -> new ServerParametersUtil().getServerParamByName(ServerParams.offsetLat) != null);
+		ServerConfig.load();
 		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
 			Location fix = new Location(provider);

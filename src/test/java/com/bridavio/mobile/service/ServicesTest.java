@@ -17,16 +17,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.bridavio.mobile.launch.activity.WelcomeActivity;
-import com.bridavio.mobile.launch.handler.ParamsThread;
 import com.bridavio.mobile.login.application.LoginApplication;
-import com.bridavio.mobile.network.manager.ServerConnectionUtil;
 import com.bridavio.mobile.network.manager.ServerParametersUtil;
-import com.bridavio.mobile.network.model.ServerParams;
 import com.bridavio.mobile.service.receive.MsgService;
 import com.bridavio.mobile.service.receive.show.MsgNoticeShowActivity;
 import com.bridavio.mobile.service.report.PosRepoService;
@@ -54,6 +50,7 @@ import java.util.TimeZone;
 
 import stubserver.MsgChannel;
 import stubserver.StubServer;
+import testsupport.ServerConfig;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,14 +82,6 @@ public class ServicesTest {
 		l.setAccuracy(accuracy);
 		l.setTime(c.getTimeInMillis());
 		return l;
-	}
-
-	/** Loads the server's configuration as the login does. */
-	private void loadConfig() {
-		new ServerParametersUtil().setMap(null);
-		new ParamsThread(app, new Handler(Looper.getMainLooper()))
-				.start(ServerConnectionUtil.getServerConnectionURL(app) + "GetMobileConfigParameters");
-		Wait.until("the configuration", () -> new ServerParametersUtil().getServerParamByName(ServerParams.posReportIp) != null);
 	}
 
 	private static String dialogMessage() {
@@ -140,7 +129,7 @@ public class ServicesTest {
 	@Test
 	public void signInSendsTheFixAndShowsTheNewReportTime() throws Exception {
 		gchw.edit().putString("loginUserId", "101").commit();
-		loadConfig();
+		ServerConfig.load();
 		// what the user info screen passes: the time of the user's last report
 		Intent intent = new Intent(app, InitiativeReportActivity.class).putExtra("lastData", "2024-05-01 08:00:00");
 		InitiativeReportActivity screen = Robolectric.buildActivity(InitiativeReportActivity.class, intent).setup().get();

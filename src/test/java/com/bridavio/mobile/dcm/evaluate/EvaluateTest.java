@@ -14,7 +14,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,10 +35,6 @@ import com.bridavio.mobile.dcm.evaluate.activity.baoding.BaodingEvaluateTaskInfo
 import com.bridavio.mobile.dcm.evaluate.activity.baoding.BaodingEvaluateTaskMenuActivity;
 import com.bridavio.mobile.dcm.evaluate.activity.baoding.BaodingEvaluateTaskTabActivity;
 import com.bridavio.mobile.dcm.evaluate.model.EvaluateTaskModel;
-import com.bridavio.mobile.launch.handler.ParamsThread;
-import com.bridavio.mobile.network.manager.ServerConnectionUtil;
-import com.bridavio.mobile.network.manager.ServerParametersUtil;
-import com.bridavio.mobile.network.model.ServerParams;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,6 +54,7 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
+import testsupport.ServerConfig;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -230,11 +226,7 @@ public class EvaluateTest {
 	 */
 	@Test
 	public void checkReportMovesGridsAndStoresTheCase() throws Exception {
-		// the server's configuration (its map offsets), as the login loads it
-		new ServerParametersUtil().setMap(null);
-		new ParamsThread(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()))
-				.start(ServerConnectionUtil.getServerConnectionURL(RuntimeEnvironment.getApplication()) + "GetMobileConfigParameters");
-		Wait.until("the configuration", () -> new ServerParametersUtil().getServerParamByName(ServerParams.offsetLat) != null);
+		ServerConfig.load();
 		// a village of a few hundred metres around the fix
 		server.find("examineVillages", "id", "v1").put("pointstring", "40.798_111.657P40.798_111.663P40.802_111.663P40.802_111.657");
 		EvaluateReportActivity report = start(EvaluateReportActivity.class, new Intent()
