@@ -923,9 +923,11 @@ public class SPEventInforActivity extends SherlockActivity implements SPEventGet
 
 	@Override
 	protected void onDestroy() {
-		if (arcgisMapView != null) {
+		mapPositionHandler.removeCallbacksAndMessages(null);
+		activityList.remove(this);
+		if (arcgisMapView != null && arcgisMapView.getContext() == this) {
 			// arcgisMapView is static. Clearing it stops the view from being held past this
-			// activity.
+			// activity, unless a newer instance has already replaced it.
 			arcgisMapView = null;
 		}
 		if (mMapView != null) {
@@ -1336,12 +1338,20 @@ public class SPEventInforActivity extends SherlockActivity implements SPEventGet
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// On this package the ArcGIS map is used. It reads taskModel's raw WGS84 position
-			// rather than positionLatLng, so taskModel must hold a position here.
+			// On this package the ArcGIS map is used. It reads the raw WGS84 position of
+			// activitimodel for loadType 3, otherwise of taskModel, rather than positionLatLng,
+			// so that model must hold a position here.
 			if (PackageName.getInstance().isTargetPackage(instance, "com.bridavio.dcm.baoding")) {
 				gLayerPos.removeAll();
-				double locx = taskModel.getPosition().getLongitude();
-				double locy = taskModel.getPosition().getLatitude();
+				double locx;
+				double locy;
+				if (loadType == 3) {
+					locx = activitimodel.getPosition().getLongitude();
+					locy = activitimodel.getPosition().getLatitude();
+				} else {
+					locx = taskModel.getPosition().getLongitude();
+					locy = taskModel.getPosition().getLatitude();
+				}
 
 				Point wgspoint = new Point(locx, locy);
 				// 4326 is the WGS84 geographic reference. The point is projected into whatever
@@ -1444,11 +1454,13 @@ public class SPEventInforActivity extends SherlockActivity implements SPEventGet
 			// first fix has arrived.
 			startNode = new LatLng(position.getLatitude() - PositionManager.getLatitudeOffset(this),
 					position.getLongitude() - PositionManager.getLongitudeOffset(this));
-			OverlayOptions oo = new MarkerOptions().position(startNode).icon(bitmapDescriptor).zIndex(0)
-					.draggable(true);
-			mLocation = (Marker) mBaiduMap.addOverlay(oo);
-			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(startNode);
-			mBaiduMap.animateMapStatus(u);
+			if (mBaiduMap != null) {
+				OverlayOptions oo = new MarkerOptions().position(startNode).icon(bitmapDescriptor).zIndex(0)
+						.draggable(true);
+				mLocation = (Marker) mBaiduMap.addOverlay(oo);
+				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(startNode);
+				mBaiduMap.animateMapStatus(u);
+			}
 		}
 
 	}
@@ -1570,8 +1582,9 @@ public class SPEventInforActivity extends SherlockActivity implements SPEventGet
 						imgId=new String[1];
 						imgId[0]=urls.toString();
 					}
-					// Only the entry at currentImgId is fetched here. The previous/next buttons
+					// Only the first entry is fetched here. The previous/next buttons
 					// fetch the others through listener.
+					currentImgId = 0;
 					new ReturnBitmap(imgId[currentImgId].toString(), progressDialog).start();
 				}
 			} catch (Exception e) {
@@ -1605,16 +1618,21 @@ public class SPEventInforActivity extends SherlockActivity implements SPEventGet
 			try {
 				// The download blocks, so it runs on this worker thread. The dialog is dismissed
 				// in finally whether the fetch succeeds, returns null or throws.
-				Bitmap bitmap = returnBitMap(SPEventInforActivity.this, url);
-				if (imageView != null) {
-					// A null bitmap shows the notfind placeholder instead of leaving the previous
-					// image in place.
-					if (bitmap == null) {
-						imageView.setImageResource(R.drawable.notfind);
-					} else {
-						imageView.setImageBitmap(bitmap);
+				final Bitmap bitmap = returnBitMap(SPEventInforActivity.this, url);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (imageView != null) {
+							// A null bitmap shows the notfind placeholder instead of leaving the previous
+							// image in place.
+							if (bitmap == null) {
+								imageView.setImageResource(R.drawable.notfind);
+							} else {
+								imageView.setImageBitmap(bitmap);
+							}
+						}
 					}
-				}
+				});
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			} finally {
@@ -1683,7 +1701,9 @@ public class SPEventInforActivity extends SherlockActivity implements SPEventGet
 		// nothing on click.
 		if (loadType == 3 || "examine".equals(querytype)) {
 			// This screen is added to the static activityList, which onJumpToNavigator scans.
-			activityList.add(this);
+			if (!activityList.contains(this)) {
+				activityList.add(this);
+			}
 			if (initDirs()) {
 				initNaviBegin();
 			}
@@ -1794,6 +1814,9 @@ public class SPEventInforActivity extends SherlockActivity implements SPEventGet
 
 	private void routeplanToNavi(BNRoutePlanNode.CoordinateType coType) {
 		endNode = positionLatLng;
+		if (startNode == null) {
+			return;
+		}
 		// BNRoutePlanNode takes longitude before latitude, the reverse of LatLng.
 		BNRoutePlanNode sNode = new BNRoutePlanNode(startNode.longitude, startNode.latitude, null, null, coType);
 		BNRoutePlanNode eNode = new BNRoutePlanNode(endNode.longitude, endNode.latitude, null, null, coType);
@@ -1910,6 +1933,7 @@ public class SPEventInforActivity extends SherlockActivity implements SPEventGet
 			if (v == next) {
 				// Wraps forward. With three images, index 2 becomes (2 + 1) % 3 = 0.
 				currentImgId = (currentImgId + 1) % imgId.length;
+				new ReturnBitmap(imgId[currentImgId].toString(),progressDialog).start();
 			}
 		}
 	};
