@@ -661,6 +661,10 @@ public class SPEventQueryConditionActivity extends Activity implements SPCallbac
 						}
 					}
 				
+					typeContents = new String[typeModelList.size()];
+					for (int k = 0; k < typeModelList.size(); k++) {
+						typeContents[k] = typeModelList.get(k).getName();
+					}
 					new Builder(context).setTitle("选择事件类型").setItems(typeContents,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,int which) {
