@@ -21,7 +21,6 @@ import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.view.ViewGroup.LayoutParams;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.AnimationUtils;
@@ -99,6 +98,7 @@ import com.bridavio.mobile.util.common.ShowVideoUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -599,7 +599,6 @@ public class SPEventReportActivity extends SherlockActivity implements  IPositio
 		// Each of the two buttons takes half the screen width measured at creation, so together
 		// they fill the row.
 		handInBtn.setWidth(screenWidth / 2);
-		handInBtn.setHeight(LayoutParams.WRAP_CONTENT);
 		handInBtn.setText(R.string.event_handin);
 		handInBtn.setGravity(Gravity.CENTER);
 		handInBtn.setBackgroundResource(R.drawable.event_common_btn);
@@ -610,7 +609,6 @@ public class SPEventReportActivity extends SherlockActivity implements  IPositio
 
 		Button cancelBtn = new Button(this, null);
 		cancelBtn.setWidth(screenWidth / 2);
-		cancelBtn.setHeight(LayoutParams.WRAP_CONTENT);
 		cancelBtn.setText(R.string.event_cancle_btn);
 		cancelBtn.setGravity(Gravity.CENTER);
 		cancelBtn.setBackgroundResource(R.drawable.event_common_btn);
@@ -866,11 +864,13 @@ public class SPEventReportActivity extends SherlockActivity implements  IPositio
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Both single-photo fields are cleared on every result, including audio, video and
-		// cancelled returns. Afterwards they describe only a photo delivered by this return, if
-		// any. The accumulated photo lists are not cleared.
-		strImgPath = "";
-		fileName = "";
+		// Both single-photo fields are cleared when a photo is returned. Afterwards they describe
+		// only the photo delivered by this return, if any. Audio, video and cancelled returns keep
+		// them. The accumulated photo lists are not cleared.
+		if(requestCode == IMAGE_CAPTURE && resultCode == RESULT_OK){
+			strImgPath = "";
+			fileName = "";
+		}
 		if(requestCode == IMAGE_CAPTURE){		//拍照返回，保存照片文件信息
 			if (resultCode == RESULT_OK) {
 				String filepath = imageUri.getPath();
@@ -1028,15 +1028,19 @@ public class SPEventReportActivity extends SherlockActivity implements  IPositio
 				// description shows a toast instead of the dialog.
 				final String[] descArr = desc.split(";");
 				final StringBuffer sb = new StringBuffer(100);
+				final List<String> ticked = new ArrayList<String>();
 				AlertDialog.Builder builder = new AlertDialog.Builder(SPEventReportActivity.this);
 				builder.setTitle("事件简要信息");
 				builder.setMultiChoiceItems(descArr, null, new DialogInterface.OnMultiChoiceClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-						// Only ticking appends, in the order items are ticked, each followed by
-						// ";". Unticking does not remove text already appended.
+						// Ticking adds the item and unticking removes it again. On confirm the
+						// ticked items are appended in the order they were ticked, each followed
+						// by ";".
 						if(isChecked){
-							sb.append(descArr[which]+";");
+							ticked.add(descArr[which]);
+						}else{
+							ticked.remove(descArr[which]);
 						}
 					}
 				});
@@ -1044,6 +1048,9 @@ public class SPEventReportActivity extends SherlockActivity implements  IPositio
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						for (String item : ticked) {
+							sb.append(item+";");
+						}
 						eventDetailEditText.setText(sb.toString());
 						eventDetailEditText.setSelection(eventDetailEditText.getText().length());
 					}
@@ -1392,6 +1399,7 @@ public class SPEventReportActivity extends SherlockActivity implements  IPositio
 	 */
 	@Override
 	protected void onDestroy() {
+		mOrientationListener.disable();
 		// The ArcGIS view is only dereferenced, while the Baidu view gets its own onDestroy.
 		arcgisMapView=null;
 		if(mMapView != null){
@@ -1421,11 +1429,11 @@ public class SPEventReportActivity extends SherlockActivity implements  IPositio
 				View view = getLayoutInflater().inflate(R.layout.sp_event_department_spinner_item, parent, false);
 				TextView label = (TextView) view.findViewById(R.id.text1_0);
 				label.setText(items[position]);
-				view.setBackgroundColor(0xFFFFFF);
+				view.setBackgroundColor(0xFFFFFFFF);
 				// The row currently selected in the spinner gets a different background from the
 				// others.
 				if (scoreSpinner.getSelectedItemPosition() == position) {
-					view.setBackgroundColor(0xFFB90F);
+					view.setBackgroundColor(0xFFFFB90F);
 				}
 				return view;
 			}
@@ -1477,8 +1485,9 @@ public class SPEventReportActivity extends SherlockActivity implements  IPositio
 						// organizationId and parentId and a string name.
 						JSONArray ja = new JSONArray(object.toString());
 						deptModelList.clear();
-						// The array is sized to the whole reply. An element that fails to parse is
-						// skipped and leaves a null at its index.
+						// The array is sized to the whole reply and trimmed to the parsed rows after
+						// the loop. An element that fails to parse is skipped, so names stay aligned
+						// with deptModelList.
 						deptContents = new String[ja.length()];
 						for (int i = 0; i < ja.length(); i++) {
 							try {
@@ -1490,11 +1499,12 @@ public class SPEventReportActivity extends SherlockActivity implements  IPositio
 								eModel.setParentId(jSONObject.getInt("parentId") + "");
 
 								deptModelList.add(eModel);
-								deptContents[i] = eModel.getDeptName();
+								deptContents[deptModelList.size() - 1] = eModel.getDeptName();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}
+						deptContents = Arrays.copyOf(deptContents, deptModelList.size());
 						new AlertDialog.Builder(context).setTitle("选择事件部门")
 						.setItems(deptContents,new DialogInterface.OnClickListener() {
 							
