@@ -254,9 +254,9 @@ public class SPEventMenuAdapter extends BaseAdapter {
                 } else if (oldTaskModelList.get(location).getWarning().equals(STATUS_NORMAL)) {
                     viewHolder.signImg.setImageResource(R.drawable.green_ball);
                 }
-                viewHolder.mTextViewItem1.setText("  事件类型：");
+                viewHolder.mTextViewItem2.setText("  事件类型：");
                 String eventtype = oldTaskModelList.get(location).getEventType();
-                viewHolder.mTextViewItem1Content.setText(eventtype);
+                viewHolder.mTextViewItem2Content.setText(eventtype);
                 // Rows with no act name show start time and end time. Rows with one show the flow
                 // name and the last handler.
                 boolean flag = false;
