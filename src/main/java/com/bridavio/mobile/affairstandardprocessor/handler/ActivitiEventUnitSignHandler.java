@@ -32,6 +32,8 @@ public class ActivitiEventUnitSignHandler extends Handler {
 
 		if (progressDialog.isShowing()) {
 
+			this.singleModel = null;
+
 			try {
 
 				Object object = msg.obj;
@@ -62,12 +64,14 @@ public class ActivitiEventUnitSignHandler extends Handler {
 				this.singleModel = singleModel1;
 
 			} catch (Exception e) {
-				// Only logged here, with no toast; the callback below still fires.
+				// Logged and shown to the user; the callback below still fires with null.
 				e.printStackTrace();
+				Toast.makeText(activity, "返回数据错误，请联系管理员！",
+						Toast.LENGTH_SHORT).show();
 
 			} finally {
-				// Also reached after the early returns, so the activity may get null or the model
-				// from an earlier message.
+				// Also reached after the early returns, so the activity may get null when this
+				// message gave no usable model.
 				ActivitiEventGetUnitSignModelCallback callback = (ActivitiEventGetUnitSignModelCallback) activity;
 				callback.activitiProcessorGetUnitSignModel(singleModel);
 				progressDialog.dismiss();
