@@ -73,15 +73,19 @@ public class CqingInitPrincipalHandler extends Handler {
 					areajson.put("inspectors", "");
 
 					cqingPrincipalChooseText.setText("请选择负责人...");
+					cqingPrincipalIdText.setText("");
+					cqingGridIdText.setText("");
 					return;
 				}
 				
-                // "no" resets only the label; areajson and the ID views keep their earlier values.
+                // "no" resets the label and clears the principal ID; areajson and the grid ID view
+                // keep their earlier values.
                 if ("no".equals(object.toString())) {
 					Toast.makeText(activity, "定位点没有负责人信息！", Toast.LENGTH_LONG)
 							.show();
 
 					cqingPrincipalChooseText.setText("请选择负责人...");
+					cqingPrincipalIdText.setText("");
 					return;
 				}
 
@@ -106,10 +110,10 @@ public class CqingInitPrincipalHandler extends Handler {
 				String userName = jSONObject.optString("userName");
 				String userId=jSONObject.optString("userId");
 				String gridId=jSONObject.optString("gridid");
-				// This exact text means the grid has no inspector; the ID view then keeps whatever
-				// it held before.
+				// This exact text means the grid has no inspector; the ID view is then cleared.
 				if (userName.equals("此网格没有找到巡查员！")) {
 					cqingPrincipalChooseText.setText("请选择负责人...");
+					cqingPrincipalIdText.setText("");
 				}else{
 					cqingPrincipalChooseText.setText(orgName
 							+ "——" + userName);
