@@ -174,7 +174,6 @@ public class SPEventTreeHandler extends Handler {
                         child.setParent(node);
                         child.setVisibility(true);
                         node.addChild(child);
-                        Root.addChild(node);
                         String childID = key.split(":")[0].toString();
                         String childCode = Integer.parseInt(code) + 1 + "";
                         Root = getNode4(str, Root, child, childID, childCode);
@@ -212,7 +211,6 @@ public class SPEventTreeHandler extends Handler {
                         child.setParent(node);
                         child.setVisibility(true);
                         node.addChild(child);
-                        Root.addChild(node);
 
                     }
 
