@@ -48,6 +48,7 @@ public class SPEventUnitSignHandler extends Handler {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "返回数据错误，请联系管理员！", Toast.LENGTH_SHORT).show();
 
             } finally {
                 // This also runs after each early return, so the callback always fires.
