@@ -16,6 +16,7 @@ import com.bridavio.mobile.network.thread.HttpServiceThread;
 import com.bridavio.mobile.util.common.ProgressUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -225,17 +226,23 @@ public class ActivitiEventTypeListener implements View.OnClickListener {
 									if(parentCode.equals("")){
 										typeModelList.add(eModel);
 										// 获取事件大类名称列表
-										typeContents[i] = eModel.getName();
+										typeContents[typeModelList.size() - 1] = eModel.getName();
 									}
 									else{
 										typeChildModelList.add(eModel);
 										// 获取事件小类名称列表
-										typeChildContents[i] = eModel.getName();
+										typeChildContents[typeChildModelList.size() - 1] = eModel.getName();
 									}
 								} 
 								catch (JSONException e) {
 									e.printStackTrace();
 								}
+							}
+							if(parentCode.equals("")){
+								typeContents = Arrays.copyOf(typeContents, typeModelList.size());
+							}
+							else {
+								typeChildContents = Arrays.copyOf(typeChildContents, typeChildModelList.size());
 							}
 							// Top-level results only fill typeContents for the next click.
 							// Sub-type results open their dialog at once.
