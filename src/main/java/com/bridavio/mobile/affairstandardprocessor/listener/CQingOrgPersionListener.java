@@ -273,8 +273,9 @@ public class CQingOrgPersionListener implements View.OnClickListener {
 						}
 					}
 				} catch (JSONException e) {
-					// Parse errors are only logged; the user gets no message.
+					// Parse errors are logged and the user is told the request failed.
 					e.printStackTrace();
+					Toast.makeText(activity, "获取负责人失败，请重试", Toast.LENGTH_LONG).show();
 				} finally {
 					// Dismissed in finally, so it closes on every path.
 					progressDialog.dismiss();
