@@ -16,6 +16,7 @@ import com.bridavio.mobile.network.thread.HttpServiceThread;
 import com.bridavio.mobile.util.common.ProgressUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -180,16 +181,20 @@ public class SPEventTypeListener implements View.OnClickListener {
 							eModel.setParent(jo.getString("parent"));
 							eModel.setDescription(jo.getString("description"));
 							if (parentCode.equals("")) {
+								typeContents[typeModelList.size()] = eModel.getName();
 								typeModelList.add(eModel);
-								typeContents[i] = eModel.getName();
 							} else {
+								typeChildContents[typeChildModelList.size()] = eModel.getName();
 								typeChildModelList.add(eModel);
-								typeChildContents[i] = eModel.getName();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
+					if (parentCode.equals("")) {
+						typeContents = Arrays.copyOf(typeContents, typeModelList.size());
+					}
+					typeChildContents = Arrays.copyOf(typeChildContents, typeChildModelList.size());
 					// A child reply opens a second dialog. Picking from it writes the name, code
 					// and description into the three text views.
 					if(!parentCode.equals("")){
