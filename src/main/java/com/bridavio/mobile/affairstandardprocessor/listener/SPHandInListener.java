@@ -195,6 +195,8 @@ public class SPHandInListener implements View.OnClickListener{
 						// 如果是第一次点击则执行操作
 						if (flag) {
 							flag = false;
+							// 每次上报前清空多媒体ID列表
+							multimediaIdLs = "";
 							
 							//取得服务URL
 							serverURL = ServerConnectionUtil.getServerConnectionURL(activity);
@@ -293,6 +295,9 @@ public class SPHandInListener implements View.OnClickListener{
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(activity, "上传图片数据异常，请联系管理员。", Toast.LENGTH_LONG).show();
+				if (this.progressDialog != null) {
+					progressUtil.dismissDialog(this.progressDialog);
+				}
 			} 
 		}
 	}
@@ -335,6 +340,9 @@ public class SPHandInListener implements View.OnClickListener{
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(activity, "上传音频数据异常，请联系管理员。", Toast.LENGTH_LONG).show();
+				if (this.progressDialog != null) {
+					progressUtil.dismissDialog(this.progressDialog);
+				}
 			}
 		}
 	}
@@ -369,6 +377,9 @@ public class SPHandInListener implements View.OnClickListener{
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(activity, "上传视频时数据异常，请联系管理员。", Toast.LENGTH_LONG).show();
+				if (this.progressDialog != null) {
+					progressUtil.dismissDialog(this.progressDialog);
+				}
 			}
 		}
 	}
