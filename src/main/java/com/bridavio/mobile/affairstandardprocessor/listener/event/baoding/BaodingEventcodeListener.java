@@ -18,6 +18,7 @@ import com.bridavio.mobile.network.thread.HttpServiceThread;
 import com.bridavio.mobile.util.common.ProgressUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -255,7 +256,7 @@ public class BaodingEventcodeListener implements View.OnClickListener {
 											eModel.setParent(jo.getString("parent")); 
 											eModel.setDescription(jo.getString("description")); 
 											typebigModelList.add(eModel);
-											typebigclassContents[i] = eModel.getName();
+											typebigclassContents[typebigModelList.size() - 1] = eModel.getName();
 										}else{
 											eModel.setId(jo.getString("id")); 
 											eModel.setCode(jo.getString("code")); 
@@ -263,7 +264,7 @@ public class BaodingEventcodeListener implements View.OnClickListener {
 											eModel.setParent(jo.getString("parent")); 
 											eModel.setDescription(jo.getString("description")); 
 											typesmallModelList.add(eModel);
-											typesmallclassContents[i] = eModel.getName();
+											typesmallclassContents[typesmallModelList.size() - 1] = eModel.getName();
 										}
 									}catch (JSONException e) {
 										e.printStackTrace();
@@ -275,9 +276,11 @@ public class BaodingEventcodeListener implements View.OnClickListener {
 							// Case 1 only stores the big-class list and shows nothing.
 							switch(position){
 							case 1:
+								typebigclassContents = Arrays.copyOf(typebigclassContents, typebigModelList.size());
 								
 								break;
 							case 2:				
+								typesmallclassContents = Arrays.copyOf(typesmallclassContents, typesmallModelList.size());
 								if(typesmallModelList != null && typesmallclassContents!=null){
 									getDialog1();
 								}
