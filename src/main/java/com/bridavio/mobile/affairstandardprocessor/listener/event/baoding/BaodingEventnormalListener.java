@@ -18,6 +18,7 @@ import com.bridavio.mobile.network.thread.HttpServiceThread;
 import com.bridavio.mobile.util.common.ProgressUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -171,7 +172,7 @@ public class BaodingEventnormalListener implements View.OnClickListener{
 										normalModelList.add(eModel);
 										// Each list entry shows the name and the mark separated by
 										// a space.
-										normalContents[i] = eModel.getName()+" "+eModel.getDescription();
+										normalContents[normalModelList.size()-1] = eModel.getName()+" "+eModel.getDescription();
 									}catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -179,6 +180,7 @@ public class BaodingEventnormalListener implements View.OnClickListener{
 									e.printStackTrace();
 								}
 							}
+							normalContents = Arrays.copyOf(normalContents, normalModelList.size());
 							// The dialog opens right after loading, unlike the big-class picker.
 							if(normalModelList != null && normalContents!=null){
 								getDialog();
