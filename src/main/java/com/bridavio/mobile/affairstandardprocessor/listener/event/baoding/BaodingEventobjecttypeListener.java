@@ -18,6 +18,7 @@ import com.bridavio.mobile.network.thread.HttpServiceThread;
 import com.bridavio.mobile.util.common.ProgressUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -241,20 +242,25 @@ public class BaodingEventobjecttypeListener implements View.OnClickListener {
 								if(typeid.equals("")){
 									eModel.setId(jSONObject.getString("id"));
 									eModel.setName(jSONObject.getString("name"));
+									typeContents[typetypeModelList.size()] = eModel.getName();
 									typetypeModelList.add(eModel);
-									typeContents[i] = eModel.getName();
 								}
 								else if(objectid.equals("")){
 									eModel.setId(jSONObject.getString("id"));
 									eModel.setName(jSONObject.getString("name"));
+									typeobjectContents[typeobjectList.size()] = eModel.getName();
 									typeobjectList.add(eModel);
-									typeobjectContents[i] = eModel.getName();
 								}
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 							
+						}
+						if (type == 1) {
+							typeContents = Arrays.copyOf(typeContents, typetypeModelList.size());
+						} else if (type == 2) {
+							typeobjectContents = Arrays.copyOf(typeobjectContents, typeobjectList.size());
 						}
 						// Type data is only stored here. The object dialog opens as soon as its
 						// data arrives.
