@@ -159,6 +159,7 @@ public class BaodingHandInListener implements View.OnClickListener {
 			 public void onClick(DialogInterface arg0, int arg1) {
 				 if(flag){//保证只点击一次
 					flag = false;
+					multimediaIdLs = "";
 					serverURL = ServerConnectionUtil.getServerConnectionURL(activity);
 					ResourceBundle rb = ResourceBundle.getBundle("event_servlet_url");
 					actionURL = rb.getString("UpEventMultimediaUrl");
@@ -211,6 +212,9 @@ public class BaodingHandInListener implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(activity, "数据异常，请联系管理员。", Toast.LENGTH_LONG).show();
+					if(progressDialog!=null){
+						progressUtil.dismissDialog(progressDialog);
+					}
 				}
 			}
 		}
@@ -247,6 +251,9 @@ public class BaodingHandInListener implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(activity, "数据异常，请联系管理员。", Toast.LENGTH_LONG).show();
+					if(progressDialog!=null){
+						progressUtil.dismissDialog(progressDialog);
+					}
 				}
 			}
 		}
@@ -281,6 +288,9 @@ public class BaodingHandInListener implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(activity, "数据异常，请联系管理员。", Toast.LENGTH_LONG).show();
+					if(progressDialog!=null){
+						progressUtil.dismissDialog(progressDialog);
+					}
 				}
 			}
 		}
