@@ -17,7 +17,7 @@ public class SPEventUnitSignModel implements Serializable{
 	private String appDefIdUnit;//多单位签收的定义ID
 	private List<SPOperModel> applist;//操作的List
 	
-	private Context context;
+	private transient Context context;
 	
 	public SPEventUnitSignModel(Context ctx) {
 		applist = new ArrayList<SPOperModel>();
