@@ -292,7 +292,7 @@ public class ActivitiDetilModel implements Serializable {
                 m.setBcatalog(jo.optString("bcatalog"));
                 m.setScatalog(jo.optString("scatalog"));
                 m.setAddress(jo.optString("address"));
-                if(jo.optString("isBackMul")!=null){
+                if(jo.has("isBackMul")){
                 	m.setIsBackMul(jo.optString("isBackMul"));
                 }else {
                 	m.setIsBackMul("0");
