@@ -23,7 +23,7 @@ public class ActivitiUnitSignModel implements Serializable {
 
     private List<SPOperModel> applist;
     @SuppressWarnings("unused")
-    private Context context;
+    private transient Context context;
 
     public ActivitiUnitSignModel(Context context) {
         super();
