@@ -375,7 +375,7 @@ public class CommunicationInforFragment1 extends Fragment {
 			adapter.notifyDataSetChanged();
 			lastInforId = "0";
 		} else {
-			lastInforId = modelList.get(0).getId();
+			lastInforId = modelList.isEmpty() ? "0" : modelList.get(0).getId();
 		}
 		loadThread.start(activity.currentTopicId, activity.getLoadType(),
 				lastInforId);
@@ -419,12 +419,13 @@ public class CommunicationInforFragment1 extends Fragment {
 
 				laititude = target.getLatitude() + "";
 				longitude = target.getLongitude() + "";
+				int posStatus;
 				if (inforPosStatus == 61) {
-					inforPosStatus = 1;
+					posStatus = 1;
 				} else {
-					inforPosStatus = 2;
+					posStatus = 2;
 				}
-				jsonObject.put("inforPosStatus", inforPosStatus);
+				jsonObject.put("inforPosStatus", posStatus);
 			} else {
 				jsonObject.put("inforPosStatus", 2);
 			}
@@ -652,6 +653,7 @@ public class CommunicationInforFragment1 extends Fragment {
 			if (check.equals(activity.currentTopicId)) {
 				HandInMessage();
 			} else {
+				doUnLock();
 				setProgressBarVisible(false);
 			}
 		} else {
