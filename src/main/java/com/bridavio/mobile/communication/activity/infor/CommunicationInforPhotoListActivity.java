@@ -225,6 +225,12 @@ public class CommunicationInforPhotoListActivity extends SherlockActivity {
 	@Override
 	protected void onDestroy() {
 		CommunicationLocalInforPhotoListThread.quit();
+		mainHandler.removeCallbacksAndMessages(null);
+		if (listView != null && listView.getContext() == this) {
+			listView = null;
+			mAdapter = null;
+			turnUtil = null;
+		}
 		super.onDestroy();
 
 	}
