@@ -128,8 +128,10 @@ public class CommunicationInforTabActivity extends SherlockFragmentActivity
 	private void initUI() {
 		// Create the adapter that will return a fragment for each of the two
 		// sections.
-		 fragment1 = new CommunicationInforFragment1();
-		 fragment2 = new CommunicationInforFragment2();
+		 Fragment restored1 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.c_infor_pager + ":0");
+		 Fragment restored2 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.c_infor_pager + ":1");
+		 fragment1 = restored1 != null ? (CommunicationInforFragment1) restored1 : new CommunicationInforFragment1();
+		 fragment2 = restored2 != null ? (CommunicationInforFragment2) restored2 : new CommunicationInforFragment2();
 		 mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
 		// Set up the ViewPager with the sections adapter.
