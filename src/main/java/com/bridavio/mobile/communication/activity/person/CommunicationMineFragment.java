@@ -188,7 +188,7 @@ public class CommunicationMineFragment extends Fragment {
 			isHaveReportPermission = true;
 		}
 		
-		if(!isHaveReportPermission) {
+		if(isHaveReportPermission) {
 			reportBtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
