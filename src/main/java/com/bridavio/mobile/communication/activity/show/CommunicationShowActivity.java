@@ -55,6 +55,7 @@ public class CommunicationShowActivity extends SherlockActivity implements Sound
 	static List<CommunicationShowCountModel> showCountModelList;
 	private static CommunicationShowListAdapter showAdapter;
 	private static LockHandler lockHandler;
+	private LockHandler ownLockHandler;
 	private static TextView authorName_tv;
 	private static TextView inforName_tv;
 	private static TextView inforContent_tv;
@@ -80,6 +81,7 @@ public class CommunicationShowActivity extends SherlockActivity implements Sound
 		actionBar.setTitle("点信:最新消息");
 		// Must exist before onResume calls setTxt, which posts to it.
 		lockHandler = new LockHandler(this);
+		ownLockHandler = lockHandler;
 		init_ui();
 		audio = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 		PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
@@ -245,6 +247,7 @@ public class CommunicationShowActivity extends SherlockActivity implements Sound
 
 	@Override
 	protected void onDestroy() {
+		ownLockHandler.removeCallbacksAndMessages(null);
 		// The queue is cleared only if a sound was still playing. The lock is always released, so
 		// a later display is not blocked.
 		if (SingleMediaPlayer.getInstance().isPlaying()) {
