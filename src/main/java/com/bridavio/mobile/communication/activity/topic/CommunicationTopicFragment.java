@@ -33,10 +33,10 @@ public class CommunicationTopicFragment extends Fragment {
 
 	private CommunicationThemeListActivity activity;
 
-	private static XListView listView;
-	private static List<CommunicationTopicModel> modelList;// 数据数组
-	private static CommunicationTopicListAdapter topicAdapter; // 数据适配器
-	private static ActivityTurnUtil turnUtil;// 提示框
+	private XListView listView;
+	private List<CommunicationTopicModel> modelList;// 数据数组
+	private CommunicationTopicListAdapter topicAdapter; // 数据适配器
+	private ActivityTurnUtil turnUtil;// 提示框
 	private RelativeLayout bgLayout;// 布局容器
 
 	private CommunicationLocalTopicLoadThread loadThread;// 处理线程;
@@ -214,7 +214,7 @@ public class CommunicationTopicFragment extends Fragment {
 		}
 	}
 
-	static class MainHandler extends Handler {
+	class MainHandler extends Handler {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			List<CommunicationTopicModel> ml = (List<CommunicationTopicModel>)msg.obj;
