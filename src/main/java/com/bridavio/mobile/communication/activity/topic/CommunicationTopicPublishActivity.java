@@ -705,20 +705,20 @@ public class CommunicationTopicPublishActivity extends Activity implements
 				longitude = target.getLongitude() + "";
 
 				// Location type 61 is sent as 1 and any other type as 2; with no position, 2 is
-				// sent too. The field is overwritten here and only set again by the next location
-				// update.
+				// sent too. The field keeps the location type until the next location update.
+				int posStatus;
 				if (inforPosStatus == 61) {
-					inforPosStatus = 1;
+					posStatus = 1;
 				} else {
-					inforPosStatus = 2;
+					posStatus = 2;
 				}
-				jsonObject.put("inforPosStatus", inforPosStatus);
+				jsonObject.put("inforPosStatus", posStatus);
 			} else {
 				jsonObject.put("inforPosStatus", 2);
 			}
 			
-			// With the locate box unchecked the coordinates are sent as "0", but addr is still
-			// filled from the last position.
+			// With the locate box unchecked the coordinates are sent as "0" and addr is sent as
+			// "无".
 			if(!addLocateCheck.isChecked()){
 				laititude = "0";
 				longitude = "0";
@@ -729,7 +729,7 @@ public class CommunicationTopicPublishActivity extends Activity implements
 
 			String addr = "";
 
-			if (position == null) {
+			if (position == null || !addLocateCheck.isChecked()) {
 				addr = "无";
 			} else {
 				addr = position.getAddr();
