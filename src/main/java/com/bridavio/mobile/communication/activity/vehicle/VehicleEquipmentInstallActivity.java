@@ -343,6 +343,7 @@ public class VehicleEquipmentInstallActivity extends SherlockActivity implements
 					        // Uploads run one file at a time. Each UploadImgHandler starts the
 					        // next index when its own upload succeeds, and the chain stops at the
 					        // first failure.
+					        multimediaIdLs = "";
 					        upLoadMultiImg(0);
 						}
 					}
@@ -411,6 +412,8 @@ public class VehicleEquipmentInstallActivity extends SherlockActivity implements
 					Toast.makeText(VehicleEquipmentInstallActivity.this, 
 							"多媒体上传数据异常，请联系管理员。", 
 							Toast.LENGTH_LONG).show();
+					if(progressDialog!=null)
+					progressUtil.dismissDialog(progressDialog);
 				}
 			}
 		}
@@ -653,6 +656,7 @@ public class VehicleEquipmentInstallActivity extends SherlockActivity implements
 		super.onDestroy();
 		//关闭定位功能
 		locationExport.close();
+		mOrientationListener.disable();
 		// 删除生成的图片文件
 		String imagepath = FileManager.getVehicleMobileImagePath();
 		File file = new File(imagepath);
