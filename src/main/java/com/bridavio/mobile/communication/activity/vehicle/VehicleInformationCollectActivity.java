@@ -306,6 +306,7 @@ public class VehicleInformationCollectActivity extends SherlockActivity implemen
 							actionURL = resourceBundle.getString("Vehicle_CollectUpMulUrl");
 							// The upload always starts at index 0. Each UploadImgHandler starts
 							// the next index, so the files go up one at a time, in list order.
+							multimediaIdLs = "";
 							upLoadMultiImg(0);
 						}
 					}
@@ -397,6 +398,7 @@ public class VehicleInformationCollectActivity extends SherlockActivity implemen
 		// Every file under the vehicle image directory is deleted when this screen is destroyed,
 		// so captured photos last only as long as this screen.
 		locationExport.close();
+		mOrientationListener.disable();
 		String imagepath = FileManager.getVehicleMobileImagePath();
 		File file = new File(imagepath);
 		deleteAllFiles(file);
@@ -483,6 +485,8 @@ public class VehicleInformationCollectActivity extends SherlockActivity implemen
             } catch (Exception e) {
 			    e.printStackTrace();
                 Toast.makeText(VehicleInformationCollectActivity.this, "多媒体文件数据异常，请联系管理员。", Toast.LENGTH_LONG).show();
+                if(progressDialog!=null)
+                    progressUtil.dismissDialog(progressDialog);
 			}
 
 
