@@ -3,6 +3,7 @@ package com.bridavio.mobile.communication.adapter;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -99,7 +100,7 @@ public class CommunicationRelateListAdapter extends BaseExpandableListAdapter {
 						if(selectedDataList.contains(selectedData)){
 							selectedDataList.remove(selectedData);
 						}
-						if(selectedNamesList.contains(item.getName())){
+						if(selectedNamesList.contains(item.getName()) && !isNameChecked(item.getName())){
 							selectedNamesList.remove(item.getName());
 						}
 					}
@@ -228,12 +229,11 @@ public class CommunicationRelateListAdapter extends BaseExpandableListAdapter {
 								selectedDataList.remove(selectedData);
 							}
 							
+							ugm.getChildren().get(i).setChecked(false);
 							String name = ugm.getChildren().get(i).getName();
-							if (selectedNamesList.contains(name)) {
+							if (selectedNamesList.contains(name) && !isNameChecked(name)) {
 								selectedNamesList.remove(name);
 							}
-							
-							ugm.getChildren().get(i).setChecked(false);
 						}
 					}
 					notifyDataSetChanged();
@@ -295,6 +295,7 @@ public class CommunicationRelateListAdapter extends BaseExpandableListAdapter {
 			for (int i = 0; i < this.groups.size(); i++) {
 				int groupsState = 0;
 				for (int j = 0; j < this.groups.get(i).getChildren().size(); j++) {
+					this.groups.get(i).getChildren().get(j).setChecked(false);
 					for (int j2 = 0; j2 < usersArr.length; j2++) {
 						// Empty pieces, such as those from "3,,5" or a leading comma, are skipped.
 						if (!usersArr[j2].equals("")) {
@@ -337,6 +338,17 @@ public class CommunicationRelateListAdapter extends BaseExpandableListAdapter {
 		notifyDataSetChanged();
 	}
 	
+	private boolean isNameChecked(String name) {
+		for (UserGroupModel g : groups) {
+			for (UserCheckItemModel c : g.getChildren()) {
+				if (c.isChecked() && TextUtils.equals(name, c.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	// 设置背景色
 	private void setUIBgColor(View childView,TextView childText,View parentView,TextView parentText){
 		// Callers pass either the child pair or the parent pair with the other pair as null, and
