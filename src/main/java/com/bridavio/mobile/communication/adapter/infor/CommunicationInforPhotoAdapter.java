@@ -107,10 +107,12 @@ public class CommunicationInforPhotoAdapter extends BaseAdapter {
 	  */
 	 private void setPic(RoundedImageView viewPic, final String name){
 		// The thumbnail is read from the local image folder by file name, at most 200 by 200. When
-		// no bitmap comes back, the image view is left unchanged.
+		// no bitmap comes back, the image view is cleared.
 		Bitmap bitmap = PictureUtil.getImageThumbnail(FileManager.getWechatImagePath()+name, 200, 200);
 		if(bitmap != null){
 			viewPic.setImageBitmap(bitmap);
+		} else {
+			viewPic.setImageDrawable(null);
 		}
 		// The click opens the full picture from the same path, not the thumbnail.
 		viewPic.setOnClickListener(new View.OnClickListener() {
