@@ -299,6 +299,7 @@ public class CommunicationInformationListAdapter extends BaseAdapter {
 	private void audioCheck(TextView textView,String audioArr,boolean isLeft){
 		String[] path_arr = audioArr.split("/");
 		final String name = path_arr[path_arr.length-1];
+		textView.setTag(name);
 		boolean isExit = FileManager.isFileExits(FileManager.getWechatSoundPath()+name);//判断文件是否存在
 		if(isExit){
 			//曾经下载过，可以播放
@@ -343,6 +344,7 @@ public class CommunicationInformationListAdapter extends BaseAdapter {
 		// Same naming and caching rule as audioCheck, using the image folder.
 		String[] path_arr = picArr.split("/");
 		final String name = path_arr[path_arr.length-1];
+		textView.setTag(name);
 		boolean isExit = FileManager.isFileExits(FileManager.getWechatImagePath()+name);//判断文件是否存在
 		if(isExit){
 			//曾经下载过，可以显示
@@ -427,6 +429,9 @@ public class CommunicationInformationListAdapter extends BaseAdapter {
 		 @Override
          public void handleMessage(Message msg) {
                  super.handleMessage(msg);
+                 if(!name.equals(textView.getTag())){
+                	 return;
+                 }
                  if(type == 1){
                 	 //1为语音
                 	 setAudio(textView,name,isLeft);
@@ -497,6 +502,8 @@ public class CommunicationInformationListAdapter extends BaseAdapter {
 	 */
 	private void resetListener(TextView textView){
 		textView.setOnClickListener(null);
+		textView.setOnLongClickListener(null);
+		textView.setTag(null);
 	}
 	
 	private void setUIBgColor(View v){
