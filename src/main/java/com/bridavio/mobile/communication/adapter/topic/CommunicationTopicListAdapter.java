@@ -80,11 +80,11 @@ public class CommunicationTopicListAdapter extends BaseAdapter {
 		viewHolder.timeline = (TextView) menu.findViewById(R.id.communication_lastinfortime_textview);
 		viewHolder.titleImg = (ImageView) menu.findViewById(R.id.communication_topicitemcontent_img);
 		menu.setTag(viewHolder);
-		populate(menu, location);
 		// Theme colours are applied only when a row is inflated; recycled rows keep them. This
-		// call runs after populate, so on a new row its title colour replaces the one populate
-		// set.
+		// call runs before populate, so on a new row populate's title colour replaces the palette
+		// one.
 		setUIBgColor(menu,viewHolder.titleLine,viewHolder.nameTxtline,viewHolder.contentTxtline,viewHolder.lockline,viewHolder.newFlagline,viewHolder.timeline,viewHolder.titleImg);
+		populate(menu, location);
 		return menu;
 	}
 
@@ -195,9 +195,9 @@ public class CommunicationTopicListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Removes the text newId + "|" from the stored list, so entries are expected to be written
-	 * with a trailing "|". The preference is written only when newId is found. Model flags are
-	 * left unchanged.
+	 * Removes the entry equal to newId from the stored list and writes the others back, each with
+	 * a trailing "|". The preference is written only when newId is found. Model flags are left
+	 * unchanged.
 	 */
 	public void delIsNew(String newId) {
 		SharedPreferences sharedata = this.activity.getSharedPreferences("gchw", 0);
@@ -208,7 +208,13 @@ public class CommunicationTopicListAdapter extends BaseAdapter {
 		if (oldArr!=null && oldArr.length>0) {
 			for(int i=0; i<oldArr.length; i++){
 				if(oldArr[i].equals(newId)){
-					oldIn = oldIn.replace(oldArr[i]+"|", "");
+					StringBuilder sb = new StringBuilder();
+					for (int k = 0; k < oldArr.length; k++) {
+						if (!oldArr[k].equals(newId)) {
+							sb.append(oldArr[k]).append("|");
+						}
+					}
+					oldIn = sb.toString();
 					SharedPreferences.Editor editor = sharedata.edit();
 					editor.putString("wechat_newShow_chat", oldIn);
 					// commit() writes synchronously on the calling thread.
