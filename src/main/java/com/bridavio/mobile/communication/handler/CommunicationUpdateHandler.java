@@ -227,6 +227,7 @@ public class CommunicationUpdateHandler extends Handler
 				// 新增
 				dbHelper.insert("communicationInfo", key, values);
 			}
+			tC.close();
 
 			String speCialsql = "select * from communicationSpec where t1=?";
 			String[] specialkeyTmp = new String[] { "t1", "t2", "t3", "t4",
