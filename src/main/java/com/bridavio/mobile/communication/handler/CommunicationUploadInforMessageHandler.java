@@ -172,9 +172,9 @@ public class CommunicationUploadInforMessageHandler extends Handler {
 				// the new last-message fields without querying.
 				CommunicationTopicModel model = new CommunicationTopicModel();
 				model.setId(cim.getBelongTask_id());
-				model.setCreateUserid(cim.getPublishUserid());
-				model.setAuthorName(cim.getPublishUserName());
-				model.setCreateTime(cim.getPublishTime());
+				model.setCreateUserid(cim.getTopicAuthorId());
+				model.setAuthorName(cim.getTopicAuthorName());
+				model.setCreateTime(cim.getCreateTime());
 				model.setSelectCenter("1");
 				model.setLastInforTime(cim.getCreateTime());
 				model.setLastcontent(cim.getContent());
