@@ -47,6 +47,7 @@ public class CommunicationNetAllPersonsThread {
 	private static Runnable runnable = new Runnable() {
 		public void run() {
 			try {
+				modelList = new ArrayList<UserGroupModel>();
 				Object obj = dataMsg.obj;
 				// Returning here still runs the finally block, so mainHandler always gets a
 				// message, even for null or unparsable data.
@@ -96,8 +97,8 @@ public class CommunicationNetAllPersonsThread {
 				for (String orgName : orgList) {
 					List<UserCheckItemModel> children = itemShowMap.get(orgName);
 					UserGroupModel ugm = new UserGroupModel(orgName, false, 0, children);
-					// Groups are appended to the list made in the constructor. It is not cleared
-					// here, so each response adds to what earlier ones left.
+					// Groups are appended to a new list made at the start of this run, so a list
+					// sent earlier is never changed.
 					modelList.add(ugm);
 				}
 
