@@ -27,17 +27,18 @@ public class CommunicationLocalTopicLoadThread {
 
 	private Context context;
 
-	private static Handler mainHandler;
+	private Handler mainHandler;
 
-	private static InHandler inHandler;
+	private InHandler inHandler;
 
-	private static List<CommunicationTopicModel> modelList;
+	private List<CommunicationTopicModel> modelList;
 
 	private String lastTime;
 
 	private Runnable runnable = new Runnable() {
 		public void run() {
 			try {
+				modelList = new ArrayList<CommunicationTopicModel>();
 				DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
 				String sql;
 				String[] args;
@@ -99,7 +100,7 @@ public class CommunicationLocalTopicLoadThread {
 
 	public CommunicationLocalTopicLoadThread(Context context, Handler mainHandler) {
 		this.context = context;
-		CommunicationLocalTopicLoadThread.mainHandler = mainHandler;
+		this.mainHandler = mainHandler;
 		modelList = new ArrayList<CommunicationTopicModel>();
 		handlerThread = new HandlerThread(this.getClass().getSimpleName());
 		handlerThread.start();
@@ -108,9 +109,8 @@ public class CommunicationLocalTopicLoadThread {
 
 	public void start(String lastTime) {
 		this.lastTime = lastTime;
-		// The same static list object is cleared and refilled on each start, so a receiver holding
-		// it sees it change.
-		modelList.clear();
+		// Each run fills a new list on the load thread, so a list already passed to a receiver
+		// does not change.
 		inHandler.post(runnable);
 	}
 
@@ -125,7 +125,7 @@ public class CommunicationLocalTopicLoadThread {
 		handlerThread.quit();
 	}
 
-	static class InHandler extends Handler {
+	class InHandler extends Handler {
 		public InHandler(Looper looper) {
 			super(looper);
 		}
