@@ -53,12 +53,15 @@ public class PhotoManager  {
 			BitmapFactory.Options options = new PictureUtil().computeSampleSize(resolution);
 			
 			
-		  FileOutputStream m_fileOutPutStream;
+		  FileOutputStream m_fileOutPutStream = null;
 		  Bitmap bitmap;
 		  try {
 			// Decoding with the computed sample size keeps the full-size image out of memory.
 			// zoomImage then fits it to the resolution and orientation.
 			bitmap = BitmapFactory.decodeFile(imgFullName, options);
+			if (bitmap == null) {
+				return imgFullName;
+			}
 		
 			bitmap = new PictureUtil().zoomImage(bitmap, resolution, orientation, activity);
 		
@@ -83,6 +86,14 @@ public class PhotoManager  {
 			e.printStackTrace();
 		}catch (OutOfMemoryError e) {
 			e.printStackTrace();
+		} finally {
+			if (m_fileOutPutStream != null) {
+				try {
+					m_fileOutPutStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		}
