@@ -118,6 +118,7 @@ public class SingleMediaPlayer extends MediaPlayer {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			completionListener.onCompletion(this);
 		}
 	}
 	
