@@ -28,6 +28,8 @@ public class SoundRecord {
 					mRecorder.start();
 				} catch (Exception e) {
 					System.out.print(e.getMessage());
+					mRecorder.release();
+					mRecorder = null;
 					return flag;
 				}
 			}
@@ -42,7 +44,11 @@ public class SoundRecord {
 			// Stopping waits one second and blocks the calling thread.
 			try{Thread.sleep(1000);}catch (InterruptedException e) {e.printStackTrace();}
 
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			try {
 				mRecorder.release();
 			} catch (Exception e) {
