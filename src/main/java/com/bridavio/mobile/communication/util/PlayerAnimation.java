@@ -48,7 +48,8 @@ public class PlayerAnimation {
         // one starts.
         stop();
 
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         // Handler binds to the calling thread's Looper, so this must be called on a thread that
         // has one, normally the UI thread.
         audioAnimationHandler = new AudioAnimationHandler(textView, isLeft);
@@ -75,7 +76,7 @@ public class PlayerAnimation {
                     {
                         // Called from the timer's own thread; cancelling it here ends polling
                         // after this tick.
-                        stop();
+                        timer.cancel();
                     }
 
                 }
