@@ -158,7 +158,9 @@ public class ApproveMenuActivity extends Activity {
                             break;
                     }
                 }
-                startActivityForResult(intent, STEP1);
+                if (intent.getComponent() != null) {
+                    startActivityForResult(intent, STEP1);
+                }
             }
         });
 
