@@ -202,7 +202,7 @@ public class PaymentTaskInforActivity extends Activity {
 	class ProcessButtonListener implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
-			if(appList.size()<=0){
+			if(appList == null || appList.size()<=0){
 				Toast.makeText(PaymentTaskInforActivity.this, "处理过程为空！", Toast.LENGTH_SHORT).show();
 			}else{
 				LayoutInflater inflater = getLayoutInflater();
