@@ -191,7 +191,7 @@ public class PurchaseTaskInforActivity extends Activity {
         @Override
         public void onClick(View v) {
             // appList holds the processing history and is assigned only in PurchaseModelHandler.
-            if(appList.size() <= 0)
+            if(appList == null || appList.size() <= 0)
                 Toast.makeText(PurchaseTaskInforActivity.this, "处理过程为空！", Toast.LENGTH_SHORT).show();
             else {
                 LayoutInflater inflater = getLayoutInflater();
