@@ -50,8 +50,8 @@ public class ApproveMenuHandler extends Handler{
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// The list is cleared before parsing, so a parse failure leaves it empty.
-				modelList.clear();
+				// A fresh list is used for each reply, so the list held by the current adapter is left intact.
+				modelList = new ArrayList<ApproveTaskModel>();
 				JSONArray ja;
 				try {
 					 ja = new JSONArray(object.toString());
