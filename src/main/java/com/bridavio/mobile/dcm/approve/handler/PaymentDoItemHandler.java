@@ -59,6 +59,7 @@ public class PaymentDoItemHandler extends Handler {
 				Toast.makeText(activity,
 						"获取数据失败，请重试！",
 						Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 				return;
 			}
 			// "accepted" means another user took the task. RESULT_OK with the reload extra lets
