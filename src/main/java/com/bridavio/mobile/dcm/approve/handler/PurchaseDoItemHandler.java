@@ -59,6 +59,7 @@ public class PurchaseDoItemHandler extends Handler {
 				Toast.makeText(activity,
 						"获取数据失败，请重试！",
 						Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 				return;
 			}
 			System.out.println(":------------------------"+object.toString());
