@@ -31,11 +31,12 @@ public class PurchaseHandler extends Handler{
 	public void handleMessage(Message msg) {
 		if (progressDialog.isShowing()) {
 			Object object = msg.obj;
-			// A null reply or the literal "null" only shows a toast and returns.
+			// A null reply or the literal "null" shows a toast, closes the dialog and returns.
 			if (object == null || object.equals("null")) {
 				Toast.makeText(activity,
 						"获取数据失败，请重试！",
 						Toast.LENGTH_SHORT).show();
+				progressDialog.dismiss();
 				return;
 			}
 			JSONObject jsonObject;
@@ -61,6 +62,7 @@ public class PurchaseHandler extends Handler{
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				Toast.makeText(activity,"返回数据错误，请联系管理员！",Toast.LENGTH_SHORT).show();
 			}
 			progressDialog.dismiss();
 			
