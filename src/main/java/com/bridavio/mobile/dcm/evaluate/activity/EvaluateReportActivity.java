@@ -469,7 +469,6 @@ public class EvaluateReportActivity extends SherlockActivity implements
 		handInBtn = new Button(this, null);
 		// Each of the two added buttons takes half the screen width.
 		handInBtn.setWidth(screenWidth / 2);
-		handInBtn.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		if (tasktype.equals("examine")) {
 			handInBtn.setText(R.string.event_save_btn);
 		} else {
@@ -486,7 +485,6 @@ public class EvaluateReportActivity extends SherlockActivity implements
 		// 创建取消按钮
 		Button cancleBtn = new Button(this, null);
 		cancleBtn.setWidth(screenWidth / 2);
-		cancleBtn.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		cancleBtn.setText(R.string.event_cancle_btn);
 		cancleBtn.setGravity(Gravity.CENTER);
 		cancleBtn.setBackgroundResource(R.drawable.event_common_btn);
@@ -1317,6 +1315,7 @@ public class EvaluateReportActivity extends SherlockActivity implements
 				// writes the text and puts the cursor at its end. Cancel clears the editor.
 				final String[] descArr = desc.split(";");
 				final StringBuffer sb = new StringBuffer(100);
+				final List<String> picked = new ArrayList<String>();
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						EvaluateReportActivity.this);
 				builder.setTitle("事件简要信息");
@@ -1327,13 +1326,18 @@ public class EvaluateReportActivity extends SherlockActivity implements
 							public void onClick(DialogInterface dialog,
 									int which, boolean isChecked) {
 								if (isChecked) {
-									sb.append(descArr[which] + ";");
+									picked.add(descArr[which]);
+								} else {
+									picked.remove(descArr[which]);
 								}
 							}
 						});
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						for (String s : picked) {
+							sb.append(s + ";");
+						}
 						editText.setText(sb.toString());
 						editText.setSelection(editText.getText().length());
 					}
@@ -1435,6 +1439,7 @@ public class EvaluateReportActivity extends SherlockActivity implements
 		// The map view is destroyed before the marker bitmap is recycled and location updates are
 		// closed.
 		mMapView.onDestroy();
+		mOrientationListener.disable();
 		bitmapDescriptor.recycle();
 		locationExport.close();
 		super.onDestroy();
@@ -1567,11 +1572,15 @@ public class EvaluateReportActivity extends SherlockActivity implements
 	@Override
 	public void setVillageName() {
 		if (LatLngOne != null && "选择村庄".equals(villagechoose.getText().toString())) {
+			Position target = PositionConvertor.getInstance().bd09ToWgs84(
+					new Position(LatLngOne.longitude, LatLngOne.latitude, 0));
+			LatLng point = new LatLng(target.getLatitude(),
+					target.getLongitude());
 			for (int i = 0; i < villagelist.size(); i++) {
 				String pointString = villagelist.get(i).getPointstring();
 				List<LatLng> latlnglist = MapUntil
 						.latlngString2List(pointString);
-				boolean isInPolygon = MapUntil.pointInPolygon(LatLngOne,
+				boolean isInPolygon = MapUntil.pointInPolygon(point,
 						latlnglist);
 				if (isInPolygon) {
 					villagechoose.setText(villagelist.get(i).getName());
@@ -1588,7 +1597,7 @@ public class EvaluateReportActivity extends SherlockActivity implements
 						.latlngString2List(pointString);
 				for (int j = 0; j < latlnglist.size(); j++) {
 					LatLng latVillage = latlnglist.get(j);
-					double distance = DistanceUtil.getDistance(LatLngOne,
+					double distance = DistanceUtil.getDistance(point,
 							latVillage);
 					if (distance <= range) {
 						villageRangeList.add(model);
