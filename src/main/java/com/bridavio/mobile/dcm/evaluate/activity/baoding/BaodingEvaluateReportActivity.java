@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup.LayoutParams;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.AnimationUtils;
@@ -277,7 +276,6 @@ public class BaodingEvaluateReportActivity extends SherlockActivity implements
 		// Both buttons take half the screen width so they share one row; on a 1080-pixel screen
 		// each is 540.
 		handInBtn.setWidth(screenWidth / 2);
-		handInBtn.setHeight(LayoutParams.WRAP_CONTENT);
 		handInBtn.setText(R.string.event_handin);
 		handInBtn.setGravity(Gravity.CENTER);
 		handInBtn.setBackgroundResource(R.drawable.event_common_btn);
@@ -287,7 +285,6 @@ public class BaodingEvaluateReportActivity extends SherlockActivity implements
 
 		Button cancelBtn = new Button(this, null);
 		cancelBtn.setWidth(screenWidth / 2);
-		cancelBtn.setHeight(LayoutParams.WRAP_CONTENT);
 		cancelBtn.setText(R.string.event_cancle_btn);
 		cancelBtn.setGravity(Gravity.CENTER);
 		cancelBtn.setBackgroundResource(R.drawable.event_common_btn);
@@ -921,8 +918,14 @@ public class BaodingEvaluateReportActivity extends SherlockActivity implements
 	protected void onDestroy() {
 
 		// arcgisMapView is static. Clearing it keeps the destroyed activity's view from being held
-		// after the activity is gone.
-		arcgisMapView = null;
+		// after the activity is gone, unless a newer instance has already replaced it.
+		if (arcgisMapView != null && arcgisMapView.getContext() == this) {
+			arcgisMapView = null;
+		}
+
+		if (mOrientationListener != null) {
+			mOrientationListener.disable();
+		}
 
 		if (locationExport != null) {
 			locationExport.close();
