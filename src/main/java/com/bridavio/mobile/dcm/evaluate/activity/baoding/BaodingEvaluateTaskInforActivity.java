@@ -147,7 +147,7 @@ public class BaodingEvaluateTaskInforActivity extends Activity {
 		// quarter of the screen, e.g. 1080 px gives 270 px.
 		Button cancelBtn = new Button(this,null);
 		cancelBtn.setWidth(screenWidth/4);
-		cancelBtn.setHeight(LayoutParams.WRAP_CONTENT);
+		cancelBtn.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		cancelBtn.setText(R.string.event_return_btn);
 		cancelBtn.setGravity(Gravity.CENTER);
 		btnLayout.addView(cancelBtn);
