@@ -26,7 +26,7 @@ public class EvaluateTaskMenuHandler extends Handler {
 	private ProgressDialog progressDialog;
 	private ListView listView;
 	/**
-	 * The adapter receives this same list instance; it is cleared and refilled on each reply.
+	 * The adapter receives the list instance of its load; each reply fills a new list.
 	 */
 	private List<EvaluateTaskModel> evaluateList = new ArrayList<EvaluateTaskModel>();
 	private String tasktype;
@@ -52,7 +52,7 @@ public class EvaluateTaskMenuHandler extends Handler {
 					return;
 				}
 
-				evaluateList.clear();
+				evaluateList = new ArrayList<EvaluateTaskModel>();
 				JSONArray ja = null;
 
 				// 解析json数据
