@@ -16,6 +16,7 @@ import com.bridavio.mobile.network.thread.HttpServiceThread;
 import com.bridavio.mobile.util.common.ProgressUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -171,10 +172,10 @@ public class EvaluateEventTypeListener implements View.OnClickListener {
 			                        eModel.setUnit(jo.getString("unit"));
 			                        if(parentCode.equals("")){
 			                        	typeModelList.add(eModel);
-				                        typeContents[i] = eModel.getName();
+				                        typeContents[typeModelList.size() - 1] = eModel.getName();
 			                        }else{
 			                        	typeChildModelList.add(eModel);
-				                        typeChildContents[i] = eModel.getName();
+				                        typeChildContents[typeChildModelList.size() - 1] = eModel.getName();
 			                        }
 								} catch (JSONException e) {
 									// A malformed element is logged and skipped; the rest still
@@ -182,6 +183,10 @@ public class EvaluateEventTypeListener implements View.OnClickListener {
 									e.printStackTrace();
 								}			                        
 			                }
+							if(parentCode.equals(""))
+								typeContents = Arrays.copyOf(typeContents, typeModelList.size());
+							else
+								typeChildContents = Arrays.copyOf(typeChildContents, typeChildModelList.size());
 							// Only child replies open a dialog. Top-level replies just fill the
 							// list for the next click.
 							if(!parentCode.equals(""))
