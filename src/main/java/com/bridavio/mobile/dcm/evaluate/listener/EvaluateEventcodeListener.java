@@ -229,9 +229,9 @@ public class EvaluateEventcodeListener implements View.OnClickListener{
 							}
 							
 							// Dialog items are looked up by the same index in the contents array
-							// and in the model list. The two line up only while every element
-							// parses. A skipped element leaves a null slot in the array and
-							// shortens the list.
+							// and in the model list. A skipped element leaves a null slot in the
+							// array and shortens the list, so null slots are removed below before
+							// any dialog is shown.
 							for (int i = 0; i < ja.length(); i++) {
 								try {
 									JSONObject jsonobj = new JSONObject(ja.getString(i));
@@ -280,32 +280,38 @@ public class EvaluateEventcodeListener implements View.OnClickListener{
 								// The department list is shown only from onClick, never straight
 								// from a response.
 								case 1:
+									typedeptContents = withoutNulls(typedeptContents);
 									break;
 								case 2:
+									typeobjecttypeContents = withoutNulls(typeobjecttypeContents);
 									if (typeTobjectModelList != null
 											&& typeobjecttypeContents != null) {
 										getDialog1();
 									}
 									break;
 								case 3:
+									typeobjectContents = withoutNulls(typeobjectContents);
 									if (typeobjectModelList != null
 											&& typeobjectContents != null) {
 										getDialog2();
 									}
 									break;
 								case 4:
+									typebigclassContents = withoutNulls(typebigclassContents);
 									if (typebigModelList != null
 											&& typebigclassContents != null) {
 										getDialog3();
 									}
 									break;
 								case 5:
+									typesmallclassContents = withoutNulls(typesmallclassContents);
 									if (typesmallModelList != null
 											&& typesmallclassContents != null) {
 										getDialog4();
 									}
 									break;
 								case 6:
+									typecodeContents = withoutNulls(typecodeContents);
 									if (typecodeModelList != null
 											&& typecodeContents != null) {
 										getDialog5();
@@ -355,6 +361,16 @@ public class EvaluateEventcodeListener implements View.OnClickListener{
 				}
 			}
 		}
+	}
+	
+	private static String[] withoutNulls(String[] contents) {
+		List<String> kept = new ArrayList<String>();
+		for (String s : contents) {
+			if (s != null) {
+				kept.add(s);
+			}
+		}
+		return kept.toArray(new String[kept.size()]);
 	}
 	
 	public AlertDialog getDialog() {
