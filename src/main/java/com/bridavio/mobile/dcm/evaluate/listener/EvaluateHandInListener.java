@@ -233,6 +233,9 @@ public class EvaluateHandInListener implements View.OnClickListener {
 					e.printStackTrace();
 					Toast.makeText(activity, "上传图片时数据异常，请联系管理员。",
 							Toast.LENGTH_LONG).show();
+					if (null != progressDialog) {
+						progressUtil.dismissDialog(progressDialog);
+					}
 					// Cleared so a retry does not resend ids from the failed attempt.
 					multimediaIdLs = "";
 				}
@@ -257,6 +260,7 @@ public class EvaluateHandInListener implements View.OnClickListener {
 					if (null == object) {
 						Toast.makeText(activity, "上传音频时服务器连接失败，请重试",
 								Toast.LENGTH_LONG).show();
+						multimediaIdLs = "";
 						if (null != progressDialog) {
 							progressUtil.dismissDialog(progressDialog);
 						}
@@ -278,6 +282,9 @@ public class EvaluateHandInListener implements View.OnClickListener {
 					e.printStackTrace();
 					Toast.makeText(activity, "上传音频时数据异常，请联系管理员。",
 							Toast.LENGTH_LONG).show();
+					if (null != progressDialog) {
+						progressUtil.dismissDialog(progressDialog);
+					}
 					multimediaIdLs = "";
 				}
 			}
@@ -304,6 +311,7 @@ public class EvaluateHandInListener implements View.OnClickListener {
 					if (null == object) {
 						Toast.makeText(activity, "上传视频时服务器连接失败，请重试",
 								Toast.LENGTH_LONG).show();
+						multimediaIdLs = "";
 						if (null != progressDialog) {
 							progressUtil.dismissDialog(progressDialog);
 						}
@@ -319,6 +327,9 @@ public class EvaluateHandInListener implements View.OnClickListener {
 					e.printStackTrace();
 					Toast.makeText(activity, "上传视频时数据异常，请联系管理员。",
 							Toast.LENGTH_LONG).show();
+					if (null != progressDialog) {
+						progressUtil.dismissDialog(progressDialog);
+					}
 					multimediaIdLs = "";
 				}
 			}
