@@ -190,12 +190,18 @@ public class BaodingEvaluateEventobjecttypeListener implements OnClickListener {
 						Toast.makeText(activity, "请输入有效数字", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					int num = Integer.parseInt(numStr);
+					int num;
+					try {
+						num = Integer.parseInt(numStr);
+					} catch (NumberFormatException e) {
+						Toast.makeText(activity, "请输入有效数字", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					if (num==0) {
 						Toast.makeText(activity, "请输入有效数字", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					param1 = Integer.parseInt(editText.getText().toString());
+					param1 = num;
 				}else if(checkBox2.isChecked()) {
 					param1 = 1000;
 				}else {
@@ -378,6 +384,14 @@ public class BaodingEvaluateEventobjecttypeListener implements OnClickListener {
 			this.progressDialog = progressDialog;
 		}
 
+		private String[] namesOf(List<EvaluateEventTypeModel> list) {
+			String[] names = new String[list.size()];
+			for (int i = 0; i < names.length; i++) {
+				names[i] = list.get(i).getName();
+			}
+			return names;
+		}
+
 		@SuppressLint("HandlerLeak")
 		public void handleMessage(Message msg) {
 			// A reply that arrives after its progress dialog has been dismissed is ignored.
@@ -406,8 +420,8 @@ public class BaodingEvaluateEventobjecttypeListener implements OnClickListener {
 					// filled.
 					if(categoryid.equals("")) {
 						categoryList.clear();
-						// The arrays are sized to the reply and filled by index, next to the model
-						// lists used to look up ids by the same index.
+						// The arrays are sized to the reply and filled by index, then rebuilt from
+						// the model lists after parsing so both share the same index.
 						category = new String[ja.length()];	
 						type=1;
 					}  else if(typeid.equals("")){
@@ -454,6 +468,13 @@ public class BaodingEvaluateEventobjecttypeListener implements OnClickListener {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					}
+					if (type == 1) {
+						category = namesOf(categoryList);
+					} else if (type == 2) {
+						typeContents = namesOf(typetypeModelList);
+					} else if (type == 3) {
+						typeobjectContents = namesOf(typeobjectList);
 					}
 					switch (type) {
 					// Categories open no dialog here; the category dialog is shown by the next
