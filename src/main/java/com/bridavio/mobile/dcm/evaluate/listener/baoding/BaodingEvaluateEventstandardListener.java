@@ -17,6 +17,7 @@ import com.bridavio.mobile.network.thread.HttpServiceThread;
 import com.bridavio.mobile.util.common.ProgressUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -391,19 +392,19 @@ public class BaodingEvaluateEventstandardListener
                 eModel.setId(jSONObject.getString("organizationId"));
                 eModel.setName(jSONObject.getString("name"));
                 BaodingEvaluateEventstandardListener.this.typedeptModelList.add(eModel);
-                BaodingEvaluateEventstandardListener.this.typedeptContents[i] = eModel.getName();
+                BaodingEvaluateEventstandardListener.this.typedeptContents[BaodingEvaluateEventstandardListener.this.typedeptModelList.size() - 1] = eModel.getName();
               }
               else if (BaodingEvaluateEventstandardListener.this.bigcode.equals("")) {
                 eModel.setId(jSONObject.getString("parentId"));
                 eModel.setName(jSONObject.getString("parentName"));
                 BaodingEvaluateEventstandardListener.this.typebigModelList.add(eModel);
-                BaodingEvaluateEventstandardListener.this.typebigclassContents[i] = eModel.getName();
+                BaodingEvaluateEventstandardListener.this.typebigclassContents[BaodingEvaluateEventstandardListener.this.typebigModelList.size() - 1] = eModel.getName();
               }
               else if (BaodingEvaluateEventstandardListener.this.smallcode.equals("")) {
                 eModel.setId(jSONObject.getString("subId"));
                 eModel.setName(jSONObject.getString("subName"));
                 BaodingEvaluateEventstandardListener.this.typesmallModelList.add(eModel);
-                BaodingEvaluateEventstandardListener.this.typesmallclassContents[i] = eModel.getName();
+                BaodingEvaluateEventstandardListener.this.typesmallclassContents[BaodingEvaluateEventstandardListener.this.typesmallModelList.size() - 1] = eModel.getName();
               }
               else {
                 // Only the detail level carries "mark". Its list entry shows name and mark
@@ -412,12 +413,23 @@ public class BaodingEvaluateEventstandardListener
                 eModel.setName(jSONObject.getString("thirdName"));
                 eModel.setDescription(jSONObject.getString("mark"));
                 BaodingEvaluateEventstandardListener.this.typecodeModelList.add(eModel);
-                BaodingEvaluateEventstandardListener.this.typecodeContents[i] = 
+                BaodingEvaluateEventstandardListener.this.typecodeContents[BaodingEvaluateEventstandardListener.this.typecodeModelList.size() - 1] = 
                   (String.valueOf(eModel.getName()) + " " + eModel.getDescription());
               }
             } catch (JSONException e) {
               e.printStackTrace();
             }
+          }
+
+          // Contents are cut to the parsed models so indices stay aligned after skipped elements.
+          if (temp == 1) {
+            BaodingEvaluateEventstandardListener.this.typedeptContents = Arrays.copyOf(BaodingEvaluateEventstandardListener.this.typedeptContents, BaodingEvaluateEventstandardListener.this.typedeptModelList.size());
+          } else if (temp == 4) {
+            BaodingEvaluateEventstandardListener.this.typebigclassContents = Arrays.copyOf(BaodingEvaluateEventstandardListener.this.typebigclassContents, BaodingEvaluateEventstandardListener.this.typebigModelList.size());
+          } else if (temp == 5) {
+            BaodingEvaluateEventstandardListener.this.typesmallclassContents = Arrays.copyOf(BaodingEvaluateEventstandardListener.this.typesmallclassContents, BaodingEvaluateEventstandardListener.this.typesmallModelList.size());
+          } else {
+            BaodingEvaluateEventstandardListener.this.typecodeContents = Arrays.copyOf(BaodingEvaluateEventstandardListener.this.typecodeContents, BaodingEvaluateEventstandardListener.this.typecodeModelList.size());
           }
 
           // Case 1 (departments) falls through with no dialog, because onClick opens that list
