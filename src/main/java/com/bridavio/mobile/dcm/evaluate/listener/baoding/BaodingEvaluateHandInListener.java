@@ -191,6 +191,7 @@ public class BaodingEvaluateHandInListener implements View.OnClickListener {
 						// never starts a second upload chain for this dialog.
 						if(flag){
 							flag = false;
+							multimediaIdLs = "";
 							//首先上报图片信息
 							//封装数据URL
 							serverURL = ServerConnectionUtil.getServerConnectionURL(activity);
@@ -248,6 +249,9 @@ public class BaodingEvaluateHandInListener implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(activity, "数据异常，请联系管理员。", Toast.LENGTH_LONG).show();
+					if(progressDialog!=null){
+						progressUtil.dismissDialog(progressDialog);
+					}
 				}
 			}
 		}
@@ -290,6 +294,9 @@ public class BaodingEvaluateHandInListener implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(activity, "数据异常，请联系管理员。", Toast.LENGTH_LONG).show();
+					if(progressDialog!=null){
+						progressUtil.dismissDialog(progressDialog);
+					}
 				}
 			}
 		}
@@ -327,6 +334,9 @@ public class BaodingEvaluateHandInListener implements View.OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(activity, "数据异常，请联系管理员。", Toast.LENGTH_LONG).show();
+					if(progressDialog!=null){
+						progressUtil.dismissDialog(progressDialog);
+					}
 				}
 			}
 		}
