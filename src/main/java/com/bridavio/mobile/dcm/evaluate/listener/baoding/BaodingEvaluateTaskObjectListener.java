@@ -13,6 +13,7 @@ import com.bridavio.mobile.network.manager.ServerConnectionUtil;
 import com.bridavio.mobile.network.thread.HttpServiceThread;
 import com.bridavio.mobile.util.common.ProgressUtil;
 
+import java.util.Arrays;
 import java.util.ResourceBundle;
 
 import org.json.JSONArray;
@@ -150,19 +151,22 @@ public class BaodingEvaluateTaskObjectListener implements View.OnClickListener {
 						// A reply that is not a JSON array throws here. It shows the data error
 						// toast and leaves typeContents unchanged.
 						JSONArray ja = new JSONArray(object.toString());
-						// The array is sized and assigned before parsing. An entry that fails to
-						// parse leaves a null slot in it.
-						typeContents = new String[ja.length()];
+						// The array is assigned after parsing. An entry that fails to parse is
+						// left out of it.
+						String[] contents = new String[ja.length()];
+						int count = 0;
 						for (int i = 0; i < ja.length(); i++) {
 							try {
 								JSONObject jo = new JSONObject(ja.getString(i));
-								typeContents[i] = jo
+								contents[count] = jo
 										.getString("evaluateobjecttype");
+								count++;
 
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}
+						typeContents = Arrays.copyOf(contents, count);
 					}
 				} catch (Exception e) {
 					Toast.makeText(activity, "数据异常，请联系管理员！",
