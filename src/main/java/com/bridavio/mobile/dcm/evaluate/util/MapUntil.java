@@ -27,7 +27,7 @@ public class MapUntil {
         {
             if (j == outerVertexCount)
                 j = 0;
-            if ((latlngs.get(i).latitude == latlngs.get(j).latitude) && (latlngs.get(i).latitude == y) && (latlngs.get(i).longitude <= x) && (x <= latlngs.get(j).longitude))
+            if ((latlngs.get(i).latitude == latlngs.get(j).latitude) && (latlngs.get(i).latitude == y) && (Math.min(latlngs.get(i).longitude, latlngs.get(j).longitude) <= x) && (x <= Math.max(latlngs.get(i).longitude, latlngs.get(j).longitude)))
                 // 点Point在多边形的边界上
                 return true;
             else if ((latlngs.get(i).latitude < y) && (latlngs.get(j).latitude>= y) || (latlngs.get(j).latitude< y) && (latlngs.get(i).latitude >= y))
