@@ -100,7 +100,7 @@ public class ShowInfoOfMarkDialog {
 		eventdisHumanTimeText.setText(humanMark.getHumanUpDate());
 		// The number is trimmed first, so a number made only of spaces also shows 暂无 and disables
 		// the call row.
-		String phoneText = humanMark.getHumanTelPhone().trim();
+		String phoneText = humanMark.getHumanTelPhone() == null ? "" : humanMark.getHumanTelPhone().trim();
 		if(phoneText==""||phoneText==null||phoneText.equals("")){
 			phoneText = "暂无";
 			eventdisCallText.setImageResource(R.drawable.callphone_2);
