@@ -109,6 +109,7 @@ public class HumanDrawHumanHandler extends Handler {
 			humansY.clear();
 			humansR.clear();
 			hmList.clear();
+			bDescriptorLs.clear();
 			BaiduMap mBaiduMap = mapView.getMap();
 			mBaiduMap.clear();// 清除所有的Overlay
 
