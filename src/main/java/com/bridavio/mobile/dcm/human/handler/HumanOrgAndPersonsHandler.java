@@ -64,6 +64,8 @@ public class HumanOrgAndPersonsHandler extends Handler {
 					cb.getNodes(node);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this.context, "解析数据失败！",
+							Toast.LENGTH_LONG).show();
 					progressDialog.dismiss();
 				} finally {
 					// The dialog is dismissed on every path, whether or not parsing and the
@@ -280,9 +282,6 @@ public class HumanOrgAndPersonsHandler extends Handler {
 					}
 
 					parentNode.addChild(son);
-
-					// This runs once for each matching child org, not once per call.
-					root.addChild(parentNode);
 					orgId = next.split(":")[0].toString();
 
 					int parentLevel = Integer.parseInt(orgLevel) + 1;
@@ -354,8 +353,6 @@ public class HumanOrgAndPersonsHandler extends Handler {
 					}
 
 					parentNode.addChild(son);
-
-					root.addChild(parentNode);
 				}
 			}
 		}
