@@ -116,9 +116,9 @@ public class ShowInfoOfMarkDialog {
 		// 罐内百分比
 		TextView eventdistotaltijiwaterText = (TextView) eventdisShowVehicleInfoView.findViewById(R.id.eventdis_control_baifenbi);
 		double totaltijiwater = 4.63;
-		// For example, water "9.26" / 4.63 = 2.0, which is formatted with pattern "0" and shown as
-		// "2%". DecimalFormat rounds half-even here.
-		double baifenbi = Double.parseDouble(vehicleMark.getWater()) / totaltijiwater;
+		// For example, water "2.315" / 4.63 = 0.5, times 100 is 50, which is formatted with pattern
+		// "0" and shown as "50%". DecimalFormat rounds half-even here.
+		double baifenbi = Double.parseDouble(vehicleMark.getWater()) / totaltijiwater * 100;
 		eventdistotaltijiwaterText.setText(Integer.parseInt(new DecimalFormat("0").format(baifenbi)) + "%");
 		// 洗垃圾次数
 		TextView eventdisChexiwuxishuText = (TextView) eventdisShowVehicleInfoView.findViewById(R.id.eventdis_control_xiwucishu);
@@ -140,7 +140,7 @@ public class ShowInfoOfMarkDialog {
 		eventdisCheweizhiText.setText(vehicleMark.getWeizhi());
 		// 电话
 		TextView eventdisPhone = (TextView) eventdisShowVehicleInfoView.findViewById(R.id.eventdis_control_phonetext);
-		String phoneText = vehicleMark.getVehiclePhone().trim();
+		String phoneText = vehicleMark.getVehiclePhone() == null ? "" : vehicleMark.getVehiclePhone().trim();
 		final ImageView eventdisCallText = (ImageView) eventdisShowVehicleInfoView.findViewById(R.id.eventdis_control_call_phone);
 		final RelativeLayout reLayout = (RelativeLayout) eventdisShowVehicleInfoView.findViewById(R.id.relayout_call_phone);
 		// With no number, the text shows the placeholder, the call icon switches to callphone_2
@@ -152,6 +152,7 @@ public class ShowInfoOfMarkDialog {
 		} else {
 			// 弹窗视图被复用，之前可能被禁用过
 			reLayout.setEnabled(true);
+			eventdisCallText.setImageResource(R.drawable.callphone_1);
 			// The call uses the untrimmed number. The trimmed copy is only used for the emptiness
 			// test.
 			final String phoneNum = vehicleMark.getVehiclePhone();
