@@ -67,8 +67,8 @@ public class VehicleDrawCarsHandler extends Handler{
 		holder.view = menu;
 		holder.txtView = (TextView) menu.findViewById(R.id.vehicle_baidu_txt);
 		holder.imgView = (ImageView) menu.findViewById(R.id.vehicle_badu_img);
-		// Created once here and never cleared per message. It therefore holds icons from every
-		// response drawn so far.
+		// Created once here and cleared with the mark lists for each message. It therefore holds
+		// only the icons of the response drawn last.
 		bDescriptorLs = new ArrayList<BitmapDescriptor>();
 	}
 	
@@ -99,6 +99,7 @@ public class VehicleDrawCarsHandler extends Handler{
 					vmkListY2.clear();
 					vmkListR2.clear();
 					lbList.clear();
+					bDescriptorLs.clear();
 					mBaiduMap.clear();
 					
 					JSONArray jsonArray = new JSONArray(obj.toString());
@@ -263,6 +264,7 @@ public class VehicleDrawCarsHandler extends Handler{
 					callback.drawOver(lbList,bDescriptorLs);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "解析车辆数据失败！", Toast.LENGTH_SHORT).show();
 				}finally{
 					// Dismissed on success and on any parse failure, so the dialog never stays
 					// open after a response.
