@@ -98,12 +98,13 @@ public class VehicleEligibilityCarsHandler extends Handler {
 					}
 				
 					
-					// A context that is not a VehicleCallback throws here and is only logged.
+					// A context that is not a VehicleCallback throws here and is logged and reported with a toast.
 					VehicleCallback vc=(VehicleCallback)context;
 					vc.getVehicleOrgAndCarLs(textIdMap, orgList);
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "解析符合条件车辆数据失败！", 0).show();
 				}finally{
 					// The dialog is dismissed on every path, after the callback has run.
 					progressDialog.dismiss();
