@@ -55,6 +55,7 @@ public class VehivleAllOrgAndCarsHandler extends Handler {
 					vc.getNodes(root);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "数据解析失败！", 1).show();
 					progressDialog.dismiss();
 				}finally{
 					// The dialog is dismissed on every path.
@@ -211,7 +212,6 @@ public class VehivleAllOrgAndCarsHandler extends Handler {
 								 System.out.println("111111111");
 							 }
 							 root.addChild(newNode);
-							 rnode.addChild(root);
 							 String  newId=key.split(":")[0].toString();
 							 String   newLevel=Integer.parseInt(orgLevel)+1+"";
 							 rnode=getNode4(str,rnode,newNode,newId,newLevel);
@@ -260,7 +260,6 @@ public class VehivleAllOrgAndCarsHandler extends Handler {
 								 System.out.println("111111111");
 							 }
 							 root.addChild(newNode);
-							 rnode.addChild(root);
 							
 						 }
 					}
