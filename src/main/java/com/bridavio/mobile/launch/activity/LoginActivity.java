@@ -191,6 +191,7 @@ public class LoginActivity extends Activity implements LoginCallback{
 				LoginActivity.this.finish();
 			}
 		}else{
+			turnUtil.dialogHide();
 			getDialog("读取服务配置文件出错，请重试");
 		}
 	}
