@@ -192,6 +192,7 @@ public class MenuActivity extends Activity {
             if(userStateHandler != null)
             {
                 userStateHandler.removeCallbacks(userStateRunnable);
+                userStateHandler.getLooper().quit();
             }
         }
         super.onDestroy();
@@ -315,9 +316,13 @@ public class MenuActivity extends Activity {
             userStateImg=itemHeat;
             itemHeat.setOnMenuItemClickListener(new HeatListener());
 
-            HandlerThread taskThread = new HandlerThread("UserStateThread");
-            taskThread.start();//创建一个HandlerThread并启动它
-            userStateHandler = new Handler(taskThread.getLooper());//使用HandlerThread的looper对象创建Handler，如果使用默认的构造方法，很有可能阻塞UI线程
+            if(userStateHandler == null)
+            {
+                HandlerThread taskThread = new HandlerThread("UserStateThread");
+                taskThread.start();//创建一个HandlerThread并启动它
+                userStateHandler = new Handler(taskThread.getLooper());//使用HandlerThread的looper对象创建Handler，如果使用默认的构造方法，很有可能阻塞UI线程
+            }
+            userStateHandler.removeCallbacks(userStateRunnable);
             userStateHandler.post(userStateRunnable);//将任务post到Handler中
 		}
 
