@@ -109,15 +109,15 @@ public class ShowUserinfoActivity extends Activity implements LaunchCallback{
 	private void loadReportData(){
 		//权限实体类
 		LoginUser loginUser = (LoginUser)((LoginApplication)getApplication()).getLoginUser();
-		List<String> permissionList = loginUser.getRoleList();
+		List<String> permissionList = loginUser != null ? loginUser.getRoleList() : null;
 		//判断登录用户是否有位置上报权限、两种方法判断
 		if (PackagePermission.getInstance().isReportPosition() 
-				|| permissionList.contains("mobile_ReportPosition")) {
+				|| (permissionList != null && permissionList.contains("mobile_ReportPosition"))) {
 			isHaveReportPermission = true;
 		} else {
 			isHaveReportPermission = false;
 		}
-		if (!isHaveReportPermission) {
+		if (isHaveReportPermission) {
 			if(PackageName.getInstance().isTargetPackage(ShowUserinfoActivity.this, "com.bridavio.dcm.baoding")){
 				reportBtn.setVisibility(View.GONE);
 			}else{
