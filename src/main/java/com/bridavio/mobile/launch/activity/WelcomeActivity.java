@@ -32,7 +32,7 @@ import com.bridavio.mobile.util.common.IntentUtil;
 public class WelcomeActivity extends Activity implements LoginCallback {
 
 	RelativeLayout background;
-	private static TextView textShow;
+	private TextView textShow;
 	private static final int SLEEP_TEMP = 400;// 延迟时间
 	
 	/**
