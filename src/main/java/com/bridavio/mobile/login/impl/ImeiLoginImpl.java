@@ -108,6 +108,9 @@ public class ImeiLoginImpl implements IUserLogin {
 				loginUser.setDbId(jSONObject.optString("dsid"));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loginUser = new LoginUser();
+				loginUser.setLoginName("notexist");
+				return loginUser;
 			}
 			loginApplication = (LoginApplication) context
 					.getApplicationContext();
@@ -199,6 +202,9 @@ public class ImeiLoginImpl implements IUserLogin {
 				loginUser.setDbId(jSONObject.optString("dsid"));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loginUser = new LoginUser();
+				loginUser.setLoginName("unkown");
+				return loginUser;
 			}
 			loginApplication = (LoginApplication) context
 					.getApplicationContext();
