@@ -88,6 +88,9 @@ public class LoginUserImpl implements IUserLogin {
 				loginUser.setDbId(jSONObject.optString("dsid"));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loginUser = new LoginUser();
+				loginUser.setLoginName("notexist");
+				return loginUser;
 			}
 			loginApplication = (LoginApplication) context
 					.getApplicationContext();
@@ -171,6 +174,9 @@ public class LoginUserImpl implements IUserLogin {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loginUser = new LoginUser();
+				loginUser.setLoginName("unkown");
+				return loginUser;
 			}
 			loginApplication = (LoginApplication) context
 					.getApplicationContext();
