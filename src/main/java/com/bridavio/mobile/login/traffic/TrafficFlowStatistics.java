@@ -27,6 +27,7 @@ public class TrafficFlowStatistics {
 	 */
 	public void  start(){
 		isStart = true;
+		flowHandler.removeCallbacksAndMessages(null);
 		Message msg = new Message();
 		flowHandler.sendMessage(msg);
 	}
@@ -47,14 +48,14 @@ public class TrafficFlowStatistics {
 	}
 	
 	/**
-	 * Repeats every 300000 ms (5 minutes) while context is non-null. It does not read isStart.
+	 * Repeats every 300000 ms (5 minutes) while context is non-null and isStart is set.
 	 */
 	private Handler flowHandler = new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(context!=null){
+			if(context!=null && isStart){
 				setMoibleTraffic();
 				Message m = this.obtainMessage();
 				this.sendMessageDelayed(m, 300000);
@@ -100,15 +101,15 @@ public class TrafficFlowStatistics {
 		// Per-app receive plus transmit in MB, e.g. (2048 K + 1024 K) / 1024 = 3.0.
 		mobile=(float)((mobileRxK+mTxMobileK)/1024.0);
 		SharedPreferences share = context.getSharedPreferences("gchw", 0);
-		int month = share.getInt("traffic_month", 0);
+		int month = share.getInt("traffic_month", -1);
 		SharedPreferences.Editor editor = share.edit();
 		Calendar c = Calendar.getInstance();
 		int curMonth = c.get(Calendar.MONTH);
-		// On a month change the baseline is reset. Calendar.MONTH is 0-based, so a stored 0 (the
-		// default, or January) gives a zero baseline.
+		// On a month change the baseline is reset. Calendar.MONTH is 0-based; a missing stored
+		// month (-1) gives a zero baseline.
 		if(month!=curMonth){
 			editor.putInt("traffic_month", curMonth);
-			if(month==0){
+			if(month==-1){
 				editor.putFloat("traffic_flow", (float)0.0);
 			}else{
 				editor.putFloat("traffic_flow", mobile);
@@ -119,9 +120,9 @@ public class TrafficFlowStatistics {
 		
 		float flow = share.getFloat("traffic_flow", (float)0.0);
 		float curflow = mobile-flow;
-		// A negative delta resets the baseline to the current total. The negative delta is still
-		// stored below.
+		// A negative delta resets the baseline to the current total and is stored as zero.
 		if(curflow<0){
+			curflow = 0;
 			editor.putFloat("traffic_flow", mobile);
 			editor.commit();
 		}
