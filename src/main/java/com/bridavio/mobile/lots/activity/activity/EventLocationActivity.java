@@ -253,6 +253,9 @@ public class EventLocationActivity extends SherlockActivity implements IPosition
 		if(locationExport!=null){
 			locationExport.close();
 		}
+		if (mOrientationListener != null) {
+			mOrientationListener.disable();
+		}
 		super.onDestroy();
 	}
 }
