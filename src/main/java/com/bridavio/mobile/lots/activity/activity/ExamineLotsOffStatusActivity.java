@@ -291,6 +291,7 @@ public class ExamineLotsOffStatusActivity extends Activity {
 							// opening of the dialog gets a fresh buffer.
 							final String[] descArr = desc.split(";");
 							final StringBuffer sb = new StringBuffer(100);
+							final List<String> picked = new ArrayList<String>();
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									ExamineLotsOffStatusActivity.this);
 							builder.setTitle("事件简要信息");
@@ -300,11 +301,17 @@ public class ExamineLotsOffStatusActivity extends Activity {
 										public void onClick(
 												DialogInterface dialog,
 												int which, boolean isChecked) {
-											// The buffer only grows. Each tick appends the phrase
-											// plus ';' in tick order, and unticking removes
-											// nothing already appended.
+											// Each tick or untick rebuilds the buffer from the
+											// currently ticked phrases, each followed by ';', in
+											// tick order.
 											if (isChecked) {
-												sb.append(descArr[which] + ";");
+												picked.add(descArr[which]);
+											} else {
+												picked.remove(descArr[which]);
+											}
+											sb.setLength(0);
+											for (String s : picked) {
+												sb.append(s + ";");
 											}
 										}
 									});
