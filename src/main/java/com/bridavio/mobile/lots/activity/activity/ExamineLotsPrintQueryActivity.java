@@ -183,6 +183,7 @@ public class ExamineLotsPrintQueryActivity extends Activity {
         pd = new ProgressDialog(this);
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);  
         pd.setMessage("正在下载离线包");  
+        pd.show();
       
         // The download runs off the UI thread, so results reach the screen as messages to
         // downLoadHandler.
@@ -199,9 +200,10 @@ public class ExamineLotsPrintQueryActivity extends Activity {
                     File toFile = new File(appPath);  
                     Intent share = new Intent(Intent.ACTION_SEND);  
                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(toFile));  
-                    share.setType("application/msword");  
+                    share.setType("application/vnd.ms-excel");  
                     startActivity(Intent.createChooser(share,getTitle()));  
                 } catch (Exception e) { 
+                	pd.dismiss();
                 	Message msg = downLoadHandler.obtainMessage();
     				msg.what = -2;
     				downLoadHandler.sendMessage(msg);
