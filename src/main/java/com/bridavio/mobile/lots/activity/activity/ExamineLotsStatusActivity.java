@@ -1045,9 +1045,8 @@ public class ExamineLotsStatusActivity extends Activity implements onExamineList
 	 */
 	
 	private void randomDistrictRandom(){
-		// nextInt(3) yields 0, 1 or 2, so mListDistrict must hold at least three districts, and
-		// only the first three can be chosen.
-		int r = new Random().nextInt(3);
+		// Any district in mListDistrict can be drawn.
+		int r = new Random().nextInt(this.mAreaModelList.mListDistrict.size());
 		mReStore.process2_modelId = this.mAreaModelList.mListDistrict.get(r).getId();
 		String name = this.mAreaModelList.mListDistrict.get(r).getName();
 		// Names longer than 7 characters are cut to their first 6 plus "…", so a 9-character name
@@ -1425,6 +1424,7 @@ public class ExamineLotsStatusActivity extends Activity implements onExamineList
 		mTextViewCheckDes.addTextChangedListener(new EvaluateTextChange(this,mTextViewCheckDes));
 		
 		this.mEditTextTaskName.setText("乡镇月度考核");
+		mEditTextTaskName.addTextChangedListener(new EvaluateTextChange(this,mEditTextTaskName));
 		
 		final String[] taskTypeArr = {"月度考核","年度考核","日常考核"};
 		ArrayAdapter<String> taskTypeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,taskTypeArr);
@@ -1627,7 +1627,6 @@ public class ExamineLotsStatusActivity extends Activity implements onExamineList
 		// The task name is the town name, then the current year and month as six digits (yyyyMM),
 		// then the monthly-check suffix.
 		mEditTextTaskName.setText(mTextViewWhere.getText().toString()+today + "月度考核");
-		mEditTextTaskName.addTextChangedListener(new EvaluateTextChange(this,mEditTextTaskName));
 		
 		for(int i=0;i<mAreaModelList.mListDistrict.size();i++){
 			if(mAreaModelList.mListDistrict.get(i).getId() == mReStore.process2_modelId){//地区ID分别对比
@@ -1984,16 +1983,14 @@ public class ExamineLotsStatusActivity extends Activity implements onExamineList
 	@Override
 	public void onExamineReceiveInfo() {
 		// Picks the district for the default lot from the previous lot info. With no earlier pick,
-		// any of the first three districts may come. With one or two earlier picks, those
-		// districts are first removed from mListDistrict, leaving one choice out of two or the
-		// first remaining entry. A count above 3 keeps index 0.
+		// any district may come. With one or two earlier picks, those districts are first removed
+		// from mListDistrict, leaving any one of the rest or the first remaining entry. A count
+		// above 3 keeps index 0.
 		int modelIndex = 0;
 		int count = mAreaModelList.mLotsInfoModel.getCount();
 		switch (count) {
 		case 0:
-			// nextInt(3) returns 0 to 2, so mListDistrict needs at least three entries here, and
-			// at least two after the single removal below.
-			modelIndex = new Random().nextInt(3);
+			modelIndex = new Random().nextInt(mAreaModelList.mListDistrict.size());
 			break;
 		case 1:
 			// The removal changes the shared mListDistrict, so later steps and doResult see the
@@ -2010,7 +2007,7 @@ public class ExamineLotsStatusActivity extends Activity implements onExamineList
 					break;
 				}
 			}
-			modelIndex = new Random().nextInt(2);
+			modelIndex = new Random().nextInt(pList.size());
 			break;
 		case 2:
 			List<ExamineLotsAreaModel> pList1 = mAreaModelList.mListDistrict;
@@ -2028,7 +2025,7 @@ public class ExamineLotsStatusActivity extends Activity implements onExamineList
 			modelIndex = 0;
 			break;
 		case 3:
-			modelIndex = new Random().nextInt(3);
+			modelIndex = new Random().nextInt(mAreaModelList.mListDistrict.size());
 			break;
 		}
 		mReStore.process2_modelId = mAreaModelList.mListDistrict.get(modelIndex).getId();
@@ -2068,11 +2065,11 @@ public class ExamineLotsStatusActivity extends Activity implements onExamineList
 		checkResult.taskName = mEditTextTaskName.getText().toString();
 		if(checkResult.taskName.equals("")){
 			Toast.makeText(this, "名称不可为空", Toast.LENGTH_SHORT).show();
-		}else if(checkResult.checkPerson.equals("")){
+		}else if(checkResult.checkPerson.replace(",", "").trim().equals("")){
 			Toast.makeText(this, "请选择考评人员", Toast.LENGTH_SHORT).show();
-		}else if(checkResult.leadPerson.equals("")){
+		}else if(checkResult.leadPerson.replace(",", "").trim().equals("")){
 			Toast.makeText(this, "请选择督查人员", Toast.LENGTH_SHORT).show();
-		}else if(checkResult.roundPerson.equals("")){
+		}else if(checkResult.roundPerson.replace(",", "").trim().equals("")){
 			Toast.makeText(this, "请选择巡查人员", Toast.LENGTH_SHORT).show();
 		}else{
 			checkResult.timeStart = mDatePickerCheckFrom.getText().toString();
@@ -2135,9 +2132,9 @@ public class ExamineLotsStatusActivity extends Activity implements onExamineList
 	
 	@Override
 	public void getCheckPerson(List<ExamineLotsUserModel> modelList) {
-		// Fills the field with one comma per returned user, so three users give ",,,". Any
-		// non-empty list therefore passes the emptiness check in handleIn. The dialog in
-		// showSelectDialog replaces the field with real ids.
+		// Fills the field with one comma per returned user, so three users give ",,,". handleIn
+		// treats a field of only commas as empty. The dialog in showSelectDialog replaces the
+		// field with real ids.
 		this.checkResult.checkPerson = "";
 		if(modelList != null && modelList.size() > 0){
 			for(int i=0;i<modelList.size();i++){
