@@ -176,8 +176,7 @@ public class ExamineLotsTaskUpdateActivity extends Activity implements DateInter
 			jo.put("taskid", taskid);
 			jo.put("taskname", taskname.getText().toString());
 			// Tags must already be set on these views, because the detail handler only sets text.
-			// A null tag throws, is caught, and the request is sent with only the keys put before
-			// it.
+			// A null tag throws, is caught, and no request is sent.
 			jo.put("tasktype", tasktype.getTag().toString());
 			jo.put("orgid", departmentname.getTag().toString());
 			// The month field is filled from "checkmonth" and goes back under the same key.
@@ -196,6 +195,9 @@ public class ExamineLotsTaskUpdateActivity extends Activity implements DateInter
 			jo.put("taskobjagain", "");
 		} catch (Exception e) {
 			e.printStackTrace();
+			mProgressUitl.dismissDialog(progressDialog);
+			Toast.makeText(getApplicationContext(), "请选择任务类型、部门和人员！", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		new HttpServiceThread(this,mServerurl+mActionurl,jo.toString(), new HandInTaskSaveHandler(progressDialog)).start();
 	}
