@@ -132,7 +132,7 @@ public class ExamineLotsActivity extends FragmentActivity implements ExamineLots
 		if (mContent != fragment) {
 			if (!fragment.isAdded()) {
 				getSupportFragmentManager().beginTransaction()
-						.hide(mContent).add(R.id.examinelots_content, fragment).commit();
+						.hide(mContent).add(R.id.examinelots_content, fragment, fragment.getClass().getName()).commit();
 			} else {
 				getSupportFragmentManager().beginTransaction()
 						.hide(mContent).show(fragment).commit();
@@ -143,7 +143,7 @@ public class ExamineLotsActivity extends FragmentActivity implements ExamineLots
 			// Same fragment: only the first display adds it.
 			if(!mContent.isAdded()){
 				getSupportFragmentManager().beginTransaction()
-				.add(R.id.examinelots_content, mContent).commit();
+				.add(R.id.examinelots_content, mContent, mContent.getClass().getName()).commit();
 			}
 		}
 	}
@@ -160,12 +160,14 @@ public class ExamineLotsActivity extends FragmentActivity implements ExamineLots
                 case 1:
                     if(mFirstFragment == FIRST_LOT){
                         if(mStatusFragment == null){
-                            mStatusFragment = new ExamineLotsStatusFragment();
+                            mStatusFragment = (ExamineLotsStatusFragment) getSupportFragmentManager().findFragmentByTag(ExamineLotsStatusFragment.class.getName());
+                            if(mStatusFragment == null) mStatusFragment = new ExamineLotsStatusFragment();
                         }
                         fragment = mStatusFragment;
                     }else{
                         if(mCurrentScoreFragment == null){
-                            mCurrentScoreFragment = new ExamineLotsCurrentScoreFragment();
+                            mCurrentScoreFragment = (ExamineLotsCurrentScoreFragment) getSupportFragmentManager().findFragmentByTag(ExamineLotsCurrentScoreFragment.class.getName());
+                            if(mCurrentScoreFragment == null) mCurrentScoreFragment = new ExamineLotsCurrentScoreFragment();
                         }
 
                         fragment = mCurrentScoreFragment;
@@ -173,14 +175,16 @@ public class ExamineLotsActivity extends FragmentActivity implements ExamineLots
                     break;
                 case 2:
                     if(mRulesFragment == null){
-                        mRulesFragment = new ExamineLotsRulesFragment();
+                        mRulesFragment = (ExamineLotsRulesFragment) getSupportFragmentManager().findFragmentByTag(ExamineLotsRulesFragment.class.getName());
+                        if(mRulesFragment == null) mRulesFragment = new ExamineLotsRulesFragment();
                     }
 
                     fragment = mRulesFragment;
                     break;
                 case 3:
                     if(mHistoryFragment == null){
-                        mHistoryFragment = new ExamineLotsHistoryFragment();
+                        mHistoryFragment = (ExamineLotsHistoryFragment) getSupportFragmentManager().findFragmentByTag(ExamineLotsHistoryFragment.class.getName());
+                        if(mHistoryFragment == null) mHistoryFragment = new ExamineLotsHistoryFragment();
                     }
                     fragment = mHistoryFragment;
                     break;
