@@ -86,9 +86,9 @@ public class ExamineLotsCreateResultTaskListAdapter extends BaseAdapter {
 			String isDown = arr[1];
 			if (isDown.equals("1")) {
 				String[] path_arr = path.split("/");
-				// The local file is named by the last path segment alone, so "a/x.jpg" and
-				// "b/x.jpg" share one cached file.
-				String name = path_arr[path_arr.length - 1];
+				// The local file is named by the whole server path with "/" replaced by "_", so
+				// "a/x.jpg" and "b/x.jpg" keep separate cached files.
+				String name = path_arr.length > 1 ? path.replace("/", "_") : path_arr[path_arr.length - 1];
 				path = "http://" + ServerConnectionUtil.getServerIP(mActivity) + "/picroot/" + path;
 				FileManager fm = new FileManager(mActivity);
 				fm.downFile(mActivity, path, FileManager.getMobileImagePath(), name,
