@@ -3,6 +3,7 @@ package com.bridavio.mobile.lots.adapter;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,15 +98,15 @@ public class ExamineLotsPrintPreviewDataListAdapter extends BaseAdapter {
                }
                 if (list.size()==0){
                     model = new DataModel();
-                    model.setCountyname(modelList.get(0).getVillageName());
-                    model.setTables(modelList.get(0).getGridCode());
-                    model.setEventCount(modelList.get(0).getAmount());
-                    model.setEventType(modelList.get(0).getQuestion());
-                    model.setStandard(modelList.get(0).getStandard());
-                    model.setCount(modelList.get(0).getPoints());
+                    model.setCountyname(modelList.get(i).getVillageName());
+                    model.setTables(modelList.get(i).getGridCode());
+                    model.setEventCount(modelList.get(i).getAmount());
+                    model.setEventType(modelList.get(i).getQuestion());
+                    model.setStandard(modelList.get(i).getStandard());
+                    model.setCount(modelList.get(i).getPoints());
                     model.setScore("");
                     model.setRemark("");
-                    countrynames.add(modelList.get(0).getVillageName());
+                    countrynames.add(modelList.get(i).getVillageName());
                     list.add(model);
                 }else {
                     //命中一个乡镇
@@ -115,7 +116,7 @@ public class ExamineLotsPrintPreviewDataListAdapter extends BaseAdapter {
                             // Only the first entry with the matching village name is examined,
                             // because every branch below ends with break.
                             if (modelList.get(i).getVillageName().equals(list.get(j).getCountyname())){
-                                if (modelList.get(i).getGridCode().equals(
+                                if (TextUtils.equals(modelList.get(i).getGridCode(),
                                         list.get(j).getTables())) {
                                     String t = list.get(j).getTables()+"";
                                     list.get(j).setTables(t);
@@ -221,7 +222,7 @@ public class ExamineLotsPrintPreviewDataListAdapter extends BaseAdapter {
                             //命中第二个乡镇名称
                             if (list.get(i).getCountyname().equals(finallist.get(j).getCountyname())) {
                                 //命中网格编号
-                                if (list.get(i).getTables().equals(finallist.get(j).getTables())) {
+                                if (TextUtils.equals(list.get(i).getTables(), finallist.get(j).getTables())) {
                                     // Values are joined newest first with a space, and all four
                                     // fields in the same order, so position k of each field
                                     // belongs to the same question. For example, "A" joined with
@@ -239,9 +240,9 @@ public class ExamineLotsPrintPreviewDataListAdapter extends BaseAdapter {
                                     break;
 
                                 } else {
-                                    // A grid whose code is already in tableStr is not added a
+                                    // A grid already in finallist for this village is not added a
                                     // second time.
-                                    if (!tableStr.contains(list.get(i).getTables())) {
+                                    if (!containsGrid(finallist, list.get(i).getCountyname(), list.get(i).getTables())) {
                                         // The entry itself is added, not a copy.
                                         finallist.add(list.get(i));
                                         tableStr +=list.get(i).getTables()+ " ";
@@ -272,6 +273,16 @@ public class ExamineLotsPrintPreviewDataListAdapter extends BaseAdapter {
             }
         }
         return finallist;
+    }
+
+    private boolean containsGrid(List<DataModel> finallist, String county, String tables) {
+        for (int k = 0; k < finallist.size(); k++) {
+            if (county.equals(finallist.get(k).getCountyname())
+                    && TextUtils.equals(tables, finallist.get(k).getTables())) {
+                return true;
+            }
+        }
+        return false;
     }
     @Override
     public int getCount() {
