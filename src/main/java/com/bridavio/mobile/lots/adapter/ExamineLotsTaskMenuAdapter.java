@@ -27,7 +27,9 @@ import com.bridavio.mobile.network.thread.HttpServiceThread;
 import com.bridavio.mobile.util.common.ProgressUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.ResourceBundle;
 
 import org.json.JSONObject;
@@ -42,6 +44,7 @@ public class ExamineLotsTaskMenuAdapter extends BaseAdapter {
 	private List<ExamineLotsTaskModel> examineLotsTasklist;
 	private ProgressUtil mProgressUitl=new ProgressUtil();
 	private List<String> tasklist=new ArrayList<String>();
+	private Set<Integer> checkedLocations=new HashSet<Integer>();
 	private StringBuffer taskStr;
 
 	public ExamineLotsTaskMenuAdapter(Activity activity,
@@ -152,12 +155,16 @@ public class ExamineLotsTaskMenuAdapter extends BaseAdapter {
         
 		// tasklist holds batch ids, not task ids. remove drops only the first matching entry, so a
 		// batch id checked in two rows stays until both rows are unchecked.
+		viewHolder.mcheckbox.setOnCheckedChangeListener(null);
+		viewHolder.mcheckbox.setChecked(checkedLocations.contains(location));
 		viewHolder.mcheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if(viewHolder.mcheckbox.isChecked()){
+					checkedLocations.add(location);
 					tasklist.add(examineLotsTasklist.get(location).getBatchId());
 				}else if(!viewHolder.mcheckbox.isChecked()){
+					checkedLocations.remove(location);
 					tasklist.remove(examineLotsTasklist.get(location).getBatchId());
 				}
 			}
