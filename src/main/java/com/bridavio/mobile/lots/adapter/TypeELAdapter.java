@@ -106,7 +106,6 @@ public class TypeELAdapter extends BaseExpandableListAdapter {
 			} else if (groupstate == 0) {
 				groupHolder.chkChecked.setButtonDrawable(R.drawable.cancelall);
 			}
-			notifyDataSetChanged();
 
 			// 组监听
 			groupHolder.chkChecked.setTag(info);// 关联checkbox
@@ -143,6 +142,9 @@ public class TypeELAdapter extends BaseExpandableListAdapter {
 						// 全选 组里面的孩子
 						for (int j = 0; j < group.children.size(); j++) {
 							selectedData = group.children.get(j).getName();
+							if (selectedidList.contains(group.children.get(j).getId())) {
+								continue;
+							}
 							selectedDataList.add(selectedData);
 							selectedidList.add(group.children.get(j).getId());
 						}
@@ -270,6 +272,9 @@ public class TypeELAdapter extends BaseExpandableListAdapter {
 		for (int i = 0; i < groups.size(); i++) {
 			for (int j = 0; j < groups.get(i).children.size(); j++) {
 				selectedData = groups.get(i).children.get(j).getName();
+				if (selectedidList.contains(groups.get(i).children.get(j).getId())) {
+					continue;
+				}
 				selectedDataList.add(selectedData);
 				selectedidList.add(groups.get(i).children.get(j).getId());
 			}
