@@ -60,7 +60,7 @@ public class ExamineLotsTaskHandler extends Handler{
 					int jsonobjectNum = ja.length();
 					for (int i = 0; i < jsonobjectNum; i++) {
 						// A non-object element throws ClassCastException, which the outer catch
-						// handles. Tasks read before it are kept but the adapter is not refreshed.
+						// handles. Tasks read before it are kept and the adapter is refreshed in finally.
 						JSONObject jo = (JSONObject) ja.get(i);
 						ExamineLotsTaskModel m = new ExamineLotsTaskModel()
 								.transFromJson(jo);
@@ -82,6 +82,7 @@ public class ExamineLotsTaskHandler extends Handler{
 			finally
 			{
 				progressDialog.dismiss();
+				lotstaskMenuAdapter.notifyDataSetChanged();
 			}
 		}
 	}
