@@ -66,7 +66,7 @@ public class HumanEligibilityHumansHandler extends Handler{
 						String orgName = info.getString("orgName");
 						String imei = info.getString("orgId");
 						// Non-numeric id or orgId values throw, and the whole reply is discarded
-						// without a toast.
+						// with a toast.
 						vmk.setId(Integer.parseInt(id));
 						vmk.setName(name);
 						vmk.setOrgName(orgName);
@@ -94,11 +94,12 @@ public class HumanEligibilityHumansHandler extends Handler{
 						textIdMap.put(orgNames, idTypeList);
 					}
 					// The context must implement HumanCallback. A failed cast, like any parse
-					// error, is only printed, and the callback is not called.
+					// error, is reported with a toast, and the callback is not called.
 					HumanCallback callback = (HumanCallback) context;
 					callback.getHumanOrgAndHumanLs(textIdMap, orgList,manType);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "获取符合条件人员时数据解析失败！", Toast.LENGTH_LONG).show();
 				}finally{
 					progressDialog.dismiss();
 				}
