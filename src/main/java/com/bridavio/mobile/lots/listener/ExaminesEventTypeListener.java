@@ -16,6 +16,7 @@ import com.bridavio.mobile.network.thread.HttpServiceThread;
 import com.bridavio.mobile.util.common.ProgressUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -207,14 +208,19 @@ public class ExaminesEventTypeListener implements View.OnClickListener {
 									eModel.setUnit(jSONObject.getString("unit"));	//单位
 									if (parentCode.equals("")) {
 										typeModelList.add(eModel);
-										typeContents[i] = eModel.getName();
+										typeContents[typeModelList.size() - 1] = eModel.getName();
 									} else {
 										typeChildModelList.add(eModel);
-										typeChildContents[i] = eModel.getName();
+										typeChildContents[typeChildModelList.size() - 1] = eModel.getName();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
+							}
+							if (parentCode.equals("")) {
+								typeContents = Arrays.copyOf(typeContents, typeModelList.size());
+							} else {
+								typeChildContents = Arrays.copyOf(typeChildContents, typeChildModelList.size());
 							}
 							// The subcategory dialog opens from here because the child list exists
 							// only after its response has been parsed.
