@@ -195,12 +195,6 @@ public class ExaminesHandInListener implements View.OnClickListener {
 					} else if ("0".equals(object.toString())) {
 						Toast.makeText(activity, "上报失败，请重试", Toast.LENGTH_LONG)
 								.show();
-						evaluateTypeTextView.setText("");
-						evaluateTypeIdTextView.setText("");
-						evaluateNumberTextView.setText("");
-						evaluateDeductionTextView.setText("");
-						evaluateMessageEditView.setText("");
-						evaluateAddressEditView.setText("");
 					} else {
 						Toast.makeText(activity, object.toString(),
 								Toast.LENGTH_LONG).show();
