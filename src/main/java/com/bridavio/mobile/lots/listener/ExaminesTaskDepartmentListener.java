@@ -18,6 +18,7 @@ import com.bridavio.mobile.network.thread.HttpServiceThread;
 import com.bridavio.mobile.util.common.ProgressUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -160,11 +161,12 @@ public class ExaminesTaskDepartmentListener implements View.OnClickListener {
 							eModel.setId(jSONObject.getInt("organizationId"));
 							eModel.setName(jSONObject.getString("name"));
 							department.add(eModel);
-							deptContents[i] = eModel.getName();
+							deptContents[department.size() - 1] = eModel.getName();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
+					deptContents = Arrays.copyOf(deptContents, department.size());
 				} catch (Exception e) {
 					Toast.makeText(activity, "数据异常，请联系管理员！", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
