@@ -18,6 +18,7 @@ import com.bridavio.mobile.network.thread.HttpServiceThread;
 import com.bridavio.mobile.util.common.ProgressUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -99,8 +100,8 @@ public class ExaminesTaskvillageandtownListener implements View.OnClickListener 
 				.setItems(villageandtown, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-							// which indexes department directly. This matches the list shown only
-							// when every array element parsed.
+							// which indexes department directly. The list shown holds only the
+							// elements that parsed, in the same order.
 							villageandtownid = department.get(which).getId() + "";
 							dialog.dismiss();
 							task_management_villageandtown.setText(department.get(which).getName());
@@ -157,8 +158,8 @@ public class ExaminesTaskvillageandtownListener implements View.OnClickListener 
 					}
 					JSONArray jsonArray = new JSONArray(result.toString());
 					department.clear();
-					// Sized to the full array. An element missing "districtid" or "name" leaves
-					// its slot null and is not added to department.
+					// Sized to the full array, then trimmed to the parsed towns. An element
+					// missing "districtid" or "name" is skipped and not added to department.
 					villageandtown = new String[jsonArray.length() ];
 					ExamineLotsDepartmentModel town = null;
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -168,12 +169,13 @@ public class ExaminesTaskvillageandtownListener implements View.OnClickListener 
 							town.setId(json.getInt("districtid"));
 							town.setName(json.getString("name"));
 							department.add(town);
-							villageandtown[i] = town.getName();
+							villageandtown[department.size() - 1] = town.getName();
 
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
+					villageandtown = Arrays.copyOf(villageandtown, department.size());
 
 				} catch (Exception e) {
 					// Reached when the response is not a JSON array. department is cleared only
