@@ -33,7 +33,8 @@ public class MapUntil {
             
             //判断点是否在边上或顶点上
             if (latlngs.get(i).latitude==latlngs.get(j).latitude && latlngs.get(i).latitude==y) {
-                if (latlngs.get(i).longitude<=x && x<=latlngs.get(j).longitude) 
+                if (Math.min(latlngs.get(i).longitude, latlngs.get(j).longitude)<=x
+                        && x<=Math.max(latlngs.get(i).longitude, latlngs.get(j).longitude)) 
                     return true;
             }
             
