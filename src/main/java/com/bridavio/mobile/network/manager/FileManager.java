@@ -182,14 +182,22 @@ public class FileManager {
      * 写入数据
      */
     public void writeFileData(String fileName, String message) {
+        FileOutputStream fout = null;
         try {
             // MODE_PRIVATE replaces any existing content instead of appending.
-            FileOutputStream fout = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            fout = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             byte[] bytes = message.getBytes();
             fout.write(bytes);
-            fout.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -215,14 +223,22 @@ public class FileManager {
      * 以写数据
      */
     public void writeFileSdcard(String fileName, String message) {
+        FileOutputStream fout = null;
         try {
             // A full path is expected. An existing file is truncated.
-            FileOutputStream fout = new FileOutputStream(fileName);
+            fout = new FileOutputStream(fileName);
             byte[] bytes = message.getBytes();
             fout.write(bytes);
-            fout.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
