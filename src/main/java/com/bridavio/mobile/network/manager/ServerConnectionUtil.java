@@ -9,7 +9,7 @@ import java.util.ResourceBundle;
 
 /**
  * Each getter fills the ServerArguments singleton lazily. A null field triggers initServerUrl,
- * which reloads all four values.
+ * which reloads the report and broker URLs and fills the server URL and IP if they are unset.
  */
 public class ServerConnectionUtil {
 
@@ -18,8 +18,8 @@ public class ServerConnectionUtil {
         ServerArguments sArguments = ServerArguments.getInstance();
         String serverConnUrl = sArguments.getServerConnUrl();
 
-        // initServerUrl overwrites every field, so a URL set through setServerConnectionURL is
-        // replaced by the saved or bundled one.
+        // initServerUrl keeps a URL set through setServerConnectionURL and only fills an unset one
+        // with the saved or bundled value.
         if (null == serverConnUrl) {
             initServerUrl(context);
 
@@ -95,8 +95,10 @@ public class ServerConnectionUtil {
         System.out.println("*************** serverIp:" + serverIp);
         System.out.println("*************** brokerUrl:" + brokerUrl);
         System.out.println("*************** reportUrl:" + reportUrl);
-        sArguments.setServerConnUrl(serverConnUrl);
-        sArguments.setServerIp(serverIp);
+        if (null == sArguments.getServerConnUrl()) {
+            sArguments.setServerConnUrl(serverConnUrl);
+            sArguments.setServerIp(serverIp);
+        }
         sArguments.setReportPositionUrl(reportUrl);
         sArguments.setBrokerUrl(brokerUrl);
     }
