@@ -42,9 +42,12 @@ public class MediaManageUtil {
 					File toFile = new File(savePath);
 					FileOutputStream m_fileOutPutStream;
 					m_fileOutPutStream = new FileOutputStream(toFile);
-					// Writes JPEG at quality 50 over the original file at savePath.
-					if (bm.compress(Bitmap.CompressFormat.JPEG, 50, m_fileOutPutStream)) {
-						m_fileOutPutStream.flush();
+					try {
+						// Writes JPEG at quality 50 over the original file at savePath.
+						if (bm.compress(Bitmap.CompressFormat.JPEG, 50, m_fileOutPutStream)) {
+							m_fileOutPutStream.flush();
+						}
+					} finally {
 						m_fileOutPutStream.close();
 					}
 					//回收资源
@@ -91,9 +94,14 @@ public class MediaManageUtil {
 		String[] proj = { MediaStore.Video.Media.DATA };
 		// managedQuery hands the cursor's lifecycle to the activity, so it is not closed here.
 		Cursor actualimagecursor = activity.managedQuery(savePath, proj, null, null, null);
-		int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-		actualimagecursor.moveToFirst();
-		String videopath = actualimagecursor.getString(actual_image_column_index);
+		String videopath = null;
+		if (actualimagecursor != null && actualimagecursor.moveToFirst()) {
+			int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+			videopath = actualimagecursor.getString(actual_image_column_index);
+		}
+		if (videopath == null) {
+			videopath = savePath.getPath();
+		}
 		return videopath;
 	}
 }
