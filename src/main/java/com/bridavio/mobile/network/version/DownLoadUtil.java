@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -131,27 +132,28 @@ public class DownLoadUtil {
 				HttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response;
+				InputStream is = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
-					InputStream is = entity.getContent();
+					is = entity.getContent();
 					fileSize = (int) entity.getContentLength();
 					if (fileSize <= 0) {
-						throw new RuntimeException("无法获知文件大小 ");
+						throw new IOException("无法获知文件大小 ");
 					}
 					if (is == null) {
 						throw new RuntimeException("stream is null");
 					}
 
-					FileOutputStream fileOutputStream = null;
 					if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 
 						/** 把数据存入路径+文件名 **/
-						File file = new File(filePath, fileNa + "." + fileEx);
+						File file = new File(filePath, fileNa + "." + fileEx + ".tmp");
 						fileOutputStream = new FileOutputStream(file);
 
 					} else {
-						fileOutputStream = context.openFileOutput(fileNa + "." + fileEx, Context.MODE_PRIVATE);
+						fileOutputStream = context.openFileOutput(fileNa + "." + fileEx + ".tmp", Context.MODE_PRIVATE);
 					}
 
 					byte[] buf = new byte[1024];
@@ -180,14 +182,47 @@ public class DownLoadUtil {
 
 					}
 
+					if (!new File(filePath, fileNa + "." + fileEx + ".tmp").renameTo(new File(filePath, fileNa + "." + fileEx))) {
+						throw new IOException("rename failed");
+					}
+
 					down();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downFailed();
+				} finally {
+					try {
+						if (is != null)
+							is.close();
+					} catch (IOException ex) {
+						Log.e("tag", "error: " + ex.getMessage(), ex);
+					}
+					try {
+						if (fileOutputStream != null)
+							fileOutputStream.close();
+					} catch (IOException ex) {
+						Log.e("tag", "error: " + ex.getMessage(), ex);
+					}
 				}
 			}
 		}.start();
+	}
+
+	private void downFailed() {
+		handler.post(new Runnable() {
+			public void run() {
+				pBar.cancel();
+			}
+		});
+		Message msg = new Message();
+		msg.what = -1;
+		Bundle data = new Bundle();
+		data.putString("error", "文件下载失败");
+		msg.setData(data);
+		handler.sendMessage(msg);
 	}
 
 	public void down() {
