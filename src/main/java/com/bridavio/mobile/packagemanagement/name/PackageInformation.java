@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 import java.util.List;
 
@@ -142,17 +143,17 @@ public class PackageInformation {
 				strNetworkType = "当前使用的网络是WIFI；";
 			} else if (nType == ConnectivityManager.TYPE_MOBILE) {
 				strNetworkType = "当前使用的网络是MOBILE；";
-				if (networkInfo.getExtraInfo().equals("cmnet")) {
+				if ("cmnet".equals(networkInfo.getExtraInfo())) {
 					strNetworkType += " 移动CMNET方式;";
-				} else if (networkInfo.getExtraInfo().equals("cmwap")) {
+				} else if ("cmwap".equals(networkInfo.getExtraInfo())) {
 					strNetworkType += " 移动CMWAP方式;";
-				} else if (networkInfo.getExtraInfo().equals("3gwap")) {
+				} else if ("3gwap".equals(networkInfo.getExtraInfo())) {
 					strNetworkType += " 联通3gwap方式;";
-				} else if (networkInfo.getExtraInfo().equals("3gnet")) {
+				} else if ("3gnet".equals(networkInfo.getExtraInfo())) {
 					strNetworkType += " 联通3gnet方式;";
-				} else if (networkInfo.getExtraInfo().equals("uniwap")) {
+				} else if ("uniwap".equals(networkInfo.getExtraInfo())) {
 					strNetworkType += " 联通uniwap方式;";
-				} else if (networkInfo.getExtraInfo().equals("uninet")) {
+				} else if ("uninet".equals(networkInfo.getExtraInfo())) {
 					strNetworkType += " 联通uninet方式;";
 				} else {
 					strNetworkType += " 移动网络类型未知；";
@@ -176,6 +177,22 @@ public class PackageInformation {
 		String packageName = mContext.getPackageName();
 		ActivityManager activityManager = (ActivityManager) mContext.
 				getSystemService(Context.ACTIVITY_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+			if (processes != null) {
+				for (ActivityManager.RunningAppProcessInfo process : processes) {
+					if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+							&& process.pkgList != null) {
+						for (String pkg : process.pkgList) {
+							if (packageName.equals(pkg)) {
+								return true;
+							}
+						}
+					}
+				}
+			}
+			return false;
+		}
 		ComponentName cn = activityManager.getRunningTasks(1).get(0).topActivity;
 		String currentPackageName = cn.getPackageName();
 		if (currentPackageName != null && currentPackageName.equals(packageName)) {
@@ -204,6 +221,9 @@ public class PackageInformation {
 	public boolean isActivityRunning(Context context, String strActivityNAme) {
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
+		if (!isRunningForeground(context)) {
+			return false;
+		}
 		ComponentName cn = activityManager.getRunningTasks(1).get(0).topActivity;
 		String currentActivityCnme = cn.getClassName();
 		if (currentActivityCnme != null
