@@ -23,6 +23,7 @@ public class PackageUtil {
 		
 		NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification();
+		notification.icon = android.R.drawable.ic_dialog_info;
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		mgr.notify(notification.defaults, notification);
 	}
