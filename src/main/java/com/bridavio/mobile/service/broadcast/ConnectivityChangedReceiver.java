@@ -26,7 +26,7 @@ public class ConnectivityChangedReceiver extends BroadcastReceiver {
 			NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo();
 			boolean isConnected = false;
 			if (null != networkInfo) {
-				isConnected = true;
+				isConnected = networkInfo.isConnected();
 				int nType = networkInfo.getType();
 
 				switch (nType) {
