@@ -127,6 +127,7 @@ public class MsgService extends Service {
         foregroundManager.onDestroy();
 
         // 释放资源
+        reConnHandler.removeCallbacksAndMessages(null);
         msgConn.dissconnect();
 
         // 定时器注销
