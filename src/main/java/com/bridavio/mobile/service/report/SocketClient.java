@@ -11,7 +11,7 @@ public class SocketClient {
 	private static SocketClient instance;
 
 	private Socket socket=null;
-	private boolean isConn;
+	private volatile boolean isConn;
 	private OutputStream socketOutputStream=null;
 	
 	private SocketClient(){
