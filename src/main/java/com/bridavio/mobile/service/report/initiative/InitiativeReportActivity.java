@@ -302,10 +302,11 @@ public class InitiativeReportActivity extends Activity implements IPositionRecei
 			@Override
 			public void run() {
 				int result = 0;
+				Socket opened = null;
 				try {
 					// This constructor connects or throws, so a failed connection lands in the
 					// catch block as result 1.
-					socketClient = new Socket(posReportIp, port);
+					socketClient = opened = new Socket(posReportIp, port);
 					if (socketClient.isConnected()) {
 						socketOutputStream = socketClient.getOutputStream();
 						socketOutputStream.write(d);
@@ -317,6 +318,12 @@ public class InitiativeReportActivity extends Activity implements IPositionRecei
 					result = 1;
 					e.printStackTrace();
 				}finally{
+					if (opened != null) {
+						try {
+							opened.close();
+						} catch (Exception ignored) {
+						}
+					}
 					// The finally block posts exactly one result per send to the UI thread.
 					Message msg = resultHander.obtainMessage();
 					msg.obj = result+"";
