@@ -85,7 +85,7 @@ public class NotificationUtil {
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
         // Unlike showNotificationSimple, intent is passed as given, with no empty-intent fallback.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, title, content, contentIntent);
         notification.defaults = Notification.DEFAULT_ALL;
         nm.notify(notifyId, notification);
@@ -130,7 +130,7 @@ public class NotificationUtil {
         Notification notification = new Notification(icon, tickerText, System.currentTimeMillis());
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, title, content, contentIntent);
         notification.defaults = Notification.DEFAULT_ALL;
         nm.notify(notifyId, notification);
