@@ -23,6 +23,7 @@ public class ShowAudioUtil {
 		File fn = new File(audioPath);
 		Uri uri = Uri.fromFile(fn);
 		this.intent.setDataAndType(uri, type);
+		this.mMediaPlayer.release();
 	}
 
 	// 直接用MediaPlayer播放指定音频
@@ -40,10 +41,18 @@ public class ShowAudioUtil {
 			mMediaPlayer.start();
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				public void onCompletion(MediaPlayer arg0) {
+					arg0.release();
+				}
+			});
+			mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					mp.release();
+					return true;
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			mMediaPlayer.release();
 		}
 	}
 
@@ -57,6 +66,7 @@ public class ShowAudioUtil {
 		this.intent.setAction("android.intent.action.VIEW");
 		Uri uri = Uri.parse(audioUrl);
 		this.intent.setDataAndType(uri, "audio/*");
+		this.mMediaPlayer.release();
 	}
 
 	public void show() {
