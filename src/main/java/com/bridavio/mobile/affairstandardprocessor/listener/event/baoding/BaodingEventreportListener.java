@@ -18,6 +18,7 @@ import com.bridavio.mobile.network.thread.HttpServiceThread;
 import com.bridavio.mobile.util.common.ProgressUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -175,13 +176,14 @@ public class BaodingEventreportListener implements View.OnClickListener {
 									eModel.setId(jSONObject.getString("organizationId"));
 									eModel.setName(jSONObject.getString("name"));
 									typetypeModelList.add(eModel);
-									typeContents[i+1] = eModel.getName();
+									typeContents[typetypeModelList.size()-1] = eModel.getName();
 								}
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}
+						typeContents = Arrays.copyOf(typeContents, typetypeModelList.size());
 					} catch (Exception e) {
 						Toast.makeText(activity, "数据异常，请联系管理员！",Toast.LENGTH_LONG).show();
 						e.printStackTrace();
