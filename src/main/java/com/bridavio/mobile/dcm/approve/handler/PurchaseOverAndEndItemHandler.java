@@ -37,6 +37,7 @@ public class PurchaseOverAndEndItemHandler extends Handler {
 			Object object = msg.obj;
 			if (object == null) {
 			    Toast.makeText(activity, "获取数据失败，请重试！", Toast.LENGTH_SHORT).show();
+			    progressDialog.dismiss();
 			} else {
 				JSONObject jsonObject;
 				try {
