@@ -157,7 +157,6 @@ public class EvaluateTaskInforActivity extends Activity {
 		// The return button takes a quarter of the screen width, e.g. 180 px on a 720 px wide
 		// screen.
 		cancelBtn.setWidth(screenWidth/4);
-		cancelBtn.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
 		cancelBtn.setText(R.string.event_return_btn);
 		cancelBtn.setGravity(Gravity.CENTER);
 		btnLayout.addView(cancelBtn);
