@@ -53,13 +53,14 @@ public class HumanEligibilityHumansHandler extends Handler {
 
 		try {
 			HumanNode root = root1;
-			// A failed cast or callback is only printed. The dialog is still dismissed in the
-			// finally block.
+			// A failed cast or callback is printed and reported with a toast. The dialog is still
+			// dismissed in the finally block.
 			HumanCallbackRizhao callback = (HumanCallbackRizhao) context;
 			callback.getNodes(root);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, "解析数据失败！", Toast.LENGTH_LONG).show();
 		} finally {
 			progressDialog.dismiss();
 		}
