@@ -85,6 +85,8 @@ public class HumanOrgHandler extends Handler {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(this.context, "从服务器获取部门数据出错！",
+							Toast.LENGTH_SHORT).show();
 					progressDialog.dismiss();
 				}
 			}
