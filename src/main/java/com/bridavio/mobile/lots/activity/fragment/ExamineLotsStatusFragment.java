@@ -1003,9 +1003,8 @@ public class ExamineLotsStatusFragment extends Fragment {
 	private void randomDistrictRandom() {
 		Random random = new Random();
 
-		// Only the first three districts can be drawn. The list must hold at least three entries,
-		// or get throws IndexOutOfBoundsException.
-		int r = random.nextInt(3);
+		// Any district in mListDistrict can be drawn.
+		int r = random.nextInt(mAreaModelList.mListDistrict.size());
 
 		mReStore.process2_modelId = mAreaModelList.mListDistrict.get(r).getId();
 		String name = mAreaModelList.mListDistrict.get(r).getName();
@@ -1574,13 +1573,13 @@ public class ExamineLotsStatusFragment extends Fragment {
 
 		int count = model.getCount(); // 几条信息
 		// count is the number of district ids in the received lot info. With 1 that district is
-		// removed and one of the first two left is drawn. With 2 both are removed and the first
-		// one left is taken. With 0 or 3 one of the first three is drawn and nothing is removed.
-		// Any other count keeps index 0.
+		// removed and one of those left is drawn. With 2 both are removed and the first one left
+		// is taken. With 0 or 3 any district is drawn and nothing is removed. Any other count
+		// keeps index 0.
 		switch (count) {
 		case 0:
 			Random random = new Random();
-			modelIndex = random.nextInt(3);
+			modelIndex = random.nextInt(mAreaModelList.mListDistrict.size());
 			break;
 
 		case 1:
@@ -1599,7 +1598,7 @@ public class ExamineLotsStatusFragment extends Fragment {
 				}
 			}
 			Random random1 = new Random();
-			modelIndex = random1.nextInt(2);
+			modelIndex = random1.nextInt(pList.size());
 			break;
 
 		case 2:
@@ -1622,14 +1621,13 @@ public class ExamineLotsStatusFragment extends Fragment {
 
 		case 3:
 			Random random3 = new Random();
-			modelIndex = random3.nextInt(3);
+			modelIndex = random3.nextInt(mAreaModelList.mListDistrict.size());
 			break;
 		}
 
 		// mListDistrict must still hold more than modelIndex entries after the removals above, or
-		// get throws IndexOutOfBoundsException. With count 0 or 3 that means at least three
-		// districts. With 1 it means at least two left after the removal, and with 2 at least one
-		// left.
+		// get throws IndexOutOfBoundsException: at least one district, and with 2 at least one
+		// left after the removals.
 		mReStore.process2_modelId = mAreaModelList.mListDistrict.get(modelIndex)
 				.getId();
 		String name = mAreaModelList.mListDistrict.get(modelIndex).getName();
