@@ -179,6 +179,7 @@ public class PosRepoService extends Service implements IPositionReceive {
 		locationExport.close();
 		switch (reportMethod) {
 		case 1: // socket
+			reConnHandler.removeCallbacksAndMessages(null);
 			socketClient.close();
 			break;
 		case 0: // HTTP
