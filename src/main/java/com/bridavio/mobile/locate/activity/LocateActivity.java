@@ -316,8 +316,10 @@ public class LocateActivity extends Activity implements IPositionReceive{
 			locationExport.close();
 		}
 		// The view is held in a static field, so clearing it stops the destroyed activity's view
-		// from outliving the activity.
-		arcgisMapView = null;
+		// from outliving the activity, unless a newer instance has already replaced it.
+		if (arcgisMapView != null && arcgisMapView.getContext() == this) {
+			arcgisMapView = null;
+		}
 		super.onDestroy();
 	}
     
