@@ -1,6 +1,7 @@
 package com.bridavio.mobile.affairstandardprocessor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -266,6 +268,40 @@ public class EventsTest {
 	}
 
 	@Test
+	public void untickedPresetTextIsLeftOut() {
+		SPEventReportActivity report = reportScreen("市容环境", "暴露垃圾");
+		report.findViewById(R.id.event_report_detailinformation_listinfor_imageview).performClick();
+		AlertDialog phrases = dialog("事件简要信息");
+		shadowOf(phrases).clickOnItem(0);
+		shadowOf(phrases).clickOnItem(1);
+		shadowOf(phrases).clickOnItem(0);
+		phrases.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("垃圾外溢;", text(report, R.id.event_report_detailinformation_edit_edittext));
+	}
+
+	@Test
+	public void reportSentAgainAfterAFailureCarriesOnlyItsOwnMedia() throws Exception {
+		SPEventReportActivity report = reportScreen("道路设施", "井盖破损");
+		report.findViewById(R.id.event_report_create_audio_btn).performClick();
+		Intent recorder = shadowOf(report).getNextStartedActivityForResult().intent;
+		File audio = new File(app.getFilesDir(), "a.amr");
+		new FileOutputStream(audio).write(new byte[] { 1, 2, 3 });
+		shadowOf(report).receiveResult(recorder, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(audio)));
+		// the server refuses the first report, the user sends it again
+		JSONObject me = server.find("users", "id", "101");
+		me.put("id", "gone");
+		handIn(report);
+		toast("上报失败，请重试");
+		me.put("id", "101");
+		handIn(report);
+		toast("上报成功！");
+
+		JSONArray events = server.list("events");
+		assertEquals(1, events.getJSONObject(events.length() - 1).getJSONArray("media").length());
+	}
+
+	@Test
 	public void standardListOpensATaskBySigningIt() throws Exception {
 		// MenuActivity's standard task list tile
 		SPTabActivity tabs = start(SPTabActivity.class, intent("SPTabActivity", 0, 0, 0));
@@ -308,6 +344,17 @@ public class EventsTest {
 		Intent guide = Wait.nextActivity(infor);
 		assertEquals(BNGuideActivity.class.getName(), guide.getComponent().getClassName());
 		Robolectric.buildActivity(BNGuideActivity.class, guide).setup().destroy();
+	}
+
+	@Test
+	public void navigationBeforeTheFirstFixDoesNotCrash() throws Exception {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		SPEventInforActivity infor = openAffairTask();
+		Wait.until("the navigation button", () -> infor.findViewById(R.id.event_open_navi).getVisibility() == View.VISIBLE);
+		infor.findViewById(R.id.event_open_navi).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(infor).getNextStartedActivity());
 	}
 
 	/** The affair task from a pushed "affair" message's list, signed by zhangsan. */
