@@ -159,6 +159,18 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		Wait.until("the failure", () -> ShadowToast.showedToast("上传消息失败，请检查网络或本主题服务已不存在，请重试"));
 	}
 
+	@Test
+	public void sendsATextMessageAfterTheScreenTurns() throws Exception {
+		ActivityController<CommunicationInforTabActivity> controller = openPushedTopic();
+		controller.recreate();
+		CommunicationInforTabActivity tab = controller.get();
+		tab.findViewById(R.id.create_infor_btn).performClick();
+		((EditText) tab.findViewById(R.id.et_sendmessage)).setText("收到");
+		tab.findViewById(R.id.btn_send).performClick();
+		Wait.until("the sent message", () -> "收到".equals(lastMessage().getString("content")));
+		Wait.until("the input cleared", () -> ((EditText) tab.findViewById(R.id.et_sendmessage)).length() == 0);
+	}
+
 	private static void touch(Activity activity, View button, int action) {
 		int[] at = new int[2];
 		button.getLocationInWindow(at);

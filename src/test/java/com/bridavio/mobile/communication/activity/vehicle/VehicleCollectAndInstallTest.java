@@ -190,6 +190,21 @@ public class VehicleCollectAndInstallTest {
 	}
 
 	@Test
+	public void installSentAgainAfterAMissingInstallerCarriesItsPhotoOnce() throws Exception {
+		VehicleEquipmentInstallActivity install = open(VehicleEquipmentInstallActivity.class);
+		type(install, R.id.install_code, "鲁B00001");
+		takePhoto(install, R.id.communication_create_picture);
+		install.findViewById(R.id.communication_install_commite).performClick();
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		toast("安装工程师不能为空!");
+
+		type(install, R.id.install_installer, "周九");
+		submit(install, R.id.communication_install_commite);
+		String photos = media(server.list("vehicleInstalls").getJSONObject(0).getString("typeMedia"));
+		assertTrue("the one camera photo, sent once: " + photos, photos.matches("\\d{14}\\.jpg,"));
+	}
+
+	@Test
 	public void emptyPlateIsRefused() {
 		VehicleInformationCollectActivity collect = open(VehicleInformationCollectActivity.class);
 		collect.findViewById(R.id.collectinfo_code_select).performClick();
