@@ -225,4 +225,27 @@ public class ApproveTest {
 		assertFalse(server.find("approveWorkItems", "workItemId", "6001").getBoolean("done"));
 		assertFalse(server.find("approveWorkItems", "workItemId", "6002").getBoolean("done"));
 	}
+
+	/** The work item is gone from the server (6001 or 6002) when its row is tapped: the screen stays, unblocked and without history. */
+	private static void openWithdrawn(Activity list, String descript) throws Exception {
+		Activity screen = open(list, descript);
+		Wait.until("the reply", () -> ShadowToast.showedToast("获取数据失败，请重试！"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		screen.findViewById(R.id.process_Btn).performClick();
+		assertEquals("处理过程为空！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPurchaseWithdrawnAfterTheListLoadedClosesTheLoadingDialog() throws Exception {
+		ApproveMenuActivity list = tab(0);
+		server.list("approveWorkItems").remove(0);
+		openWithdrawn(list, "采购办公电脑两台");
+	}
+
+	@Test
+	public void aPaymentWithdrawnAfterTheListLoadedClosesTheLoadingDialog() throws Exception {
+		ApproveMenuActivity list = tab(0);
+		server.list("approveWorkItems").remove(1);
+		openWithdrawn(list, "支付保洁服务费");
+	}
 }
