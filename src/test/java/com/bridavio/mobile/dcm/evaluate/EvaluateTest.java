@@ -40,6 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -268,6 +269,88 @@ public class EvaluateTest {
 		assertEquals(111.66, stored.getDouble("coordinatey"), 5e-4);
 		assertEquals("1|101|0.5|v1", String.join("|", stored.getString("examinebigcatalogid"),
 				stored.getString("examinesmallcatalogid"), stored.getString("eventdeduction"), stored.getString("villageid")));
+	}
+
+	/** V2: a fix before the grids arrive still picks the village it lies in, and the case is stored with it. */
+	@Test
+	public void villageOfAFixBeforeTheGridsIsStored() throws Exception {
+		ServerConfig.load();
+		server.find("examineVillages", "id", "v1").put("pointstring", "40.798_111.657P40.798_111.663P40.802_111.663P40.802_111.657");
+		fixAt(40.80, 111.66);
+		EvaluateReportActivity report;
+		// the server answers only after the fix is on the map, as on a slow network
+		synchronized (server) {
+			report = start(EvaluateReportActivity.class, new Intent()
+					.putExtra("examinecasereason", "02").putExtra("examinetaskid", "501").putExtra("tasktype", "examine"));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		replies();
+		assertEquals("五里营村", text(report, R.id.village_button));
+		report.findViewById(R.id.evaluate_code_layout).performClick();
+		pick(0);
+		pick(0);
+		recordAudio(report, R.id.event_create_media);
+		handIn(report, R.id.event_btn_layout);
+		assertEquals("v1", server.list("checkCases").getJSONObject(0).getString("villageid"));
+	}
+
+	/** A standard left after its first level: the failed hand-in shows its error and frees the screen. */
+	@Test
+	public void handInOfAPartStandardEndsItsProgress() throws Exception {
+		fixAt(40.80, 111.66);
+		EvaluateReportActivity report = start(EvaluateReportActivity.class, new Intent()
+				.putExtra("examinecasereason", "01").putExtra("examinetaskid", "0").putExtra("tasktype", "evaluate"));
+		replies();
+		recordAudio(report, R.id.event_create_media);
+		report.findViewById(R.id.evaluate_code_layout).performClick();
+		pick(1);
+		replies();
+		// the object type list is left by a tap beside it
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		((ViewGroup) report.findViewById(R.id.event_btn_layout)).getChildAt(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Wait.until("the error", () -> "上传视频时数据异常，请联系管理员。".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue("no progress left showing",
+				ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+	}
+
+	/**
+	 * V4: a baoding hand-in that fails on a part standard, then handed in again with the whole
+	 * standard, stores only the media of the second try.
+	 */
+	@Test
+	public void baodingRetryStoresOnlyItsOwnMedia() throws Exception {
+		fixAt(40.80, 111.66);
+		BaodingEvaluateReportActivity report = start(BaodingEvaluateReportActivity.class,
+				new Intent().putExtra("examinecasereason", "01").putExtra("examinetaskid", "0"));
+		replies();
+		report.findViewById(R.id.baoding_evaluate_code_layout).performClick();
+		pick(1);
+		pick(0);
+		replies();
+		// the small class list is left by a tap beside it
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		((EditText) report.findViewById(R.id.baoding_event_edit_edittext)).setText("占道经营");
+		((EditText) report.findViewById(R.id.baoding_event_report_address_edittext)).setText("五一市场东门");
+		recordAudio(report, R.id.baoding_event_create_media);
+		((ViewGroup) report.findViewById(R.id.baoding_event_btn_layout)).getChildAt(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Wait.until("the error", () -> "数据异常，请联系管理员。".equals(ShadowToast.getTextOfLatestToast()));
+		// the back key closes a progress still showing
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ProgressDialog) {
+				d.cancel();
+			}
+		}
+
+		report.findViewById(R.id.baoding_evaluate_code_layout).performClick();
+		for (int item : new int[] { 1, 0, 0, 0 }) {
+			pick(item);
+		}
+		handIn(report, R.id.baoding_event_btn_layout);
+		JSONArray media = server.list("evaluateMedia");
+		assertEquals(media.getJSONObject(media.length() - 1).getString("id") + ",",
+				server.list("evaluateReports").getJSONObject(0).getString("typeMedia"));
 	}
 
 	/** V4: the baoding tabs list the pending and the finished evaluations; a task's info screen. */
