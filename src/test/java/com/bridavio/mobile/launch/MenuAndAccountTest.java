@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -28,6 +29,7 @@ import com.bridavio.mobile.launch.activity.UserRegisterActivity;
 import com.bridavio.mobile.login.application.LoginApplication;
 import com.bridavio.mobile.login.export.LoginExport;
 import com.bridavio.mobile.login.model.LoginUser;
+import com.bridavio.mobile.network.manager.ServerConnectionUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -132,6 +134,25 @@ public class MenuAndAccountTest {
 	}
 
 	@Test
+	public void videoMonitorDownloadThatFailsClosesItsProgressAndSaysSo() {
+		login();
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		clickTile(menu, menu.getString(R.string.shou_ji_jian_kong));
+		AlertDialog ask = dialog("视频监控软件没有安装！是否下载？");
+		// the server can't be reached while downloading
+		String url = ServerConnectionUtil.getServerConnectionURL(app);
+		ServerConnectionUtil.setServerConnectionURL("http://127.0.0.1:1/");
+		try {
+			ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Wait.until("the failure", () -> ShadowToast.showedToast("文件下载失败"));
+		} finally {
+			ServerConnectionUtil.setServerConnectionURL(url);
+		}
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+		assertNull(shadowOf(menu).getNextStartedActivity());
+	}
+
+	@Test
 	public void changeUserClearsTheStoredLoginAndGoesToLogin() {
 		login();
 		SharedPreferences gchw = app.getSharedPreferences("gchw", Context.MODE_PRIVATE);
@@ -166,6 +187,17 @@ public class MenuAndAccountTest {
 	}
 
 	@Test
+	public void userInfoOnAMobileNetworkWithoutAnApnShowsItsType() {
+		login();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+						NetworkInfo.State.CONNECTED));
+		ShowUserinfoActivity info = Robolectric.buildActivity(ShowUserinfoActivity.class).setup().get();
+		assertTrue(((TextView) info.findViewById(R.id.user_params)).getText().toString()
+				.startsWith("网络类型：当前使用的网络是MOBILE； 移动网络类型未知；"));
+	}
+
+	@Test
 	public void registerNeedsEveryFieldAndStoresTheUser() throws Exception {
 		UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
 		((EditText) register.findViewById(R.id.register_login_edit)).setText("zhaoliu");
@@ -193,5 +225,31 @@ public class MenuAndAccountTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith("/wechatnopos.apk"));
 		assertFalse(new File(install.getData().getPath()).length() == 0);
+	}
+
+	@Test
+	public void userInfoOpensWithNoUserLoggedIn() {
+		ShowUserinfoActivity info = Robolectric.buildActivity(ShowUserinfoActivity.class).setup().get();
+		final TextView time = (TextView) info.findViewById(R.id.report_time);
+		Wait.until("the last report", () -> time.getText().length() > 0);
+
+		assertEquals("", ((TextView) info.findViewById(R.id.username)).getText().toString());
+	}
+
+	@Test
+	public void userInfoOffersTheReportToAUserWhoReports() throws Exception {
+		// zhangsan holds mobile_ReportPosition
+		login();
+		server.list("positions").put(new JSONObject().put("operid", "101").put("upDate", "2026-12-17 08:30:00"));
+		ShowUserinfoActivity info = Robolectric.buildActivity(ShowUserinfoActivity.class).setup().get();
+		final TextView time = (TextView) info.findViewById(R.id.report_time);
+		Wait.until("the last report", () -> time.getText().length() > 0);
+
+		View report = info.findViewById(R.id.initiative_report_tn);
+		assertEquals(View.VISIBLE, report.getVisibility());
+		report.performClick();
+		Intent next = Wait.nextActivity(info);
+		assertEquals("com.bridavio.mobile.service.report.initiative.InitiativeReportActivity", next.getComponent().getClassName());
+		assertEquals("2026-12-17 08:30:00", next.getStringExtra("lastData"));
 	}
 }

@@ -1,11 +1,13 @@
 package com.bridavio.mobile.launch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -120,5 +123,17 @@ public class StartAndLoginTest {
 		server.find("users", "login", "lisi").put("imei", LoginApplication.getImei());
 		login("zhangsan", "123456");
 		assertEquals("设备已注册，用户名：lisi", dialogMessage());
+	}
+
+	@Test
+	public void configErrorAfterLoginHidesTheProgress() throws Exception {
+		// the server cannot give its configuration
+		server.data.remove("config");
+		login("zhangsan", "123456");
+
+		assertEquals("读取服务配置文件出错，请重试", dialogMessage());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse("the progress dialog is still up", !(d instanceof AlertDialog) && d.isShowing());
+		}
 	}
 }
