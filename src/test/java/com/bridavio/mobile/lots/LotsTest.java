@@ -19,6 +19,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -193,6 +195,38 @@ public class LotsTest {
 		assertTrue(task.getString("checkObj").matches("(1101,1201,|1201,1101,)"));
 	}
 
+	/** Ticks the first person by hand, then all: through the check-all box or the first group's box. */
+	private static void pickFirstThenAll(Activity draw, int field, boolean checkAll) {
+		draw.findViewById(field).performClick();
+		AlertDialog persons = dialog("请选择人员");
+		ExpandableListView groups = (ExpandableListView) persons.findViewById(R.id.expandid);
+		ExpandableListAdapter adapter = groups.getExpandableListAdapter();
+		adapter.getChildView(0, 0, false, null, groups).findViewById(R.id.phone_check).performClick();
+		(checkAll ? persons.findViewById(R.id.checkisall)
+				: adapter.getGroupView(0, false, null, groups).findViewById(R.id.phone_check)).performClick();
+		persons.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+	}
+
+	@Test
+	public void drawSendsEachPickedPersonOnce() throws Exception {
+		final ExamineLotsStatusActivity draw = chooseTown(0);
+		AdapterView<?> grid = (AdapterView<?>) draw.findViewById(R.id.examine_lots_status_lot_village_gridview);
+		((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.e_lot_village_item_ckbox)).performClick();
+		waitForText(draw, R.id.examine_lots_status_item2_2, "选择村庄(1/6)");
+		draw.findViewById(R.id.examine_lots_status_lot_checked).performClick();
+		pickFirstThenAll(draw, R.id.examine_lot_task_check_person, true);
+		pickFirstThenAll(draw, R.id.examine_lot_task_lead_person, false);
+		pickPersons(draw, R.id.examine_lot_task_dog_person);
+		draw.findViewById(R.id.examine_lots_complete).performClick();
+
+		Wait.until("the screen closes", draw::isFinishing);
+		JSONArray tasks = server.list("lotsTasks");
+		JSONObject task = tasks.getJSONObject(tasks.length() - 1);
+		assertEquals("101,102,103", task.getString("checkPerson"));
+		assertEquals("101,102", task.getString("leadPerson"));
+	}
+
 	@Test
 	public void drawWithNoVillageTickedIsRefused() throws Exception {
 		ExamineLotsStatusActivity draw = chooseTown(0);
@@ -300,6 +334,19 @@ public class LotsTest {
 		assertNull(server.find("lotsTasks", "id", "504"));
 	}
 
+	@Test
+	public void aReusedTaskRowShowsItsOwnTick() throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		server.find("lotsTasks", "id", "501").put("timeStart", today).put("timeEnd", today);
+		server.find("lotsTasks", "id", "504").put("timeStart", today).put("timeEnd", today);
+		final ListView list = (ListView) open("任务列表").findViewById(R.id.lots_task_list);
+		Wait.until("the tasks", () -> list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(0, null, list);
+		((CheckBox) row.findViewById(R.id.lots_task_management_item_1)).performClick();
+		assertFalse(((CheckBox) list.getAdapter().getView(1, row, list).findViewById(R.id.lots_task_management_item_1)).isChecked());
+		assertTrue(((CheckBox) list.getAdapter().getView(0, row, list).findViewById(R.id.lots_task_management_item_1)).isChecked());
+	}
+
 	private static void waitForRow(final ListView list, final int row, final String name) {
 		Wait.until("the row " + name, () -> list.getAdapter().getCount() > row
 				&& name.equals(text(list.getAdapter().getView(row, null, list), R.id.lots_task_management_item_3)));
@@ -384,6 +431,32 @@ public class LotsTest {
 		assertEquals("11", c.getString("smallTypeId"));
 		assertEquals("1.5", c.getString("points"));
 		assertEquals("10", c.getString("state"));
+	}
+
+	@Test
+	public void untickedPhraseIsLeftOutOfTheRecordedCase() throws Exception {
+		Activity entry = open("离线考核");
+		waitForText(entry, R.id.task_status_textview, "东城街道202405日常考核");
+		entry.findViewById(R.id.object_status_layout).performClick();
+		pick(dialog("考核对象"), "中一村");
+		Wait.until("the event types", () -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+		entry.findViewById(R.id.evaluate_type_layout).performClick();
+		pick(dialog("事件大类"), "市容环境");
+		pick(dialog("事件小类"), "垃圾堆放");
+		shadowOf(getMainLooper()).idle();
+		entry.findViewById(R.id.event_listinfor_imageview).performClick();
+		AlertDialog phrases = dialog("事件简要信息");
+		pick(phrases, "生活垃圾堆放");
+		pick(phrases, "建筑垃圾堆放");
+		pick(phrases, "生活垃圾堆放");
+		phrases.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		entry.findViewById(R.id.event_btn_save).performClick();
+		dialog("信息提示").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		Wait.until("stored", () -> ShadowToast.showedToast("上报成功！"));
+		JSONArray stored = server.list("lotsCases");
+		assertEquals("建筑垃圾堆放;", stored.getJSONObject(stored.length() - 1).getString("description"));
 	}
 
 	// ---- L7: event location
