@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -164,6 +165,25 @@ public class ServicesTest {
 		assertEquals("4", statuses.getJSONObject(0).getString("type"));
 		assertEquals("3", statuses.getJSONObject(1).getString("type"));
 		assertEquals("101", statuses.getJSONObject(1).getString("operId"));
+	}
+
+	@Test
+	public void aBlockedNetworkCountsAsClosed() throws Exception {
+		gchw.edit().putString("loginUserId", "101").commit();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+
+		// the active network is there but blocked for the app
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.BLOCKED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Wait.until("the statuses", () -> server.list("statuses").length() == 2);
+		assertEquals("4", server.list("statuses").getJSONObject(0).getString("type"));
+		assertEquals("3", server.list("statuses").getJSONObject(1).getString("type"));
 	}
 
 	private Intent nextService() {
