@@ -37,7 +37,7 @@ import java.util.List;
 
 import testsupport.Wait;
 
-/** The home screen (C1) and its tabs: topics (C2), sanitation (C12), mine (A9), settings (A7), traffic (A8), about (A6). */
+/** The home screen and its tabs: topics, sanitation, mine, settings, traffic, about. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationHomeTest extends CommunicationTestBase {
 

@@ -33,7 +33,7 @@ import stubserver.MsgChannel;
 import testsupport.Camera;
 import testsupport.Wait;
 
-/** What the message channel brings: notices (C10) and, while the app is away, the show screen (C11). */
+/** What the message channel brings: notices and, while the app is away, the show screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationPushTest extends CommunicationTestBase {
 

@@ -59,7 +59,7 @@ import stubserver.StubServer;
 import testsupport.Camera;
 import testsupport.Wait;
 
-/** A topic's chat (C3-C7), new topics and their members (C8, C9), notices (C10) and the show screen (C11). */
+/** A topic's chat, new topics and their members, notices and the show screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationTopicTest extends CommunicationTestBase {
 

@@ -127,7 +127,7 @@ public class LotsTest {
 		Wait.until("the text " + expected, () -> expected.equals(text(a, id)));
 	}
 
-	// ---- L1, L2: the menu and the on-site draw
+	// ---- The menu and the on-site draw
 
 	@Test
 	public void menuTilesOpenTheirScreens() throws Exception {
@@ -265,7 +265,7 @@ public class LotsTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	// ---- L8: the rules and history tabs
+	// ---- The rules and history tabs
 
 	@Test
 	public void historyTabListsTheMonthsTasksByTown() throws Exception {
@@ -289,7 +289,7 @@ public class LotsTest {
 		assertEquals("98.5", west.getScore());
 	}
 
-	// ---- L3: task management
+	// ---- Task management
 
 	@Test
 	public void tasksAreQueriedShownUpdatedIssuedAndDeleted() throws Exception {
@@ -352,7 +352,7 @@ public class LotsTest {
 				&& name.equals(text(list.getAdapter().getView(row, null, list), R.id.lots_task_management_item_3)));
 	}
 
-	// ---- L4: score print query and case points
+	// ---- Score print query and case points
 
 	@Test
 	public void printQueryDownloadsTheSheetAndShowsTheCasePoints() throws Exception {
@@ -381,7 +381,7 @@ public class LotsTest {
 		assertEquals("乱贴乱画", text(first, R.id.lots_case_points_detail_item_3));
 	}
 
-	// ---- L5: handling the cases and creating the score
+	// ---- Handling the cases and creating the score
 
 	@Test
 	public void casesAreHandledThenTheScoreIsCreated() throws Exception {
@@ -402,7 +402,7 @@ public class LotsTest {
 		assertFalse(create.isEnabled());
 	}
 
-	// ---- L6: recording a case
+	// ---- Recording a case
 
 	@Test
 	public void caseIsRecordedForTheTaskAndVillage() throws Exception {
@@ -459,7 +459,7 @@ public class LotsTest {
 		assertEquals("建筑垃圾堆放;", stored.getJSONObject(stored.length() - 1).getString("description"));
 	}
 
-	// ---- L7: event location
+	// ---- Event location
 
 	@Test
 	public void eventLocationOpensTheMapPageAtTheDraggedPoint() throws Exception {

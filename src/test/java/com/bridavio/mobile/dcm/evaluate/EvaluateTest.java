@@ -142,7 +142,7 @@ public class EvaluateTest {
 				.setup().get();
 	}
 
-	/** V1: the sanitation row 10 of a checker lists the check tasks; a row opens its detail. */
+	/** The sanitation row 10 of a checker lists the check tasks; a row opens its detail. */
 	@Test
 	public void checkTaskListOpensTheDetail() {
 		EvaluateTaskMenuActivity menu = start(EvaluateTaskMenuActivity.class, new Intent().putExtra("tasktype", "examine"));
@@ -161,7 +161,7 @@ public class EvaluateTest {
 	}
 
 	/**
-	 * V3: a pushed "examine" message opens the pending evaluations; 处理完毕 on a row, an opinion
+	 * A pushed "examine" message opens the pending evaluations; 处理完毕 on a row, an opinion
 	 * and the confirmation finish the task, and the list reloads without it.
 	 */
 	@Test
@@ -222,7 +222,7 @@ public class EvaluateTest {
 	}
 
 	/**
-	 * V2: a check task's report shows the area of the fix and its village, takes the task's grid
+	 * A check task's report shows the area of the fix and its village, takes the task's grid
 	 * out and back in by long presses, and stores the case with its event type.
 	 */
 	@Test
@@ -271,7 +271,7 @@ public class EvaluateTest {
 				stored.getString("examinesmallcatalogid"), stored.getString("eventdeduction"), stored.getString("villageid")));
 	}
 
-	/** V2: a fix before the grids arrive still picks the village it lies in, and the case is stored with it. */
+	/** A fix before the grids arrive still picks the village it lies in, and the case is stored with it. */
 	@Test
 	public void villageOfAFixBeforeTheGridsIsStored() throws Exception {
 		ServerConfig.load();
@@ -315,7 +315,7 @@ public class EvaluateTest {
 	}
 
 	/**
-	 * V4: a baoding hand-in that fails on a part standard, then handed in again with the whole
+	 * A baoding hand-in that fails on a part standard, then handed in again with the whole
 	 * standard, stores only the media of the second try.
 	 */
 	@Test
@@ -353,7 +353,7 @@ public class EvaluateTest {
 				server.list("evaluateReports").getJSONObject(0).getString("typeMedia"));
 	}
 
-	/** V4: the baoding tabs list the pending and the finished evaluations; a task's info screen. */
+	/** The baoding tabs list the pending and the finished evaluations; a task's info screen. */
 	@Test
 	public void baodingTabsAndTaskInfo() {
 		// the phone here shows no tab content: each tab's screen is started with its tab's intent
@@ -375,7 +375,7 @@ public class EvaluateTest {
 	}
 
 	/**
-	 * V4: the baoding report tile: after the fix a tap on the map places the point; the standard
+	 * The baoding report tile: after the fix a tap on the map places the point; the standard
 	 * and a market nearby are picked and the evaluation is stored with them.
 	 */
 	@Test
