@@ -197,6 +197,15 @@ public class EventsTest {
 		throw new AssertionError("no item " + item);
 	}
 
+	/** The audio button, and the recorder's clip handed back. */
+	private void recordAudio(SPEventReportActivity report) throws Exception {
+		report.findViewById(R.id.event_report_create_audio_btn).performClick();
+		Intent recorder = shadowOf(report).getNextStartedActivityForResult().intent;
+		File audio = new File(app.getFilesDir(), "a.amr");
+		new FileOutputStream(audio).write(new byte[] { 1, 2, 3 });
+		shadowOf(report).receiveResult(recorder, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(audio)));
+	}
+
 	private static void handIn(Activity report) {
 		((LinearLayout) report.findViewById(R.id.event_btn_layout)).getChildAt(0).performClick();
 		confirm("信息提示");
@@ -253,11 +262,7 @@ public class EventsTest {
 	@Test
 	public void reportWithOnlyAnAudioUploadsIt() throws Exception {
 		SPEventReportActivity report = reportScreen("道路设施", "井盖破损");
-		report.findViewById(R.id.event_report_create_audio_btn).performClick();
-		Intent recorder = shadowOf(report).getNextStartedActivityForResult().intent;
-		File audio = new File(app.getFilesDir(), "a.amr");
-		new FileOutputStream(audio).write(new byte[] { 1, 2, 3 });
-		shadowOf(report).receiveResult(recorder, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(audio)));
+		recordAudio(report);
 		handIn(report);
 		toast("上报成功！");
 
@@ -283,11 +288,7 @@ public class EventsTest {
 	@Test
 	public void reportSentAgainAfterAFailureCarriesOnlyItsOwnMedia() throws Exception {
 		SPEventReportActivity report = reportScreen("道路设施", "井盖破损");
-		report.findViewById(R.id.event_report_create_audio_btn).performClick();
-		Intent recorder = shadowOf(report).getNextStartedActivityForResult().intent;
-		File audio = new File(app.getFilesDir(), "a.amr");
-		new FileOutputStream(audio).write(new byte[] { 1, 2, 3 });
-		shadowOf(report).receiveResult(recorder, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(audio)));
+		recordAudio(report);
 		// the server refuses the first report, the user sends it again
 		JSONObject me = server.find("users", "id", "101");
 		me.put("id", "gone");

@@ -404,8 +404,8 @@ public class LotsTest {
 
 	// ---- Recording a case
 
-	@Test
-	public void caseIsRecordedForTheTaskAndVillage() throws Exception {
+	/** The offline case entry with its task, the village 中一村 and the type 市容环境 / 垃圾堆放 chosen. */
+	private Activity caseEntryForTheTrashType() throws Exception {
 		Activity entry = open("离线考核");
 		waitForText(entry, R.id.task_status_textview, "东城街道202405日常考核");
 		entry.findViewById(R.id.object_status_layout).performClick();
@@ -417,6 +417,12 @@ public class LotsTest {
 		pick(dialog("事件大类"), "市容环境");
 		pick(dialog("事件小类"), "垃圾堆放");
 		shadowOf(getMainLooper()).idle();
+		return entry;
+	}
+
+	@Test
+	public void caseIsRecordedForTheTaskAndVillage() throws Exception {
+		Activity entry = caseEntryForTheTrashType();
 		entry.findViewById(R.id.evaluate_number_layout).performClick();
 		pick(dialog("请选择事件个数"), "3");
 		assertEquals("1.5", text(entry, R.id.evaluate_deduction_textview));
@@ -435,16 +441,7 @@ public class LotsTest {
 
 	@Test
 	public void untickedPhraseIsLeftOutOfTheRecordedCase() throws Exception {
-		Activity entry = open("离线考核");
-		waitForText(entry, R.id.task_status_textview, "东城街道202405日常考核");
-		entry.findViewById(R.id.object_status_layout).performClick();
-		pick(dialog("考核对象"), "中一村");
-		Wait.until("the event types", () -> ShadowDialog.getShownDialogs().stream()
-				.noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
-		entry.findViewById(R.id.evaluate_type_layout).performClick();
-		pick(dialog("事件大类"), "市容环境");
-		pick(dialog("事件小类"), "垃圾堆放");
-		shadowOf(getMainLooper()).idle();
+		Activity entry = caseEntryForTheTrashType();
 		entry.findViewById(R.id.event_listinfor_imageview).performClick();
 		AlertDialog phrases = dialog("事件简要信息");
 		pick(phrases, "生活垃圾堆放");
