@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -147,7 +146,6 @@ public class BaodingEvaluateTaskInforActivity extends Activity {
 		// quarter of the screen, e.g. 1080 px gives 270 px.
 		Button cancelBtn = new Button(this,null);
 		cancelBtn.setWidth(screenWidth/4);
-		cancelBtn.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		cancelBtn.setText(R.string.event_return_btn);
 		cancelBtn.setGravity(Gravity.CENTER);
 		btnLayout.addView(cancelBtn);
