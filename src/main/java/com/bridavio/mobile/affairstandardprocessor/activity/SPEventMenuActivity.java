@@ -248,9 +248,10 @@ public class SPEventMenuActivity extends Activity {
 	@Override
 	public void onNewIntent(Intent intent) {
 		// Only the extras, URL and list are reloaded. Operator id, server URL and the list
-		// listener stay as set in onCreate. processExtraData reads getIntent(), not the intent
-		// passed here.
+		// listener stay as set in onCreate. The new intent replaces getIntent(), which
+		// processExtraData reads.
 		super.onNewIntent(intent);
+		setIntent(intent);
 		// 重新获取事件
 		this.processExtraData();
 		this.loadResource();
@@ -394,6 +395,10 @@ public class SPEventMenuActivity extends Activity {
 				intent.setClass(SPEventMenuActivity.this, SPEventInforActivity.class);
 			}
 			intent.putExtras(mBundle);
+			// A process or tab that none of the branches above knows opens nothing.
+			if (intent.getComponent() == null) {
+				return;
+			}
 
 			// 跳入事件详细信息界面
 			startActivityForResult(intent, STEP_RESULT);
