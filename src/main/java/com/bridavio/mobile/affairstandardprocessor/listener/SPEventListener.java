@@ -246,19 +246,21 @@ public class SPEventListener implements View.OnClickListener {
 					menuWindow.setOutsideTouchable(true);//设置外部点击
 					menuWindow.update();
 					menuWindow.setBackgroundDrawable(new BitmapDrawable());//设置外部背景
-					menuWindow.showAsDropDown(null, 0, layout1.getHeight());
+					menuWindow.showAsDropDown(activity.getWindow().getDecorView(), 0, layout1.getHeight());
 					imageView = (ImageView) layout1.findViewById(R.id.imageView);
 					previous = (Button) layout1.findViewById(R.id.previous);
 					next = (Button) layout1.findViewById(R.id.next);
 					previous.setOnClickListener(listener);
 					next.setOnClickListener(listener);
 					// Splits the list into imgId. For example, "a,b,c" gives three entries indexed
-					// 0 to 2.
+					// 0 to 2, and a single URL gives one entry.
 					if (urls.indexOf(",") != -1) {
 						imgId = new String[urls.split(",").length];
 						for (int i = 0; i < urls.split(",").length; i++) {
 							imgId[i] = urls.split(",")[i].toString();
 						}
+					} else {
+						imgId = new String[] { urls };
 					}
 					// Loading starts at currentImgId, which the previous/next buttons keep as a
 					// valid index.
@@ -363,14 +365,19 @@ public class SPEventListener implements View.OnClickListener {
 		@Override
 		public void run() {
 			try {
-				Bitmap bitmap = returnBitMap(activity, url);
-				if (imageView != null) {
-					if (bitmap == null) {
-						imageView.setImageResource(R.drawable.notfind);
-					} else {
-						imageView.setImageBitmap(bitmap);
+				final Bitmap bitmap = returnBitMap(activity, url);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (imageView != null) {
+							if (bitmap == null) {
+								imageView.setImageResource(R.drawable.notfind);
+							} else {
+								imageView.setImageBitmap(bitmap);
+							}
+						}
 					}
-				}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
