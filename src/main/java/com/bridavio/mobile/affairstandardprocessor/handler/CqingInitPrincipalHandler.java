@@ -78,14 +78,18 @@ public class CqingInitPrincipalHandler extends Handler {
 					return;
 				}
 				
-                // "no" resets the label and clears the principal ID; areajson and the grid ID view
-                // keep their earlier values.
+                // "no" carries no grid either, so it clears the same keys and views as "nomap".
                 if ("no".equals(object.toString())) {
 					Toast.makeText(activity, "定位点没有负责人信息！", Toast.LENGTH_LONG)
 							.show();
 
+					areajson.put("areaname", "");
+					areajson.put("areamap", "");
+					areajson.put("inspectors", "");
+
 					cqingPrincipalChooseText.setText("请选择负责人...");
 					cqingPrincipalIdText.setText("");
+					cqingGridIdText.setText("");
 					return;
 				}
 
