@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -365,6 +366,17 @@ public class EventsTest {
 		ListView list = loadedList(menu);
 		assertTrue(rows(list), rows(list).contains("事项处理流程") && rows(list).contains("井盖缺失"));
 		return open(menu, list, 0);
+	}
+
+	@Test
+	public void aNewIntentLoadsTheListItNames() {
+		// the events list is open when the "affair" push's intent reaches it
+		ActivityController<SPEventMenuActivity> menu = Robolectric.buildActivity(SPEventMenuActivity.class,
+				intent("SPEventMenuActivity", 0, 1, 0)).setup();
+		final ListView list = loadedList(menu.get());
+		assertTrue(rows(list), rows(list).contains("香港中路10号"));
+		menu.newIntent(new Intent().putExtra("loadType", 3).putExtra("tabType", 0));
+		Wait.until("the affair list", () -> rows(list).contains("井盖缺失"));
 	}
 
 	@Test
