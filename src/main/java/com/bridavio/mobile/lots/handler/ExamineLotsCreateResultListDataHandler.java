@@ -145,7 +145,7 @@ public class ExamineLotsCreateResultListDataHandler extends Handler {
                     }
                     else
                     {
-                        mButtonCreate.setEnabled(true);
+                        mButtonCreate.setEnabled(isCreat);
                     }
                 }
             }
