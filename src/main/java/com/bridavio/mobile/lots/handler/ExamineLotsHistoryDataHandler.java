@@ -63,6 +63,7 @@ public class ExamineLotsHistoryDataHandler extends Handler {
                         e.printStackTrace();
                         Toast.makeText(mActivity, "",
                                 Toast.LENGTH_LONG).show();
+                        mAdapter.notifyDataSetChanged();
                         return;
                     }
                     for (int i = 0; i < ja.length(); i++)
