@@ -75,6 +75,7 @@ public class TaskCasePointsDetailActivity extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		processExtraData();
 		loadData();
 	}
