@@ -61,8 +61,6 @@ public class ExamineLotsPrintPreviewDataHandler extends Handler {
 					return;
 				}		
 				
-				mModelList.clear();
-
 				JSONObject jsresultO = new JSONObject(objValue.toString());
 				JSONObject joArrs = new JSONObject(jsresultO.getString("resultArr"));
 				// 顺序分别是（单位名称，日期，单号，月度总分，平均分）
@@ -75,6 +73,7 @@ public class ExamineLotsPrintPreviewDataHandler extends Handler {
 				// 获取总成绩的总分平均分
 				totalPoints = joArrs.optString("avPoints");
 				JSONArray jr = new JSONArray(jsresultO.getString("resultList"));
+				mModelList.clear();
 				
 				for (int i = 0; i < jr.length(); i++) {
 					JSONObject jo = null;
