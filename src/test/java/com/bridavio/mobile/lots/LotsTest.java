@@ -51,9 +51,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 
 import stubserver.StubServer;
 import testsupport.ServerConfig;
@@ -289,6 +291,31 @@ public class LotsTest {
 		assertEquals("98.5", west.getScore());
 	}
 
+	@Test
+	@SuppressWarnings("unchecked")
+	public void historyReplyThatIsNoListEmptiesTheShownRows() throws Exception {
+		final ExamineLotsActivity host = (ExamineLotsActivity) open("抽签记录");
+		host.findViewById(R.id.lots_history_id).performClick();
+		Wait.until("the history", () -> host.mContent instanceof ExamineLotsHistoryFragment && host.mContent.getView() != null);
+		final ListView list = (ListView) host.mContent.getView().findViewById(R.id.lots_distory_list);
+		Spinner months = (Spinner) host.mContent.getView().findViewById(R.id.lots_distory_spinner);
+		months.setSelection(4);
+		Wait.until("May", () -> list.getAdapter().getCount() == 2);
+		Field handlers = StubServer.class.getDeclaredField("handlers");
+		handlers.setAccessible(true);
+		StubServer.Handler history = ((Map<String, StubServer.Handler>) handlers.get(server)).get("GetExamineLotsHistoryListUrl");
+		server.register("GetExamineLotsHistoryListUrl", r -> "error");
+		try {
+			int toasts = ShadowToast.shownToastCount();
+			months.setSelection(5);
+			Wait.until("the reply", () -> ShadowToast.shownToastCount() > toasts);
+			shadowOf(getMainLooper()).idle();
+			assertEquals(0, list.getCount());
+		} finally {
+			server.register("GetExamineLotsHistoryListUrl", history);
+		}
+	}
+
 	// ---- Task management
 
 	@Test
@@ -400,6 +427,16 @@ public class LotsTest {
 		assertEquals("103", server.find("lotsTasks", "id", "502").getString("status"));
 		assertEquals("99", server.find("lotsScores", "taskId", "502").getString("score"));
 		assertFalse(create.isEnabled());
+	}
+
+	@Test
+	public void createStaysOffWhileNoCaseIsHandled() throws Exception {
+		server.find("lotsCases", "id", "7002").put("state", "10");
+		Activity cases = open("考核事件");
+		final ListView list = (ListView) cases.findViewById(R.id.lots_printquery_list);
+		Wait.until("the cases of the first task", () -> list.getAdapter().getCount() == 2);
+		assertTrue(cases.findViewById(R.id.lots_createresult_handle_btn).isEnabled());
+		assertFalse(cases.findViewById(R.id.lots_createresult_create_btn).isEnabled());
 	}
 
 	// ---- Recording a case
