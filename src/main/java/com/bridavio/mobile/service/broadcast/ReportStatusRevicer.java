@@ -113,6 +113,12 @@ public class ReportStatusRevicer extends BroadcastReceiver {
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			if (msg.obj == null) {//上报失败，发送的状态放回缓存，随下一次上报
+				String[] sent = cache.split("\\|");
+				for (int i = 0; i < sent.length; i++) {
+					PackageStatus.getInstance().addStringCacheList(i, sent[i]);
+				}
+			}
 		}
 	}
 
