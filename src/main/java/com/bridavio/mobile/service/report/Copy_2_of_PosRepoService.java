@@ -25,6 +25,7 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 
@@ -184,8 +185,8 @@ public class Copy_2_of_PosRepoService extends Service implements IPositionReceiv
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		System.out.println("#########  PosRepoService onStartCommand----唤醒设备锁====");
-		// Connection and send errors are only printed. The service keeps running and tries again
-		// on the next alarm.
+		// Connection and send errors are only printed (a failed send has closed the socket). The
+		// service keeps running and tries again on the next alarm.
 		try {
 			connecttoserver("测试onStartCommand ");
 		} catch (UnknownHostException e) {
@@ -214,7 +215,13 @@ public class Copy_2_of_PosRepoService extends Service implements IPositionReceiv
 			i++;
 		}
 		
-		SendMsg(socket, socketData);
+		try {
+			SendMsg(socket, socketData);
+		} catch (IOException e) {
+			// A dropped connection fails the send; closing it lets the next alarm connect again.
+			socket.close();
+			throw e;
+		}
 
 	}
 	/**
@@ -225,7 +232,10 @@ public class Copy_2_of_PosRepoService extends Service implements IPositionReceiv
 	 * @throws UnknownHostException 
 	 */
 	private Socket RequestSocket(String domain, int port) throws UnknownHostException, IOException {
-	    socket = new Socket(domain, port);
+	    // Gives up after 8 s, as SocketClient does; the field is set only once connected.
+	    Socket s = new Socket();
+	    s.connect(new InetSocketAddress(domain, port), 8000);
+	    socket = s;
 	    
 	    return socket;
 	}
@@ -402,6 +412,14 @@ public class Copy_2_of_PosRepoService extends Service implements IPositionReceiv
 		System.out.println("#########  PosRepoService  Destroy");
 		super.onDestroy();
 		foregroundManager.onDestroy();
+		alarmMgr.cancel(alarmPI);
+		if (socket != null) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 
