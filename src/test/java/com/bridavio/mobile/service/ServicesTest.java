@@ -22,7 +22,9 @@ import android.widget.TextView;
 
 import com.bridavio.mobile.launch.activity.WelcomeActivity;
 import com.bridavio.mobile.login.application.LoginApplication;
+import com.bridavio.mobile.network.manager.ServerConnectionUtil;
 import com.bridavio.mobile.network.manager.ServerParametersUtil;
+import com.bridavio.mobile.packagemanagement.name.PackageStatus;
 import com.bridavio.mobile.service.receive.MsgService;
 import com.bridavio.mobile.service.receive.show.MsgNoticeShowActivity;
 import com.bridavio.mobile.service.report.PosRepoService;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -184,6 +187,31 @@ public class ServicesTest {
 		Wait.until("the statuses", () -> server.list("statuses").length() == 2);
 		assertEquals("4", server.list("statuses").getJSONObject(0).getString("type"));
 		assertEquals("3", server.list("statuses").getJSONObject(1).getString("type"));
+	}
+
+	@Test
+	public void statusesAreKeptWhenTheServerCannotBeReached() throws Exception {
+		gchw.edit().putString("loginUserId", "101").commit();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		List<String> kept = PackageStatus.getInstance().getStatusCacheList();
+
+		shadowOf(cm).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		// back online, but the server can't be reached
+		String url = ServerConnectionUtil.getServerConnectionURL(app);
+		ServerConnectionUtil.setServerConnectionURL("http://127.0.0.1:1/");
+		try {
+			shadowOf(cm).setActiveNetworkInfo(network);
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			Wait.until("the statuses kept for the next report", () -> kept.size() == 2);
+			assertTrue(kept.get(0).startsWith("4,"));
+			assertTrue(kept.get(1).startsWith("3,"));
+		} finally {
+			ServerConnectionUtil.setServerConnectionURL(url);
+			kept.clear();
+		}
 	}
 
 	private Intent nextService() {
