@@ -82,7 +82,9 @@ public class HumanOrgHandler extends Handler {
 					// The cast throws if the context does not implement HumanCallback. The
 					// JSONException catch below does not handle that.
 					HumanCallback cb = (HumanCallback) this.context;
-
+					// No tree is built from this reply, so the root is null. The dialog is left open
+					// and handed on with the ids for the callback's load to dismiss.
+					cb.getOrgLs(null, idList, progressDialog);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Toast.makeText(this.context, "从服务器获取部门数据出错！",
