@@ -81,7 +81,7 @@ public class MenuActivity extends Activity {
 	public static final int[] LOCALITY_TEXT = { 
 		R.string.shang_bao_shi_jian, R.string.shang_bao_shi_jian_affair,
 		R.string.cha_xun_shi_jian, R.string.ren_wu_lie_biao, 
-		R.string.ren_wu_lie_biao_standard, R.string.ren_wu_lie_biao_standard,
+		R.string.ren_wu_lie_biao_standard, R.string.ren_wu_lie_biao_activiti,
 		R.string.zong_he_cha_xun, R.string.ren_yuan_ding_wei, 
 		R.string.che_liang_ding_wei, R.string.ren_wu_diao_du,
 		R.string.fen_guan_ling_dao, R.string.nei_bu_jiao_liu,
@@ -205,7 +205,7 @@ public class MenuActivity extends Activity {
         chaXun = getString(R.string.cha_xun_shi_jian);
         renWuList = getString(R.string.ren_wu_lie_biao);
         renWuList_standard = getString(R.string.ren_wu_lie_biao_standard);
-        renWuList_activiti = getString(R.string.ren_wu_lie_biao_standard);
+        renWuList_activiti = getString(R.string.ren_wu_lie_biao_activiti);
         fenGuan = getString(R.string.fen_guan_ling_dao);
         zongHe = getString(R.string.zong_he_cha_xun);
         renYuan = getString(R.string.ren_yuan_ding_wei);
