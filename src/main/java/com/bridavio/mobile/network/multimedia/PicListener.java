@@ -153,26 +153,40 @@ public class PicListener implements View.OnClickListener {
 		 */
 		public void run() {
 			try {
-				Bitmap bitmap = returnBitMap(activity,url);
+				final Bitmap bitmap = returnBitMap(activity,url);
 				if(imageView != null){		
-					if(bitmap == null){
-						imageView.setImageResource(R.drawable.notfind);
-					}else{
-						imageView.setImageBitmap(bitmap);
-						restoreBitmap(bitmap);
-						imageView.setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								if(strImgPath == null || strImgPath .equals("")){
-									return;
-								}
-								new ShowPictureUtil(strImgPath ,activity).show();
+					// The view is set on the UI thread.
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if(bitmap == null){
+								imageView.setImageResource(R.drawable.notfind);
+							}else{
+								imageView.setImageBitmap(bitmap);
+								restoreBitmap(bitmap);
+								imageView.setOnClickListener(new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										if(strImgPath == null || strImgPath .equals("")){
+											return;
+										}
+										new ShowPictureUtil(strImgPath ,activity).show();
+									}
+								});
 							}
-						});
-					}
+						}
+					});
+				}else if(bitmap == null){
+					// With no ImageView, a failed download is told on the UI thread and no picture
+					// opens.
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(activity.getApplicationContext(),"照片获取失败，请重试", Toast.LENGTH_LONG).show();
+						}
+					});
 				}else{
-					// With no ImageView, the picture opens directly. If the download failed,
-					// strImgPath keeps its earlier value, which is null or an older file.
+					// With no ImageView, the picture opens directly.
 					restoreBitmap(bitmap);
 					new ShowPictureUtil(strImgPath ,activity).show();
 				}
