@@ -19,7 +19,7 @@ public class ActivityTurnUtil {
 		if(dialog==null){
 			dialog = new DefineProgersssDialog(context);
 		}
-		dialog.setTitle(msgStr);
+		dialog.setMsg(msgStr);
 		dialog.show();
 	}
 	
