@@ -845,7 +845,7 @@ public class BaodingEvaluateReportActivity extends SherlockActivity implements
 
 				// 移动到中心
 				arcgisMapView.centerAt(mapPoint, true);
-				arcgisMapView.setResolution(0.0);
+				arcgisMapView.setResolution(1.19432856685505);
 
 				DrawGraphicTouchListener drawgraphictouchlistener = new DrawGraphicTouchListener(
 						BaodingEvaluateReportActivity.this, arcgisMapView);
