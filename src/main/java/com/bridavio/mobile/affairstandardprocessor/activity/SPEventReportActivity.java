@@ -1191,8 +1191,8 @@ public class SPEventReportActivity extends SherlockActivity implements  IPositio
 				gLayerPos.addGraphic(graphic);
 				//2.地图中心移动
 				arcgisMapView.centerAt(mapPoint, true);
-				//3.设置地图缩放级别,初始0.0
-				arcgisMapView.setResolution(0.0);
+				//3.设置地图缩放级别
+				arcgisMapView.setResolution(1.19432856685505);
 				//4.当前位置标记事件
 				DrawGraphicTouchListener drawgraphictouchlistener = new DrawGraphicTouchListener(SPEventReportActivity.this, arcgisMapView);
 				arcgisMapView.setOnTouchListener(drawgraphictouchlistener);
