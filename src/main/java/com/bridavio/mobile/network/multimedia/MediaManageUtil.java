@@ -26,7 +26,8 @@ public class MediaManageUtil {
 	public String setImg(Activity activity, String savePath, int angle) {
 		// Returns null for a null or empty path, or when the image cannot be decoded. Otherwise it
 		// returns the same path, and the file there is overwritten with the compressed image.
-		// After an I/O error or OutOfMemoryError the path is still returned.
+		// A failed compression or write also returns null. When the file cannot be opened, or
+		// after an OutOfMemoryError, the path is still returned.
 		if(savePath != null && !savePath.equals("")) {
 			ServerParametersUtil spUtil = new ServerParametersUtil();
 			String resolution = spUtil.getServerParamByName(ServerParams.resolution, "800-600");
@@ -46,6 +47,8 @@ public class MediaManageUtil {
 						// Writes JPEG at quality 50 over the original file at savePath.
 						if (bm.compress(Bitmap.CompressFormat.JPEG, 50, m_fileOutPutStream)) {
 							m_fileOutPutStream.flush();
+						} else {
+							savePath = null;
 						}
 					} finally {
 						m_fileOutPutStream.close();
@@ -59,6 +62,7 @@ public class MediaManageUtil {
 				e1.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				savePath = null;
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 			}
