@@ -97,7 +97,7 @@ public class MenuAndAccountTest {
 		login();
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		ListAdapter tiles = ((GridView) menu.findViewById(R.id.gridview)).getAdapter();
-		// zhangsan's roles hold 15 of the menu's roles (the Activiti tile repeats the standard label)
+		// zhangsan's roles hold 15 of the menu's roles
 		assertEquals(15, tiles.getCount());
 
 		clickTile(menu, menu.getString(R.string.shang_bao_shi_jian_affair));
@@ -109,6 +109,12 @@ public class MenuAndAccountTest {
 		clickTile(menu, menu.getString(R.string.wo_de_ren_wu));
 		assertEquals("com.bridavio.mobile.dcm.approve.activity.ApproveTabActivity",
 				Wait.nextActivity(menu).getComponent().getClassName());
+
+		// the standard and the activiti task lists each open their own list
+		clickTile(menu, menu.getString(R.string.ren_wu_lie_biao_standard));
+		assertEquals(0, Wait.nextActivity(menu).getIntExtra("loadType", -1));
+		clickTile(menu, menu.getString(R.string.ren_wu_lie_biao_activiti));
+		assertEquals(3, Wait.nextActivity(menu).getIntExtra("loadType", -1));
 	}
 
 	@Test

@@ -100,6 +100,9 @@ public class StartAndLoginTest {
 	@Test
 	public void loginWithNameAndPasswordBindsTheDeviceAndOpensTheHomeScreen() throws Exception {
 		LoginActivity login = login("zhangsan", "123456");
+		// the progress shows its text while the login runs
+		assertEquals("加载中，请稍后……", ((TextView) ShadowDialog.getLatestDialog()
+				.findViewById(R.id.define_progress_dialog)).getText().toString());
 
 		assertEquals(HOME, Wait.nextActivity(login).getComponent().getClassName());
 		assertEquals(LoginApplication.getImei(), server.find("users", "login", "zhangsan").getString("imei"));

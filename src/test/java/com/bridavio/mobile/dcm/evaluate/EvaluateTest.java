@@ -375,8 +375,9 @@ public class EvaluateTest {
 	}
 
 	/**
-	 * The baoding report tile: after the fix a tap on the map places the point; the standard
-	 * and a market nearby are picked and the evaluation is stored with them.
+	 * The baoding report tile: the fix shows the streets around it and a tap on the map places
+	 * the point; the standard and a market nearby are picked and the evaluation is stored with
+	 * them.
 	 */
 	@Test
 	public void baodingReportIsStoredWithStandardAndObject() throws Exception {
@@ -385,6 +386,8 @@ public class EvaluateTest {
 				new Intent().putExtra("examinecasereason", "01").putExtra("examinetaskid", "0"));
 		replies();
 		View map = report.findViewById(R.id.baoding_eventreport_eventmap_mapview_arcgis);
+		double scale = ((com.esri.android.map.MapView) map).getScale();
+		assertTrue("scale 1:" + scale, scale < 10000);
 		long t = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
