@@ -349,6 +349,18 @@ public class EventsTest {
 	}
 
 	@Test
+	public void photoThatCannotBeLoadedSaysSoAndOpensNothing() throws Exception {
+		// the photo's address is known but its download fails
+		server.find("eventMedia", "id", "801").remove("data");
+		SPEventInforActivity infor = openAffairTask();
+		infor.findViewById(R.id.eveninfo_before_pic_btn).performClick();
+		ListView kinds = (ListView) dialog("请选择操作类型").findViewById(R.id.detail_list_listview);
+		kinds.performItemClick(kinds.getAdapter().getView(0, null, kinds), 0, 0);
+		toast("照片获取失败，请重试");
+		assertNull(shadowOf(infor).getNextStartedActivity());
+	}
+
+	@Test
 	public void navigationBeforeTheFirstFixDoesNotCrash() throws Exception {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
