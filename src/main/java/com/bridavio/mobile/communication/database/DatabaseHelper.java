@@ -195,8 +195,6 @@ public class DatabaseHelper extends SQLiteOpenHelper implements DatabaseMap
 	           }
             }
             cursor.close();
-            // The connection is closed after each check, so the next call opens it again.
-            rdabDB.close();
         }catch (Exception e){
         }
         
@@ -208,7 +206,16 @@ public class DatabaseHelper extends SQLiteOpenHelper implements DatabaseMap
     }
 	
 	public void closeDatabase() {
-		dbInstance.close();
+		super.close();
+	}
+	
+	/**
+	 * Every user shares the one connection, so a user's close leaves it open for the others and
+	 * their cursors; only closeDatabase closes it.
+	 */
+	@Override
+	public synchronized void close()
+	{
 	}
 	
 	/**
@@ -231,7 +238,6 @@ public class DatabaseHelper extends SQLiteOpenHelper implements DatabaseMap
 		}else{
 			return false;
 		}
-		db.close();
 		return true;
 	}
 	
