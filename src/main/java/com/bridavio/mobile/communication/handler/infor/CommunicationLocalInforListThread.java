@@ -50,11 +50,10 @@ public class CommunicationLocalInforListThread {
 	}
 	
 	/**
-	 * Clears the shared list before queuing the load; the list sent earlier to mainHandler is this
-	 * same object, so it is emptied too.
+	 * Each run fills a new list on the load thread and sends it with its own message, so a list
+	 * already sent to mainHandler, or one a running load still fills, does not change.
 	 */
 	public void start(String currentTaskId, byte loadType, String lastInforId){
-		modelList.clear();
 		this.currentTaskId = currentTaskId;
 		this.loadType = loadType;
 		this.lastInforId = lastInforId;
@@ -77,6 +76,7 @@ public class CommunicationLocalInforListThread {
 
 		@Override
 		public void run() {
+			modelList = new ArrayList<CommunicationInforModel>();
 			DatabaseHelper dbh = DatabaseHelper.getInstance(context);
 			Cursor cursor = null;
 			try{
@@ -224,7 +224,7 @@ public class CommunicationLocalInforListThread {
 				}
 				// Routed through inHandler so the reply is built on the worker looper. A loadType
 				// other than 0 or 1 skips the query and sends the empty list.
-				Message msg = inHandler.obtainMessage();
+				Message msg = inHandler.obtainMessage(0, modelList);
 				inHandler.sendMessage(msg);
 			}catch(Exception e){
 				e.printStackTrace();
@@ -232,7 +232,7 @@ public class CommunicationLocalInforListThread {
 				if(cursor != null){
 					cursor.close();
 				}
-				// The helper is closed after every load, on success or failure.
+				// Called after every load, on success or failure; the shared connection stays open.
 				dbh.close();
 			}
 		}
@@ -246,7 +246,7 @@ public class CommunicationLocalInforListThread {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Message reMsg = mainHandler.obtainMessage();
-			reMsg.obj = modelList;
+			reMsg.obj = msg.obj;
 			mainHandler.sendMessage(reMsg);
 		}
 	}
