@@ -356,7 +356,7 @@ public class CommunicationUpdateHandler extends Handler
 			if(isProgram)// 程序在前台且不在弹框界面时只振动提示
 			{
 				PackageUtil.VibratorSound(context);
-			}else if(ctModel!=null&&ciModel!=null){
+			}else if(ctModel!=null){
 				String wechatAuto = sharedata.getString("wechat_auto", "true");// 是否自动弹出消息界面
 				boolean isAuto  = wechatAuto.equals("true");
 				boolean isCall = sharedata.getBoolean("wechat_call", false);
