@@ -44,8 +44,8 @@ public class CommunicationNoticeUpdateHandler extends Handler {
 			// Only description and time are kept; the other columns are stored as empty strings.
 			String[] vals = {cnModel.getDescription(),"",cnModel.getTime(),"","",""};
 			dbh.insert("communicationNotice", keys, vals);
-			// Closed right after the insert; the broadcast and notification below do not use the
-			// database.
+			// Done with the database right after the insert; the broadcast and notification below
+			// do not use it.
 			dbh.close();
 			// 环卫菜单中“通知”的新消息标记，打开通知列表时清除
 			context.getSharedPreferences("gchw", 0).edit().putString("wechat_newShow_notice", "true").commit();
