@@ -142,8 +142,7 @@ public class CommunicationUploadTopicMessageHandler extends Handler {
 				activity.sendBroadcast(pi);
 
 			}
-			// Reached with a null model too, so success is reported and the helper closed with
-			// nothing stored.
+			// Reached with a null model too, so success is reported with nothing stored.
 			result = 0;
 			dbHelper.close();
 		} catch (Exception e) {
