@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.bridavio.mobile.communication.activity.R;
 import com.bridavio.mobile.communication.activity.notice.CommunicationNoticeListActivity;
 import com.bridavio.mobile.communication.activity.show.CommunicationShowActivity;
 import com.bridavio.mobile.communication.activity.theme.CommunicationThemeListActivity;
+import com.bridavio.mobile.communication.database.DatabaseHelper;
 import com.bridavio.mobile.communication.model.listview.XListView;
 import com.bridavio.mobile.login.application.LoginApplication;
 
@@ -107,5 +109,18 @@ public class CommunicationPushTest extends CommunicationTestBase {
 		Intent picture = Wait.nextActivity(show);
 		assertEquals("image/*", picture.getType());
 		assertTrue(new File(picture.getData().getPath()).isFile());
+	}
+
+	@Test
+	public void messageStoredWhileTheTopicsAreReadLeavesThatReadOpen() throws Exception {
+		home("zhangsan");
+		connectPushes();
+		// a read of the local store, as the topic list's load thread holds one
+		Cursor topics = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
+				.rawQuery("select * from communicationTopic", null);
+		CommunicationTopicTest.lisiSays("201", "请到东门集合", "", "0", "0");
+		Wait.until("the stored message", () -> gchw.getString("wechat_newShow_chat", "").contains("201|"));
+		assertTrue(topics.moveToNext());
+		topics.close();
 	}
 }

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -32,6 +34,8 @@ import com.bridavio.mobile.communication.activity.person.CommuniationRelatedPers
 import com.bridavio.mobile.communication.activity.show.CommunicationShowActivity;
 import com.bridavio.mobile.communication.activity.theme.CommunicationThemeListActivity;
 import com.bridavio.mobile.communication.activity.topic.CommunicationTopicPublishActivity;
+import com.bridavio.mobile.communication.database.DatabaseHelper;
+import com.bridavio.mobile.communication.handler.infor.CommunicationLocalInforListThread;
 import com.bridavio.mobile.communication.model.infor.CommunicationInforModel;
 import com.bridavio.mobile.communication.model.listview.XListView;
 import com.bridavio.mobile.network.manager.FileManager;
@@ -363,5 +367,32 @@ public class CommunicationTopicTest extends CommunicationTestBase {
 		Robolectric.buildActivity(CommunicationInforTabActivity.class, Wait.nextActivity(persons)).setup();
 		Wait.until("the update", () -> ShadowToast.showedToast("更新参与人员成功！"));
 		assertEquals("[\"101\",\"102\",\"103\"]", server.find("topics", "id", topicId()).getJSONArray("members").toString());
+	}
+
+	@Test
+	public void olderMessagesAskedForLeaveTheNewestPageWhole() throws Exception {
+		String[] keys = { "id", "belongTask_id", "picLs", "audioLs", "videoLs", "isMe" };
+		for (int i = 1; i <= 12; i++) {
+			DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).insert("communicationInfo", keys,
+					new String[] { String.valueOf(i), "201", "", "", "", "false" });
+		}
+		final List<Integer> pages = new ArrayList<Integer>();
+		CommunicationLocalInforListThread load = new CommunicationLocalInforListThread(RuntimeEnvironment.getApplication(),
+				new Handler(Looper.getMainLooper()) {
+					@Override
+					public void handleMessage(Message msg) {
+						pages.add(((List<?>) msg.obj).size());
+					}
+				});
+		shadowOf(Looper.getMainLooper()).idle();
+		load.start("201", (byte) 0, "0");
+		// the newest page waits for the chat screen while it asks for the older ones
+		for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		load.start("201", (byte) 1, "3");
+		Wait.until("both pages", () -> pages.size() == 2);
+		CommunicationLocalInforListThread.quit();
+		assertEquals("[10, 2]", pages.toString());
 	}
 }
