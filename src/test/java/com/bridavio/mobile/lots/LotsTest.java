@@ -299,6 +299,7 @@ public class LotsTest {
 		Wait.until("the history", () -> host.mContent instanceof ExamineLotsHistoryFragment && host.mContent.getView() != null);
 		final ListView list = (ListView) host.mContent.getView().findViewById(R.id.lots_distory_list);
 		Spinner months = (Spinner) host.mContent.getView().findViewById(R.id.lots_distory_spinner);
+		Wait.until("January (no tasks)", () -> list.getAdapter().getCount() == 0);
 		months.setSelection(4);
 		Wait.until("May", () -> list.getAdapter().getCount() == 2);
 		Field handlers = StubServer.class.getDeclaredField("handlers");
