@@ -98,6 +98,7 @@ public class Copy_2_of_PosRepoService extends Service implements IPositionReceiv
 	@Override
 	public void onCreate() {
 		System.out.println("######### 333333333333333 PosRepoService");
+		initAppDateParam();
 		
 		foregroundManager = new ForegroundManager(this, 1000, "位置考勤", "正在进行考勤");
 		
@@ -412,6 +413,7 @@ public class Copy_2_of_PosRepoService extends Service implements IPositionReceiv
 		System.out.println("#########  PosRepoService  Destroy");
 		super.onDestroy();
 		foregroundManager.onDestroy();
+		locationExport.close();
 		alarmMgr.cancel(alarmPI);
 		if (socket != null) {
 			try {
