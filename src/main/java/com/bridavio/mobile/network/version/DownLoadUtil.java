@@ -266,7 +266,12 @@ public class DownLoadUtil {
 
 	public static void update() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(filePath, fileNa + "." + fileEx)), "application/vnd.android.package-archive");
+		File apk = new File(filePath, fileNa + "." + fileEx);
+		// 机身内存中的文件安装程序读不到：经ApkFileProvider交出，并授予读取权限
+		Uri uri = filePath.equals(context.getFilesDir())
+				? Uri.parse("content://" + context.getPackageName() + ".apk/" + apk.getName()) : Uri.fromFile(apk);
+		intent.setDataAndType(uri, "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		context.startActivity(intent);
 	}
 
