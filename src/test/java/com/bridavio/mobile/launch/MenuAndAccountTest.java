@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -128,9 +129,12 @@ public class MenuAndAccountTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent install = Wait.nextActivity(menu);
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(install.getData().getPath());
-		assertEquals("RIHPhone.apk", apk.getName());
-		assertTrue(apk.length() > 0);
+		// no SD card: the package lies in the app's own files, which the installer reads through the granted link
+		assertEquals(Environment.MEDIA_REMOVED, Environment.getExternalStorageState());
+		assertEquals("content", install.getData().getScheme());
+		assertEquals("RIHPhone.apk", install.getData().getLastPathSegment());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertTrue(app.getContentResolver().openInputStream(install.getData()).read() != -1);
 
 		PackageInfo installed = new PackageInfo();
 		installed.packageName = "com.rihvision.rihphone";
