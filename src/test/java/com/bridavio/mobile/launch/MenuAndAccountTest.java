@@ -31,6 +31,7 @@ import com.bridavio.mobile.login.application.LoginApplication;
 import com.bridavio.mobile.login.export.LoginExport;
 import com.bridavio.mobile.login.model.LoginUser;
 import com.bridavio.mobile.network.manager.ServerConnectionUtil;
+import com.bridavio.mobile.packagemanagement.permission.PackagePermission;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -57,6 +58,8 @@ public class MenuAndAccountTest {
 	public void setUp() throws Exception {
 		server = StubServer.reset();
 		app = RuntimeEnvironment.getApplication();
+		// an earlier test's login may have turned the menu's version check on; its reply would land in the next test
+		PackagePermission.getInstance().setCheckVersion(false);
 	}
 
 	/** Logs in zhangsan by name, password and device, as LoginThread does. */

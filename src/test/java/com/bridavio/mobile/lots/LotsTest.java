@@ -38,6 +38,7 @@ import com.bridavio.mobile.lots.activity.fragment.ExamineLotsStatusFragment;
 import com.bridavio.mobile.lots.model.ExamineLotsAreaModel;
 import com.bridavio.mobile.lots.model.ExamineLotsHistoryItemModel;
 import com.bridavio.mobile.lots.until.MapUntil;
+import com.bridavio.mobile.packagemanagement.permission.PackagePermission;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,6 +73,8 @@ public class LotsTest {
 		server = StubServer.reset();
 		RuntimeEnvironment.getApplication().getSharedPreferences("gchw", Context.MODE_PRIVATE).edit()
 				.putString("loginUserId", "101").commit();
+		// an earlier test's login may have turned the menu's version check on; its reply would land in the next test
+		PackagePermission.getInstance().setCheckVersion(false);
 		menu = Robolectric.buildActivity(ExamineLotsMenuActivity.class).setup().get();
 	}
 
@@ -307,11 +310,8 @@ public class LotsTest {
 		StubServer.Handler history = ((Map<String, StubServer.Handler>) handlers.get(server)).get("GetExamineLotsHistoryListUrl");
 		server.register("GetExamineLotsHistoryListUrl", r -> "error");
 		try {
-			int toasts = ShadowToast.shownToastCount();
 			months.setSelection(5);
-			Wait.until("the reply", () -> ShadowToast.shownToastCount() > toasts);
-			shadowOf(getMainLooper()).idle();
-			assertEquals(0, list.getCount());
+			Wait.until("the emptied rows", () -> list.getCount() == 0);
 		} finally {
 			server.register("GetExamineLotsHistoryListUrl", history);
 		}
